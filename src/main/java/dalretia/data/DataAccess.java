@@ -1,0 +1,5 @@
+package dalretia.data;
+
+public interface DataAccess {
+	FlightData getFlightData(String ident);
+}

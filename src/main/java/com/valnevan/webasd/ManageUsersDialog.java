@@ -57,7 +57,7 @@ public class ManageUsersDialog
     protected JTable fTable;
 
     public ManageUsersDialog(ApplicationServices appServices) {
-        super (null, (Rectangle)null, "Manage Users");
+        super (null, null, "Manage Users");
         fAppServices = appServices;
         fFirstShow = true;
         setup();

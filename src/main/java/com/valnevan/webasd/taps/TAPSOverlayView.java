@@ -342,7 +342,7 @@ public class TAPSOverlayView extends BasicOverlayView implements TAPSMessageList
         Iterator iterator = fMessagesViews.entrySet().iterator();
         float force;
         long currentTime;
-        int messageAlt;
+        float messageAlt;
         // Flight levels are in hundreds of feet: FL 350 gives 35000. The defaults 0 and 9999 give
         // a window of 0 to 999900.
         int altUpperWindow = tapsReportViewFilter.getMaximumFlightLevel() * 100;

@@ -1,0 +1,127 @@
+package com.valnevan.webasd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.FileWriter;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JApplet;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Runs DalreTiaBase.initialize on an install location with the airline and aircraft type tables,
+ * up to the point where the client database would start talking to the server.
+ */
+public class DalreTiaBaseInitializeTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File fInstall;
+    private URL fCodeBase;
+
+    /** Thrown from the first isExpress call, made by the ClientDatabase constructor. */
+    static class Stop extends RuntimeException {
+    }
+
+    static class Client extends DalreTiaBase {
+        Client(Map props) {
+            super(props);
+        }
+
+        Client(JApplet applet) {
+            super(applet);
+        }
+
+        public boolean isExpress() {
+            throw new Stop();
+        }
+
+        protected String getOverlayPropsName() {
+            return null;
+        }
+
+        public BrowserControl getBrowserControl() {
+            return null;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        fInstall = folder.newFolder("install");
+        fCodeBase = folder.newFolder("codebase").toURI().toURL();
+        write("AirlineDesignators.txt", "Symbol\tName\nBAW\tBritish Airways\n");
+        new File(fInstall, "tables").mkdir();
+        write("tables/AircraftType.table", "# type category\nB738 1\nA320,2\n");
+    }
+
+    private void write(String name, String text) throws Exception {
+        FileWriter writer = new FileWriter(new File(fInstall, name));
+        writer.write(text);
+        writer.close();
+    }
+
+    private Map properties() {
+        Map props = new HashMap();
+        props.put("ServletPort", "8081");
+        props.put("ServletPortDelayed", "8082");
+        props.put("ServletPortMultilink", "8083");
+        props.put("InstallLocation", fInstall.getPath());
+        props.put("EMBEDDED_APPLET", "true");
+        return props;
+    }
+
+    @Test
+    public void aircraftTypeTableGivesProvisionalFlightCategories() {
+        Map props = properties();
+        props.put("CodeBase", fCodeBase);
+        DalreTiaBase.fAircraftTypeDatabase = null;
+        try {
+            new Client(props);
+        } catch (Stop reached) {
+        }
+
+        assertEquals(1, DalreTiaBase.fAircraftTypeDatabase.getAircraftCategory("B738"));
+        assertEquals(2, DalreTiaBase.fAircraftTypeDatabase.getAircraftCategory("A320"));
+        assertEquals(0, DalreTiaBase.fAircraftTypeDatabase.getAircraftCategory("C172"));
+    }
+
+    @Test
+    public void appletParametersAndCodeBaseConfigureTheApplication() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        final Map params = properties();
+        JApplet applet = new JApplet();
+        applet.setStub(new AppletStub() {
+            public boolean isActive() { return true; }
+            public URL getDocumentBase() { return fCodeBase; }
+            public URL getCodeBase() { return fCodeBase; }
+            public String getParameter(String name) { return (String) params.get(name); }
+            public AppletContext getAppletContext() { return null; }
+            public void appletResize(int width, int height) { }
+        });
+        try {
+            new Client(applet);
+        } catch (Stop reached) {
+        }
+
+        ApplicationServices services = DalreTiaBase.getApplicationServices();
+        assertEquals(fCodeBase, services.getCodeBase());
+        assertEquals(fInstall.getPath(), services.getInstallLocation());
+        assertEquals(8081, services.getServletPort());
+        assertTrue(services.isEmbedded());
+        assertNull(services.getMessagesPage());
+    }
+}

@@ -1,0 +1,8 @@
+// Small stand-in for the OpenMap toolkit, which no registry here serves;
+// written from this project's callers.
+package com.bbn.openmap.event;
+
+public interface CenterListener extends java.util.EventListener {
+
+    void center(CenterEvent e);
+}

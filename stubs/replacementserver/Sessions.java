@@ -169,13 +169,17 @@ class Sessions {
         session.products = new ArrayList(Arrays.asList(desired));
         session.products.retainAll(held);
         fSessions.put(new Integer(session.id), session);
+        System.out.println("Session " + session.id + " opened for " + account.name + ": " + session.products);
         String granted = session.products.size() == desired.length ? ""
             : "###" + String.join(",", session.products) + ":" + String.join(",", desired);
         return session.id + "\n" + granted + "\n";
     }
 
     void destroy(HttpExchange exchange) throws IOException {
-        fSessions.remove(Integer.valueOf(ReplacementServer.parameter(exchange.getRequestURI().getQuery(), "session_id")));
+        String id = ReplacementServer.parameter(exchange.getRequestURI().getQuery(), "session_id");
+        if (fSessions.remove(Integer.valueOf(id)) != null) {
+            System.out.println("Session " + id + " ended");
+        }
         ReplacementServer.send(exchange, 200, new byte[0]);
     }
 

@@ -91,7 +91,7 @@ class Sessions {
     void login(HttpExchange exchange) throws IOException {
         if (exchange.getRequestMethod().equals("GET")) {
             String token = Long.toHexString(fRandom.nextLong());
-            fTokens.put(token, new Long(System.currentTimeMillis() + 60000));
+            fTokens.put(token, Long.valueOf(System.currentTimeMillis() + 60000));
             ReplacementServer.send(exchange, 200, (token + "\n").getBytes());
             return;
         }
@@ -168,7 +168,7 @@ class Sessions {
         session.account = account;
         session.products = new ArrayList(Arrays.asList(desired));
         session.products.retainAll(held);
-        fSessions.put(new Integer(session.id), session);
+        fSessions.put(Integer.valueOf(session.id), session);
         System.out.println("Session " + session.id + " opened for " + account.name + ": " + session.products);
         String granted = session.products.size() == desired.length ? ""
             : "###" + String.join(",", session.products) + ":" + String.join(",", desired);

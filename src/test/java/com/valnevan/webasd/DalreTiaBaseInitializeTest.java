@@ -1,21 +1,13 @@
 package com.valnevan.webasd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import java.applet.AppletContext;
-import java.applet.AppletStub;
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.JApplet;
-
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,10 +32,6 @@ public class DalreTiaBaseInitializeTest {
     static class Client extends DalreTiaBase {
         Client(Map props) {
             super(props);
-        }
-
-        Client(JApplet applet) {
-            super(applet);
         }
 
         public boolean isExpress() {
@@ -74,20 +62,14 @@ public class DalreTiaBaseInitializeTest {
         writer.close();
     }
 
-    private Map properties() {
+    @Test
+    public void aircraftTypeTableGivesProvisionalFlightCategories() {
         Map props = new HashMap();
+        props.put("CodeBase", fCodeBase);
         props.put("ServletPort", "8081");
         props.put("ServletPortDelayed", "8082");
         props.put("ServletPortMultilink", "8083");
         props.put("InstallLocation", fInstall.getPath());
-        props.put("EMBEDDED_APPLET", "true");
-        return props;
-    }
-
-    @Test
-    public void aircraftTypeTableGivesProvisionalFlightCategories() {
-        Map props = properties();
-        props.put("CodeBase", fCodeBase);
         DalreTiaBase.fAircraftTypeDatabase = null;
         try {
             new Client(props);
@@ -97,31 +79,5 @@ public class DalreTiaBaseInitializeTest {
         assertEquals(1, DalreTiaBase.fAircraftTypeDatabase.getAircraftCategory("B738"));
         assertEquals(2, DalreTiaBase.fAircraftTypeDatabase.getAircraftCategory("A320"));
         assertEquals(0, DalreTiaBase.fAircraftTypeDatabase.getAircraftCategory("C172"));
-    }
-
-    @Test
-    public void appletParametersAndCodeBaseConfigureTheApplication() {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        final Map params = properties();
-        JApplet applet = new JApplet();
-        applet.setStub(new AppletStub() {
-            public boolean isActive() { return true; }
-            public URL getDocumentBase() { return fCodeBase; }
-            public URL getCodeBase() { return fCodeBase; }
-            public String getParameter(String name) { return (String) params.get(name); }
-            public AppletContext getAppletContext() { return null; }
-            public void appletResize(int width, int height) { }
-        });
-        try {
-            new Client(applet);
-        } catch (Stop reached) {
-        }
-
-        ApplicationServices services = DalreTiaBase.getApplicationServices();
-        assertEquals(fCodeBase, services.getCodeBase());
-        assertEquals(fInstall.getPath(), services.getInstallLocation());
-        assertEquals(8081, services.getServletPort());
-        assertTrue(services.isEmbedded());
-        assertNull(services.getMessagesPage());
     }
 }

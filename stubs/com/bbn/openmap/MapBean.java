@@ -95,9 +95,9 @@ public class MapBean extends javax.swing.JComponent
         layers = newLayers.clone();
         for (int i = 0; i < layers.length; i++) {
             add(layers[i]);
-            layers[i].setBounds(0, 0, getWidth(), getHeight());
             addProjectionListener(layers[i]);
         }
+        doLayout();
         revalidate();
         repaint();
     }

@@ -4,6 +4,7 @@ import com.valnevan.webasd.util.AppletMapWrapper;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -419,35 +421,6 @@ public class DalreTia extends JApplet {
 			}
 		}
 
-		public class NewAction extends DalreTiaAction {
-			NewAction() {
-				super("New", null, DalreTiaAction.FILE_CATEGORY, 0, 'N', KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_MASK, false));
-				if (isExpress())
-					setEnabled(false);
-			}
-
-			public void actionPerformed(ActionEvent e) {
-				createView(null);
-			}
-		}
-
-		public class OpenAction extends DalreTiaAction {
-			OpenAction() {
-				super("Open...", null, DalreTiaAction.FILE_CATEGORY, 0, 'O', KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyEvent.CTRL_MASK, false));
-				
-				// disable open on express
-				if (isExpress())
-					setEnabled(false);
-			}
-
-			public void actionPerformed(ActionEvent e) {
-				String fileName = FileQuery.queryForFileName("Open View", 0, getInstallLocation());
-				if (fileName != null) {
-					createView(fileName);
-				}
-			}
-		}
-		
 		class InstallDirectoryAction extends DalreTiaAction {
 			InstallDirectoryAction() {
 				super("Install Location...", null, DalreTiaAction.FILE_CATEGORY, 50, 'I', KeyStroke.getKeyStroke(KeyEvent.VK_I, KeyEvent.CTRL_MASK, false));
@@ -535,8 +508,36 @@ public class DalreTia extends JApplet {
 	public static void main(String[] args) {
 		JWindow splash = null;
 		try {
-			DalreTia applet = new DalreTia();
+			// run as a program: the applet parameters, CodeBase among them, are system properties of the same names
+			final DalreTia applet = new DalreTia() {
+				public String getParameter(String name) {
+					return System.getProperty(name);
+				}
+
+				public URL getCodeBase() {
+					try {
+						return new URL(System.getProperty(DalreTiaBase.CODEBASE_PROPERTY));
+					} catch (MalformedURLException e) {
+						throw new IllegalArgumentException(e);
+					}
+				}
+
+				public void showStatus(String status) {
+					logger.info(status);
+				}
+			};
 			applet.initializeLog4j();
+			applet.setBrowserControl(new BrowserControl() {
+				public void showPage(String page) {
+					try {
+						URL url = new URL(applet.getCodeBase(), page);
+						logger.info("Page to show: " + url);
+						Desktop.getDesktop().browse(url.toURI());
+					} catch (Exception e) {
+						logger.info("No browser: " + e);
+					}
+				}
+			});
 			splash = applet.showSplashScreen();
 
 			// draw menu accelerator text in black

@@ -14,6 +14,7 @@ import com.talvarex.util.DownloadManager;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,6 +38,7 @@ import java.util.Vector;
 
 import javax.swing.JApplet;
 import javax.swing.JFrame;
+import javax.swing.KeyStroke;
 
 import org.apache.log4j.Logger;
 import org.apache.xmlrpc.XmlRpcClient;
@@ -677,6 +679,35 @@ public abstract class DalreTiaBase implements ApplicationServices, ClientConnect
         return fActions;
     }
 
+	public class NewAction extends DalreTiaAction {
+		NewAction() {
+			super("New", null, DalreTiaAction.FILE_CATEGORY, 0, 'N', KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_MASK, false));
+			if (isExpress())
+				setEnabled(false);
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			createView(null);
+		}
+	}
+
+	public class OpenAction extends DalreTiaAction {
+		OpenAction() {
+			super("Open...", null, DalreTiaAction.FILE_CATEGORY, 0, 'O', KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyEvent.CTRL_MASK, false));
+			
+			// disable open on express
+			if (isExpress())
+				setEnabled(false);
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			String fileName = FileQuery.queryForFileName("Open View", 0, getInstallLocation());
+			if (fileName != null) {
+				createView(fileName);
+			}
+		}
+	}
+
     public ClientDatabase getClientDatabase() {
         return fDatabase;
     }
@@ -988,7 +1019,10 @@ public abstract class DalreTiaBase implements ApplicationServices, ClientConnect
     }
 
 	public void showStatus( String status ) {
-		fApplet.showStatus( status );
+		// a standalone application has no applet
+		if( fApplet != null ) {
+			fApplet.showStatus( status );
+		}
 	}
     
 	public boolean isEmbedded() {

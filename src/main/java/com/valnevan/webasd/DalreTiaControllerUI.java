@@ -593,9 +593,9 @@ public class DalreTiaControllerUI extends
 		fActions.add(new PreferenceAction());
 		// Set up for messages actions
 		fActions.add(new MessagesAction());
-		fNewAction = ((DalreTia.DalreTiaClient) fAppServices).new NewAction();
+		fNewAction = ((DalreTiaBase) fAppServices).new NewAction();
 		fActions.add(fNewAction);
-		fOpenAction = ((DalreTia.DalreTiaClient) fAppServices).new OpenAction();
+		fOpenAction = ((DalreTiaBase) fAppServices).new OpenAction();
 		fActions.add(fOpenAction);
 		ViewPersistence fViewPersistence = new ViewPersistence("Load...", 'L', 2);
 		fActions.add(fViewPersistence);
@@ -768,7 +768,10 @@ public class DalreTiaControllerUI extends
 		}
 		appFrame.dispose();
 		JApplet applet = ((DalreTiaBase) fAppServices).fApplet;
-		applet.stop();
+		// a standalone application has no applet
+		if (applet != null) {
+			applet.stop();
+		}
 	}
 
 	/*

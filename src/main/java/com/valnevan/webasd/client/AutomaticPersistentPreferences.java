@@ -84,11 +84,9 @@ public class AutomaticPersistentPreferences {
 	
 	public void save()
 	{
-        File dir = new File(directory);
-
-        // A missing directory is never created, and save then writes nothing. Write failures are
-        // logged, not thrown.
-        if (dir.exists() && dir.isDirectory())
+        // A missing directory (or none, without local storage) is never created, and save then
+        // writes nothing. Write failures are logged, not thrown.
+        if (directory != null && new File(directory).isDirectory())
         {
 		    File file = new File(directory + "/" + FILENAME);
 		    if (logger.isDebugEnabled())

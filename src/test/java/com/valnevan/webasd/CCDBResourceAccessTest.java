@@ -1,0 +1,66 @@
+package com.valnevan.webasd;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The centre lookup through DalreTiaResources and its default CCDBResourceAccess, on the MariaDB
+ * database that src/main/sql/setup-ccdb.sh sets up (CI runs it).
+ */
+public class CCDBResourceAccessTest {
+
+    @BeforeClass
+    public static void databaseRuns() {
+        // the connection would retry every 30 s for as long as the database is not there
+        try {
+            new Socket("localhost", 3306).close();
+        } catch (Exception e) {
+            Assume.assumeNoException("MariaDB is not running: src/main/sql/setup-ccdb.sh", e);
+        }
+    }
+
+    private static PositionUpdate writeAndRead(String center, ByteArrayOutputStream bytes) throws Exception {
+        PositionUpdate update = new PositionUpdate(40.64f, -73.78f, (short) 350, DalreTiaResources.convertCenter(center), 1000L, "ASDI", "RADAR");
+        Flight.writePositionUpdate(update, new DataOutputStream(bytes), true);
+        return Flight.readPostionUpdate(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), true);
+    }
+
+    @Test
+    public void positionUpdateCarriesItsCentreAsAString() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PositionUpdate read = writeAndRead("ZDC", bytes);
+
+        assertEquals(2, read.centerCode);
+        assertEquals(40.64f, read.latitude, 0);
+        assertEquals("RADAR", read.media);
+        assertEquals(1000L, read.updateTime);
+        assertEquals(4 + 4 + 2 + 1 + 3, new String(bytes.toByteArray(), "ISO-8859-1").indexOf("ZDC") + 3);
+        // every connection taken from the pool went back
+        assertEquals(0, DalreTiaResources.getNumUtilizedCCDBConnections());
+    }
+
+    @Test
+    public void unknownCentreIsTheDefaultCentre() throws Exception {
+        PositionUpdate read = writeAndRead("ZQQ", new ByteArrayOutputStream());
+
+        assertEquals(ResourceAccess.DEFAULT_CENTER_CODE, read.centerCode);
+        assertEquals(ResourceAccess.DEFAULT_CENTER, DalreTiaResources.convertCenterCode((byte) 99));
+        assertEquals("XXAD", DalreTiaResources.convertCenterCode(ResourceAccess.VALNEVAN_DIRECT_CENTER_MAPPING));
+    }
+
+    @Test
+    public void airportsLookUpTheirCentre() {
+        assertEquals("ZNY", DalreTiaResources.getCenterCode("KJFK"));
+        assertEquals("ZBW", DalreTiaResources.getCenterCode("KBOS"));
+        assertEquals(ResourceAccess.DEFAULT_FLIGHT_TO_CENTER_MAPPING, DalreTiaResources.getCenterCode("KXYZ"));
+    }
+}

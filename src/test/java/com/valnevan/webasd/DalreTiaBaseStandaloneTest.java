@@ -1,0 +1,52 @@
+package com.valnevan.webasd;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.io.IOException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A standalone application's DalreTiaBase, through DalreTiaBase(Map), as the library example makes
+ * it: its own subclass signs in with the login remembered in its install location.
+ */
+public class DalreTiaBaseStandaloneTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void standaloneConstructorOpensTheView() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        Map props = new HashMap(TestServer.start(folder.getRoot().getPath()));
+        props.put(DalreTiaBase.CODEBASE_PROPERTY, new URL((String) props.get(DalreTiaBase.CODEBASE_PROPERTY)));
+
+        new DalreTiaBase(props) {
+            protected String getOverlayPropsName() {
+                return DalreTia.OVERLAY_PROPERTIES;
+            }
+
+            public BrowserControl getBrowserControl() {
+                return null;
+            }
+
+            protected void getSession() {
+                try {
+                    fSessionID = fAuth.getSession();
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+
+        assertTrue(DalreTiaControllerUI.getInstance().getViewFrame().isVisible());
+        assertTrue(DalreTiaBase.getApplicationServices().getClientDatabase().getConnected());
+    }
+}

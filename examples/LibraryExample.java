@@ -53,7 +53,7 @@ public class LibraryExample {
         if (args.length > 3) {
             Properties parameters = new Properties();
             parameters.load(new FileInputStream(args[3]));
-            Map props = new HashMap(parameters);
+            Map<Object, Object> props = new HashMap<>(parameters);
             props.put(DalreTiaBase.CODEBASE_PROPERTY, new URL(parameters.getProperty(DalreTiaBase.CODEBASE_PROPERTY)));
             File install = new File(System.getProperty("user.home"), "WebASD");
             install.mkdirs();
@@ -76,6 +76,7 @@ public class LibraryExample {
                 }
             };
         } else {
+            // the shared timer of DalreTiaResources would keep the program running
             System.exit(0);
         }
     }

@@ -43,7 +43,8 @@ public class CCDBResourceAccessTest {
         assertEquals(40.64f, read.latitude, 0);
         assertEquals("RADAR", read.media);
         assertEquals(1000L, read.updateTime);
-        assertEquals(4 + 4 + 2 + 1 + 3, new String(bytes.toByteArray(), "ISO-8859-1").indexOf("ZDC") + 3);
+        // the centre's name follows latitude, longitude, altitude and its length byte
+        assertEquals(4 + 4 + 2 + 1, new String(bytes.toByteArray(), "ISO-8859-1").indexOf("ZDC"));
         // every connection taken from the pool went back
         assertEquals(0, DalreTiaResources.getNumUtilizedCCDBConnections());
     }

@@ -1,6 +1,7 @@
 package com.valnevan.webasd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,6 +12,8 @@ import java.net.Socket;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import torrovo.sql.PersistentCCDBConnection;
 
 /**
  * The centre lookup through DalreTiaResources and its default CCDBResourceAccess, on the MariaDB
@@ -56,6 +59,25 @@ public class CCDBResourceAccessTest {
         assertEquals(ResourceAccess.DEFAULT_CENTER_CODE, read.centerCode);
         assertEquals(ResourceAccess.DEFAULT_CENTER, DalreTiaResources.convertCenterCode((byte) 99));
         assertEquals("XXAD", DalreTiaResources.convertCenterCode(ResourceAccess.VALNEVAN_DIRECT_CENTER_MAPPING));
+    }
+
+    @Test
+    public void poolLendsEachConnectionOnce() {
+        DalreTiaResources.getCenterCode("KJFK");
+        PersistentCCDBConnection[] connections = new PersistentCCDBConnection[3];
+        for (int i = 0; i < connections.length; i++) {
+            connections[i] = DalreTiaResources.getCCDBConnection();
+        }
+        assertEquals(3, DalreTiaResources.getNumUtilizedCCDBConnections());
+        for (int i = 0; i < connections.length; i++) {
+            DalreTiaResources.returnCCDBConnection(connections[i]);
+        }
+        assertEquals(0, DalreTiaResources.getNumUtilizedCCDBConnections());
+        try {
+            DalreTiaResources.returnCCDBConnection(connections[0]);
+            fail("returned twice");
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     @Test

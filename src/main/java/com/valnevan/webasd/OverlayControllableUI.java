@@ -123,6 +123,7 @@ public class OverlayControllableUI extends BaseUI implements PreferencesUI, Chan
 			cPane.setLayout(new BoxLayout(cPane, BoxLayout.Y_AXIS));
 
 			fPane = new DalreTiaTabbedPane();
+			fPane.addChangeListener(this);
 
 			mapPanePanel = new JPanel();
 			mapPanePanel.setLayout(new BoxLayout(mapPanePanel,BoxLayout.Y_AXIS));

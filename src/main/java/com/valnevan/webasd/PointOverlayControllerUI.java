@@ -43,7 +43,7 @@ public class PointOverlayControllerUI extends ChoosableOverlayControllerAdapterU
         super.appearanceAccepted(container);
     }
     
-    protected void appearanceCancelled(Container container) {
+    protected void appearanceCancelled() {
         ((PointOverlayView)fView).getRangeRing().getConfigurable().configurationCancelled();
     }
     

@@ -50,6 +50,15 @@ public class PolyLineOverlayView extends ChoosableOverlayViewAdapter {
     }
 
     /**
+     * Items chosen since the last paint are not in the cached list, so it is rebuilt on the next
+     * paint.
+     */
+    public void applyChanges() {
+        projectionChanged = true;
+        super.applyChanges();
+    }
+
+    /**
      * Paints on a copy of the Graphics so the colour change stays local. projectionChanged is
      * cleared in finally even if painting throws.
      */

@@ -157,9 +157,12 @@ public class OverlayFileFormatsTest {
         GenericOverlayItem area = (GenericOverlayItem) items.get(0);
         assertEquals("Sample area", area.getItemLabel());
         assertEquals(5, area.getNumPoints());
+        assertEquals("area", area.colorName);
+        assertEquals("SW", area.getLabel(0));
         assertEquals("Sample area for the generic overlay\nSecond line of its info text\n", area.info);
         GenericOverlayItem point = (GenericOverlayItem) items.get(1);
         assertTrue(point.icon instanceof TriangleIcon);
+        assertEquals("fix", point.colorName);
         assertEquals(8, point.icon.getIconWidth());
         GenericOverlayItem packed = (GenericOverlayItem) items.get(2);
         assertTrue(packed.icon instanceof RectangleIcon);

@@ -397,9 +397,14 @@ public class OverlayJobsTest {
     }
 
     @Test
-    public void genericOverlayPointShowsItsInfo() throws Exception {
+    public void genericOverlayColoursAndAPointShowingItsInfo() throws Exception {
         GenericOverlayView areas = (GenericOverlayView) view("Areas");
         assertEquals(3, areas.getModel().getItems().size());
+        // one colour for each ColorType of the file, from DefaultColors in name order
+        assertEquals(null, areas.getColor());
+        BufferedImage image = paint(areas, US);
+        assertTrue(drawnAt(image, US, 33f, -104f, new Color(0xC000C0)));
+        assertTrue(drawnAt(image, US, 35f, -100f, new Color(0xC06000), 4));
         Point point = areas.getProjection().forward(35f, -100f);
         onEventThread(() -> areas.selection(point, false));
         assertEquals("Sample point", areas.getSelection().getItemLabel());

@@ -36,7 +36,9 @@ public class MapBean extends javax.swing.JComponent
 
     public MapBean() {
         setOpaque(true);
-        setBackground(Color.white);
+        // The program sets none; a sea blue, on which its white distance line shows as well as
+        // its black flights.
+        setBackground(new Color(150, 180, 210));
     }
 
     public Projection getProjection() {

@@ -832,7 +832,7 @@ public class DalreTiaControllerUI extends
 		}
 		fView.selectIfEmptySelection(event.getPoint());
 		createPopup();
-		fMenu.show(fDisplayPanel, event.getX(), event.getY());
+		fMenu.show(event.getComponent(), event.getX(), event.getY());
 	}
 
 	/**
@@ -1941,7 +1941,7 @@ public class DalreTiaControllerUI extends
 				if (fView.getSelection() == null) {
 					fBoxing = true;
 					fMoving = false;
-					fDisplayPanel.getSize(fDimension);
+					mapPanel.getSize(fDimension);
 					fRatio = fDimension.width / (double) Math.max(fDimension.height, 1);
 				}
 				else {

@@ -388,9 +388,6 @@ public class MapNavigationTest {
             {47.449f, -122.309f, 7083156.5f}, {35.69f, 139.76f, 38094908f}};
         for (int i = 0; i < names.length; i++) {
             AbstractButton b = find(ui.fToolBar, AbstractButton.class, names[i]);
-            if (b == null) {
-                continue; // renamed by the quick zoom dialog test
-            }
             onEdt(() -> b.doClick());
             assertCenter(new LatLonPoint(places[i][0], places[i][1]), projection());
             assertEquals(places[i][2], projection().getScale(), 1f);
@@ -441,7 +438,13 @@ public class MapNavigationTest {
         JDialog full = (JDialog) window(JDialog.class, "Save Current View");
         JOptionPane message = (JOptionPane) full.getContentPane().getComponent(0);
         assertEquals("No quick zoom buttons available.", ((String[]) message.getMessage())[0]);
-        onEdt(() -> full.dispose());
+        onEdt(() -> {
+            full.dispose();
+            la.setName("LA");
+            la.setLatitude(33.943f);
+            la.setLongitude(-118.408f);
+            la.setMagnification(7083156.5f);
+        });
     }
 
     /**

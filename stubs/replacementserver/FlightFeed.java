@@ -56,6 +56,7 @@ class FlightFeed {
     protected long fStart = System.currentTimeMillis();
     protected long fPeriod;
     protected long fLastClientId;
+    protected WeatherFeed fWeather;
 
     /** Reads "t,index,callsign,tail,departure,arrival,equipment,category,lat,lon,altitude,speed" lines. */
     FlightFeed(String tracksFile, Sessions sessions) throws IOException {
@@ -142,6 +143,7 @@ class FlightFeed {
         long cycle = -1;
         long heartbeat = 0;
         boolean initial = true;
+        WeatherFeed.Sender weather = fWeather.sender(session);
         while (fSessions.live(String.valueOf(session.id)) == session) {
             long now = System.currentTimeMillis();
             if ((now - fStart) / fPeriod != cycle) {
@@ -186,6 +188,7 @@ class FlightFeed {
                 out.writeInt(created);
                 initial = false;
             }
+            weather.send(out, now);
             if (now - heartbeat >= 30000) {
                 out.writeShort(257);
                 out.writeLong(now);

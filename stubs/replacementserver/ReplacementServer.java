@@ -53,6 +53,7 @@ public class ReplacementServer {
         fCodeBase = new File(settings.getProperty("codebase"));
         Sessions sessions = new Sessions(settings.getProperty("accounts"), settings.getProperty("loginKey"));
         FlightFeed feed = new FlightFeed(settings.getProperty("tracks"), sessions);
+        feed.fWeather = new WeatherFeed(settings.getProperty("weather"));
         fServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
             Integer.parseInt(settings.getProperty("port"))), 0);
         fServer.createContext(CODE_BASE_PATH, this::serveCodeBase);

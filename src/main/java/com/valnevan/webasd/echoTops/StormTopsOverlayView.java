@@ -13,12 +13,14 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 import javax.swing.Icon;
 
 import org.apache.log4j.Logger;
 
-public class StormTopsOverlayView extends BasicOverlayView
+public class StormTopsOverlayView extends BasicOverlayView implements Observer
 {
     private static final Logger logger = Logger.getLogger(StormTopsOverlayView.class);
     private static final long MAX_STORM_TOP_AGE = 600000; // 10 minutes in milliseconds
@@ -32,6 +34,19 @@ public class StormTopsOverlayView extends BasicOverlayView
     public StormTopsOverlayView(OverlayModel model)
     {
         super(model);
+        ((StormTopsOverlayModel) fModel).getStormTopsDatabase().addObserver(this);
+    }
+
+    /** New storm tops arrived: draw them now. */
+    public void update(Observable database, Object argument)
+    {
+        applyChanges();
+    }
+
+    public void close()
+    {
+        super.close();
+        ((StormTopsOverlayModel) fModel).getStormTopsDatabase().deleteObserver(this);
     }
     
     /**

@@ -1,0 +1,256 @@
+package applethost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Window;
+import java.io.FileInputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.bbn.openmap.proj.Projection;
+import com.valnevan.webasd.ApplicationServices;
+import com.valnevan.webasd.DalreTiaBase;
+import com.valnevan.webasd.OverlayController;
+import com.valnevan.webasd.RadarDatabaseItem;
+import com.valnevan.webasd.authentication.DalreTiaAuthorization;
+import com.valnevan.webasd.echoTops.StormTopsDatabase;
+import com.valnevan.webasd.nat.NatOverlayView;
+import com.valnevan.webasd.taps.LevelTwoAdvisoryFrame;
+import com.valnevan.webasd.taps.TAPSMessage;
+import com.valnevan.webasd.taps.TAPSOverlayView;
+import com.valnevan.webasd.tp.TPMessageView;
+import com.valnevan.webasd.tp.TPOverlayView;
+import com.valnevan.webasd.tp.TPRegionView;
+
+import replacementserver.ReplacementServer;
+
+/**
+ * Signs in with the test-only account that holds the weather options (the server's accounts
+ * setting points at it) and uses the weather, turbulence and track overlays as a user does.
+ */
+public class WeatherOverlaysTest {
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    static ReplacementServer server;
+    static ApplicationServices services;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        Properties settings = load("stubs/server.properties");
+        settings.setProperty("port", "0");
+        settings.setProperty("accounts", "src/test/resources/replacementserver/accounts.csv");
+        server = new ReplacementServer(settings);
+        server.start();
+        URL codeBase = new URL("http://127.0.0.1:" + server.getPort() + ReplacementServer.CODE_BASE_PATH);
+        String install = folder.getRoot().getPath();
+        Properties parameters = load("stubs/applet.properties");
+        parameters.setProperty("CodeBase", codeBase.toString());
+        parameters.setProperty("InstallLocation", install);
+        DalreTiaAuthorization login = new DalreTiaAuthorization(false, codeBase, "servlet/", install, false);
+        login.setUserName("tester");
+        login.setPassword("Test-pass-2024", true);
+        login.setProducts(new String[] {"webasd", "NEXRAD", "Satellite-NA", "TP-NE", "TP-CN", "TAPS"});
+        login.saveProperties();
+        new AppletHost(parameters).run();
+        services = DalreTiaBase.getApplicationServices();
+    }
+
+    @AfterClass
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    static Properties load(String fileName) throws Exception {
+        Properties properties = new Properties();
+        FileInputStream in = new FileInputStream(fileName);
+        properties.load(in);
+        in.close();
+        return properties;
+    }
+
+    static Object view(String overlay) {
+        return services.getOverlayControllable().getOverlay(overlay).getView();
+    }
+
+    /** Every component of the open windows that passes the test. */
+    static List find(Predicate<Component> test) {
+        List found = new ArrayList();
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            collect(windows[i], test, found);
+        }
+        return found;
+    }
+
+    static void collect(Component component, Predicate<Component> test, List found) {
+        if (test.test(component)) {
+            found.add(component);
+        }
+        if (component instanceof Container) {
+            Component[] children = ((Container) component).getComponents();
+            for (int i = 0; i < children.length; i++) {
+                collect(children[i], test, found);
+            }
+        }
+    }
+
+    static String label(String prefix) {
+        List labels = find(c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).startsWith(prefix));
+        return ((JLabel) labels.get(0)).getText();
+    }
+
+    /** Clicks the showing button of that text; later, since it may open a modal dialog. */
+    static void click(String text) throws Exception {
+        waitFor(() -> !find(c -> c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText())).isEmpty());
+        AbstractButton button = (AbstractButton) find(c -> c instanceof AbstractButton && c.isShowing()
+            && text.equals(((AbstractButton) c).getText())).get(0);
+        SwingUtilities.invokeLater(button::doClick);
+        Thread.sleep(1000);
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int wait = 0; wait < 90 && !condition.getAsBoolean(); wait++) {
+            Thread.sleep(1000);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static Action action(String overlay, String name) {
+        OverlayController controller = services.getOverlayControllable().getOverlay(overlay);
+        for (Iterator actions = controller.getSelectionActions().iterator(); actions.hasNext();) {
+            Action action = (Action) actions.next();
+            if (name.equals(action.getValue(Action.NAME))) {
+                return action;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    static int tapsReports() {
+        int count = 0;
+        for (Iterator reports = services.getTAPSDatabase().getTAPSMessages(); reports.hasNext(); reports.next()) {
+            count++;
+        }
+        return count;
+    }
+
+    static boolean available(Iterator items, String product) {
+        while (items.hasNext()) {
+            RadarDatabaseItem item = (RadarDatabaseItem) items.next();
+            if (item.getType().equals(product)) {
+                return item.isAvailable();
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void radarAndSatelliteMosaicsArriveWithTheirTimes() throws Exception {
+        waitFor(() -> !label("Last Radar").endsWith("--:--z") && !label("Last Satellite").endsWith("--:--z"));
+        assertTrue(available(services.getRadarDatabase().itemsIterator(), "NEXRAD"));
+        assertTrue(available(services.getSatelliteDatabase().itemsIterator(), "Satellite-NA"));
+        assertFalse(available(services.getRadarDatabase().itemsIterator(), "NEXRAD-EU"));
+    }
+
+    @Test
+    public void natTracksShowTheChosenDirection() throws Exception {
+        assertEquals(2, services.getClientDatabase().getTracks(0).length);
+        assertEquals(2, services.getClientDatabase().getTracks(1).length);
+        NatOverlayView nat = (NatOverlayView) view("NAT");
+        SwingUtilities.invokeAndWait(() -> nat.updateSubscription(1));
+        assertEquals(1, nat.getNatType());
+        assertEquals("A", services.getClientDatabase().getTracks(nat.getNatType())[0].getLetter());
+    }
+
+    @Test
+    public void aSevereReportOnTheRouteOfATapsGroupFlightRaisesBothAdvisories() throws Exception {
+        waitFor(() -> tapsReports() == 5 && services.getClientDatabase().getFlightCount() > 0);
+        assertFalse(label("Last TAPS").endsWith("--:--z"));
+        click("Group");
+        JTextField flights = (JTextField) find(c -> c instanceof JTextField && c.isShowing()
+            && SwingUtilities.getWindowAncestor(c) instanceof Dialog && ((JTextField) c).getText().isEmpty()).get(0);
+        SwingUtilities.invokeAndWait(() -> flights.setText("AAL100"));
+        click("OK");
+        waitFor(() -> !find(c -> c instanceof Dialog && ((Dialog) c).isShowing()
+            && "Severe TAPS Report Advisory".equals(((Dialog) c).getTitle())).isEmpty());
+        assertTrue(((Component) find(c -> c instanceof LevelTwoAdvisoryFrame).get(0)).isVisible());
+    }
+
+    @Test
+    public void reportsShowTheirDetailsAndTheirDataBlocksToggle() throws Exception {
+        waitFor(() -> tapsReports() >= 4);
+        TAPSOverlayView taps = TAPSOverlayView.getInstance();
+        TAPSMessage report = null;
+        for (Iterator reports = services.getTAPSDatabase().getTAPSMessages(); reports.hasNext();) {
+            TAPSMessage next = (TAPSMessage) reports.next();
+            report = next.getMessageId() == 9001 ? next : report;
+        }
+        Projection projection = taps.getProjection();
+        Point point = projection.forward(report.getLatitude(), report.getLongitude(), new Point());
+        String[] popup = taps.mouseOver(point);
+        assertEquals("UAL417", popup[0]);
+
+        assertEquals(1, taps.selection(point, false));
+        boolean shown = taps.getSelectedMessage().getDataBlockVisibility();
+        SwingUtilities.invokeAndWait(() -> action("TAPS", "Toggle Selected Datablock").actionPerformed(null));
+        assertEquals(!shown, taps.getSelectedMessage().getDataBlockVisibility());
+
+        click("Filter");
+        assertFalse(find(c -> c instanceof javax.swing.JInternalFrame && c.isShowing()
+            && "Filter".equals(((javax.swing.JInternalFrame) c).getTitle())).isEmpty());
+    }
+
+    @Test
+    public void turbulencePlotsShowAllTheirDataBlocks() throws Exception {
+        TPOverlayView plots = (TPOverlayView) view("Turbulence");
+        waitFor(() -> plots.getRegions().containsKey("NE") && plots.getRegions().containsKey("CN"));
+        SwingUtilities.invokeAndWait(() -> action("Turbulence", "Show All TP Datablocks").actionPerformed(null));
+        int blocks = 0;
+        for (Enumeration regions = plots.getRegions().elements(); regions.hasMoreElements();) {
+            for (Enumeration messages = ((TPRegionView) regions.nextElement()).getElements(); messages.hasMoreElements();) {
+                assertTrue(((TPMessageView) messages.nextElement()).getDataBlockVisibility());
+                blocks++;
+            }
+        }
+        assertEquals(4, blocks);
+    }
+
+    @Test
+    public void stormTopsReachTheirView() throws Exception {
+        StormTopsDatabase tops = services.getStormTopsDatabase();
+        waitFor(() -> tops.getStormTopsList().size() == 4);
+        assertNotNull(view("StormTops"));
+        assertEquals(1, tops.countObservers());
+    }
+}

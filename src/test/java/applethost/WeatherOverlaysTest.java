@@ -195,7 +195,7 @@ public class WeatherOverlaysTest {
 
     @Test
     public void aSevereReportOnTheRouteOfATapsGroupFlightRaisesBothAdvisories() throws Exception {
-        waitFor(() -> tapsReports() == 5 && services.getClientDatabase().getFlightCount() > 0);
+        waitFor(() -> tapsReports() == 6 && services.getClientDatabase().getFlightCount() > 0);
         assertFalse(label("Last TAPS").endsWith("--:--z"));
         click("Group");
         JTextField flights = (JTextField) find(c -> c instanceof JTextField && c.isShowing()
@@ -209,17 +209,21 @@ public class WeatherOverlaysTest {
 
     @Test
     public void reportsShowTheirDetailsAndTheirDataBlocksToggle() throws Exception {
-        waitFor(() -> tapsReports() >= 4);
+        waitFor(() -> tapsReports() >= 5);
         TAPSOverlayView taps = TAPSOverlayView.getInstance();
         TAPSMessage report = null;
+        TAPSMessage expired = null;
         for (Iterator reports = services.getTAPSDatabase().getTAPSMessages(); reports.hasNext();) {
             TAPSMessage next = (TAPSMessage) reports.next();
             report = next.getMessageId() == 9001 ? next : report;
+            expired = next.getMessageId() == 9000 ? next : expired;
         }
         Projection projection = taps.getProjection();
         Point point = projection.forward(report.getLatitude(), report.getLongitude(), new Point());
         String[] popup = taps.mouseOver(point);
         assertEquals("UAL417", popup[0]);
+        // 70 minutes old: past the 60-minute report expiration, kept but not shown
+        assertEquals(null, taps.mouseOver(projection.forward(expired.getLatitude(), expired.getLongitude(), new Point())));
 
         assertEquals(1, taps.selection(point, false));
         boolean shown = taps.getSelectedMessage().getDataBlockVisibility();

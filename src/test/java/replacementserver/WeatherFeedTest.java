@@ -108,10 +108,10 @@ public class WeatherFeedTest {
 
         assertTrue(reader.types.contains(Integer.valueOf(34)));
         TAPSMessage report = (TAPSMessage) reader.item(33);
-        assertEquals(9001, report.getMessageId());
-        assertEquals("UAL417", report.getAircraftID());
+        assertEquals(9000, report.getMessageId());
+        assertEquals("DAL77", report.getAircraftID());
         // reports due later than the first tick are not sent yet
-        assertEquals(4, reader.types.stream().filter(Integer.valueOf(33)::equals).count());
+        assertEquals(5, reader.types.stream().filter(Integer.valueOf(33)::equals).count());
 
         EchoTopsMessage top = (EchoTopsMessage) reader.item(35);
         assertEquals(480, top.getAltitude());

@@ -118,7 +118,9 @@ public class WeatherOverlaysTest {
             found.add(component);
         }
         if (component instanceof Container) {
-            Component[] children = ((Container) component).getComponents();
+            // a menu's items lie in its pop-up, outside the window until it opens
+            Component[] children = component instanceof javax.swing.JMenu ? ((javax.swing.JMenu) component).getMenuComponents()
+                : ((Container) component).getComponents();
             for (int i = 0; i < children.length; i++) {
                 collect(children[i], test, found);
             }
@@ -233,6 +235,23 @@ public class WeatherOverlaysTest {
         click("Filter");
         assertFalse(find(c -> c instanceof javax.swing.JInternalFrame && c.isShowing()
             && "Filter".equals(((javax.swing.JInternalFrame) c).getTitle())).isEmpty());
+    }
+
+    @Test
+    public void tapsAdvisoryPreferencesApply() throws Exception {
+        javax.swing.JMenuItem preferences = (javax.swing.JMenuItem) find(c -> c instanceof javax.swing.JMenuItem
+            && "Preferences".equals(((javax.swing.JMenuItem) c).getText())).get(0);
+        SwingUtilities.invokeLater(preferences::doClick);
+        waitFor(() -> !find(c -> c instanceof javax.swing.JTabbedPane && c.isShowing()
+            && ((javax.swing.JTabbedPane) c).indexOfTab("TAPS Advisory") >= 0).isEmpty());
+        javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) find(c -> c instanceof javax.swing.JTabbedPane && c.isShowing()
+            && ((javax.swing.JTabbedPane) c).indexOfTab("TAPS Advisory") >= 0).get(0);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("TAPS Advisory")));
+        JTextField range = (JTextField) find(c -> c instanceof JTextField && c.isShowing()
+            && "100".equals(((JTextField) c).getText())).get(0);
+        SwingUtilities.invokeAndWait(() -> range.setText("90"));
+        click("OK");
+        assertEquals(90f, TAPSOverlayView.getInstance().getAdvisoryModel().getRange(), 0f);
     }
 
     @Test

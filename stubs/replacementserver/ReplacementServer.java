@@ -53,11 +53,13 @@ public class ReplacementServer {
         fCodeBase = new File(settings.getProperty("codebase"));
         Sessions sessions = new Sessions(settings.getProperty("accounts"), settings.getProperty("loginKey"));
         FlightFeed feed = new FlightFeed(settings.getProperty("tracks"), sessions);
+        feed.fWeather = new WeatherFeed(settings.getProperty("weather"));
         fServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
             Integer.parseInt(settings.getProperty("port"))), 0);
         fServer.createContext(CODE_BASE_PATH, this::serveCodeBase);
         fServer.createContext(CODE_BASE_PATH + "servlet/LoginAndSessionServlet", sessions::login);
         fServer.createContext(CODE_BASE_PATH + "servlet/DestroySessionServlet", sessions::destroy);
+        fServer.createContext(CODE_BASE_PATH + "servlet/WASDServlet", new WASDServlet(settings.getProperty("plans"), feed)::answer);
         fServer.createContext("/", feed::stream);
         // the data stream holds its thread for as long as the client stays connected
         fServer.setExecutor(Executors.newCachedThreadPool());

@@ -58,6 +58,7 @@ public class ReplacementServer {
         fServer.createContext(CODE_BASE_PATH, this::serveCodeBase);
         fServer.createContext(CODE_BASE_PATH + "servlet/LoginAndSessionServlet", sessions::login);
         fServer.createContext(CODE_BASE_PATH + "servlet/DestroySessionServlet", sessions::destroy);
+        fServer.createContext(CODE_BASE_PATH + "servlet/PreferencesServlet", new PreferencesServlet(settings.getProperty("prefs"))::handle);
         fServer.createContext("/", feed::stream);
         // the data stream holds its thread for as long as the client stays connected
         fServer.setExecutor(Executors.newCachedThreadPool());

@@ -1,9 +1,11 @@
 /*
  * Applet host stand-in: does for the DalreTia applet what a browser's Java plug-in did for it as a
  * signed applet, and no more. It reads the applet parameters from a properties file (default
- * stubs/applet.properties; "CodeBase" is the code base), gives the applet its AppletStub and
- * AppletContext, runs it with all permissions, calls init() and start(), and destroy() when the
- * program's last view window has closed. Start it with -Djava.security.manager=allow (JDK 17).
+ * stubs/applet.properties; "CodeBase" is the code base; "name=value" arguments after the file take
+ * the place of its parameters), gives the applet its AppletStub and AppletContext, runs it with all
+ * permissions, calls init() and start(), and destroy() when the program's last view window has
+ * closed; an embedded applet (EMBEDDED_APPLET=true) is shown in a frame that stands for its page.
+ * Start it with -Djava.security.manager=allow (JDK 17).
  */
 package applethost;
 
@@ -44,6 +46,11 @@ public class AppletHost implements AppletStub, AppletContext, AWTEventListener {
         FileInputStream in = new FileInputStream(args.length > 0 ? args[0] : "stubs/applet.properties");
         parameters.load(in);
         in.close();
+        // parameters given after the file, as "name=value", take the place of the file's
+        for (int i = 1; i < args.length; i++) {
+            String[] pair = args[i].split("=", 2);
+            parameters.setProperty(pair[0], pair.length > 1 ? pair[1] : "");
+        }
         new AppletHost(parameters).run();
     }
 
@@ -61,6 +68,14 @@ public class AppletHost implements AppletStub, AppletContext, AWTEventListener {
         });
         Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.WINDOW_EVENT_MASK);
         fApplet = new DalreTia();
+        if (Boolean.valueOf(getParameter("EMBEDDED_APPLET")).booleanValue()) {
+            // an embedded applet drew inside its own area of the page: a frame stands for the page
+            JFrame page = new JFrame(fCodeBase.toString());
+            page.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+            page.getContentPane().add(fApplet);
+            page.setSize(1024, 768);
+            page.setVisible(true);
+        }
         fApplet.setStub(this);
         fApplet.init();
         fActive = true;

@@ -374,7 +374,8 @@ public class DalreTia extends JApplet {
 			else {
 				logger.info("User canceled install location chooser.");
 				// if the install location has not been set, set it to None
-				if (fInstallLocation == null) {
+				if (fInstallLocation == null || fInstallLocation.equals(INSTALL_LOCATION_EMPTY)) {
+					fInstallLocation = null;
 					showPage(INSTALL_PAGE + "?InstallLocation=_None");
 				}
 			}

@@ -68,6 +68,10 @@ public class AppletHost implements AppletStub, AppletContext, AWTEventListener {
         });
         Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.WINDOW_EVENT_MASK);
         fApplet = new DalreTia();
+        fApplet.setStub(this);
+        fApplet.init();
+        fActive = true;
+        fApplet.start();
         if (Boolean.valueOf(getParameter("EMBEDDED_APPLET")).booleanValue()) {
             // an embedded applet drew inside its own area of the page: a frame stands for the page
             JFrame page = new JFrame(fCodeBase.toString());
@@ -76,10 +80,6 @@ public class AppletHost implements AppletStub, AppletContext, AWTEventListener {
             page.setSize(1024, 768);
             page.setVisible(true);
         }
-        fApplet.setStub(this);
-        fApplet.init();
-        fActive = true;
-        fApplet.start();
         return fApplet;
     }
 

@@ -94,6 +94,12 @@ public class EmbeddedTest {
             assertEquals(item.toString(), item == menuItem(menus, "Save"), item.isVisible());
         }
         assertTrue(find(program.fApplet.getContentPane(), c -> c instanceof com.bbn.openmap.MapBean) != null);
+        // hidden and shown again, the menu bar comes back to the applet
+        click(menuItem(menus, "Menubar"));
+        assertNull(program.fApplet.getJMenuBar());
+        click(menuItem(menus, "Menubar"));
+        assertEquals(menus, program.fApplet.getJMenuBar());
+        assertNull(DalreTiaControllerUI.getInstance().getViewFrame().getJMenuBar());
     }
 
     @Test

@@ -64,6 +64,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
+import javax.swing.RootPaneContainer;
 import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -1485,11 +1486,13 @@ public class DalreTiaControllerUI extends
 		public void actionPerformed(
 				ActionEvent event) {
 			fMenuBar.setVisible(!fMenuBar.isVisible());
+			// an embedded view keeps its menu bar in the applet
+			RootPaneContainer window = fAppServices.isEmbedded() ? ((DalreTiaBase) fAppServices).fApplet : appFrame;
 			if (fMenuBar.isVisible()) {
-				appFrame.setJMenuBar(fMenuBar);
+				window.getRootPane().setJMenuBar(fMenuBar);
 			}
 			else {
-				appFrame.setJMenuBar(null);
+				window.getRootPane().setJMenuBar(null);
 			}
 		}
 	}

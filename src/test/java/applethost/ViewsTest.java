@@ -206,6 +206,15 @@ public class ViewsTest {
         assertTrue(frame.getTitle().startsWith("a.view "));
         menu("Load...", b);
         assertEquals(33.6f, latitude(), 0.01f);
+
+        // each view brings its own quick zooms
+        String text = new String(Files.readAllBytes(a.toPath()), "ISO-8859-1");
+        File quick = new File(install, "quick.view");
+        Files.write(quick.toPath(), text.replace("fName.String=ORD", "fName.String=MEM").getBytes("ISO-8859-1"));
+        menu("Load...", quick);
+        assertTrue(button(frame.getContentPane(), "MEM") != null && button(frame.getContentPane(), "ORD") == null);
+        menu("Load...", b);
+        assertTrue(button(frame.getContentPane(), "MEM") == null && button(frame.getContentPane(), "ORD") != null);
     }
 
     private static float latitude(File viewFile) throws Exception {

@@ -48,6 +48,7 @@ public class EmbeddedTest {
     static ProgramUnderTest program;
     static File serverViews;
     static DalreTiaController view;
+    static String startTitle;
 
     @BeforeClass
     public static void firstRunWithoutStorage() throws Exception {
@@ -68,6 +69,7 @@ public class EmbeddedTest {
         clickLater(button(window("Select WebASD Product and Options"), "OK"));
         start.join(60000);
         view = (DalreTiaController) ((DalreTiaBase) DalreTiaBase.getApplicationServices()).getViews().get(0);
+        startTitle = DalreTiaControllerUI.getInstance().getViewFrame().getTitle();
     }
 
     private static float latitude() {
@@ -100,6 +102,11 @@ public class EmbeddedTest {
         click(menuItem(menus, "Menubar"));
         assertEquals(menus, program.fApplet.getJMenuBar());
         assertNull(DalreTiaControllerUI.getInstance().getViewFrame().getJMenuBar());
+    }
+
+    @Test
+    public void withNoViewOnTheServerTheDefaultViewParameterOpens() {
+        assertTrue(startTitle, startTitle.startsWith("default.view "));
     }
 
     @Test

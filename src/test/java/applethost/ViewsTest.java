@@ -129,8 +129,12 @@ public class ViewsTest {
         ToolBar toolBar = (ToolBar) find(frame.getContentPane(), c -> c instanceof ToolBar);
         Legend legend = (Legend) find(frame.getContentPane(), c -> c instanceof Legend);
         assertTrue(legend.isVisible());
-        // the group colours of the default view
+        // the group colours of the default view, and the radar levels while radar is shown
         assertTrue(legend.getContentPane().getComponentCount() >= 2);
+        click(button(toolBar, "Radar"));
+        waitFor("radar legend", () -> find(legend, c -> c instanceof JLabel && "Radar:".equals(((JLabel) c).getText())) != null);
+        click(button(toolBar, "Radar"));
+        waitFor("no radar legend", () -> find(legend, c -> c instanceof JLabel && "Radar:".equals(((JLabel) c).getText())) == null);
         menu("Legend");
         assertFalse(legend.isVisible());
         menu("ToolBar");

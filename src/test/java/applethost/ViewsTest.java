@@ -172,8 +172,8 @@ public class ViewsTest {
                 names.add(tabs.getTitleAt(t));
             }
             assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Flight", "Map", "Overlays", "Weather")));
-            Component grid_panel = find(dialog, c -> c.getName() != null && c.getName().startsWith("Lat"));
-            click((JCheckBox) find((java.awt.Container) grid_panel, c -> c instanceof JCheckBox));
+            Component gridPanel = find(dialog, c -> c.getName() != null && c.getName().startsWith("Lat"));
+            click((JCheckBox) find((java.awt.Container) gridPanel, c -> c instanceof JCheckBox));
             click(button(dialog, answer));
             // Cancel keeps the labels; Apply changes them; OK changes them back
             assertEquals(answer, answer.equals("Cancel") ? labels : !labels, grid.getShowLabels());

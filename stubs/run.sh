@@ -13,4 +13,4 @@ for i in $(seq 50); do
     (echo > /dev/tcp/127.0.0.1/$PORT) 2>/dev/null && break
     sleep 0.2
 done
-java -Djava.security.manager=allow -cp "$CP" applethost.AppletHost stubs/applet.properties
+java -Djava.security.manager=allow -DtrustedCertificate=target/sso-certificate.pem -cp "$CP" applethost.AppletHost stubs/applet.properties

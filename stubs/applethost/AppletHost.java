@@ -3,7 +3,8 @@
  * signed applet, and no more. It reads the applet parameters from a properties file (default
  * stubs/applet.properties; "CodeBase" is the code base), gives the applet its AppletStub and
  * AppletContext, runs it with all permissions, calls init() and start(), and destroy() when the
- * program's last view window has closed. Start it with -Djava.security.manager=allow (JDK 17).
+ * program's last view window has closed. Start it with -Djava.security.manager=allow (JDK 17), and
+ * with -DtrustedCertificate=<file> to trust the replacement server's https certificate.
  */
 package applethost;
 
@@ -22,12 +23,17 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.security.KeyStore;
 import java.security.Permission;
+import java.security.cert.CertificateFactory;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Properties;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.swing.JFrame;
 
 import com.valnevan.webasd.DalreTia;
@@ -60,12 +66,38 @@ public class AppletHost implements AppletStub, AppletContext, AWTEventListener {
             }
         });
         Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.WINDOW_EVENT_MASK);
+        if (System.getProperty("trustedCertificate") != null) {
+            trust(System.getProperty("trustedCertificate"));
+        }
         fApplet = new DalreTia();
         fApplet.setStub(this);
         fApplet.init();
         fActive = true;
         fApplet.start();
         return fApplet;
+    }
+
+    /**
+     * A browser trusted the certificate of the site that served single sign-on: here the
+     * certificate in that file (the replacement server's, made at its start) is the one https
+     * connections trust.
+     */
+    protected static void trust(String certificateFile) {
+        try {
+            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+            store.load(null);
+            FileInputStream in = new FileInputStream(certificateFile);
+            store.setCertificateEntry("site", CertificateFactory.getInstance("X.509").generateCertificate(in));
+            in.close();
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init(store);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, factory.getTrustManagers(), null);
+            SSLContext.setDefault(context);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        } catch (Exception e) {
+            System.out.println("Certificate not trusted: " + e);
+        }
     }
 
     /** When the last visible frame has closed, the page is left: the applet is stopped and destroyed. */

@@ -25,7 +25,8 @@ import dalretia.util.Util;
 
 class FlightFeed {
 
-    static final String VERSION = "9.2";
+    /** the protocol version sent first; setting "version" */
+    static String VERSION = "9.2";
     /** seconds a flight stays after its last point, and between the end of the replay and its restart */
     static final int LINGER = 60;
 

@@ -34,6 +34,7 @@ public class ReplacementServer {
 
     protected HttpServer fServer;
     protected File fCodeBase;
+    protected SignOn fSignOn;
 
     public static void main(String[] args) throws IOException {
         Properties settings = new Properties();
@@ -59,6 +60,12 @@ public class ReplacementServer {
         fServer.createContext(CODE_BASE_PATH + "servlet/LoginAndSessionServlet", sessions::login);
         fServer.createContext(CODE_BASE_PATH + "servlet/DestroySessionServlet", sessions::destroy);
         fServer.createContext("/", feed::stream);
+        FlightFeed.VERSION = settings.getProperty("version", FlightFeed.VERSION);
+        fSignOn = new SignOn(settings, sessions);
+        fServer.createContext(CODE_BASE_PATH + "servlet/VALNEVANDirectLoginServlet", fSignOn::direct);
+        fServer.createContext(CODE_BASE_PATH + "servlet/OpCenterLoginServlet/", fSignOn::opCenter);
+        fServer.createContext(CODE_BASE_PATH + "servlet/ExpressServlet", new Express(feed)::serve);
+        fServer.createContext(CODE_BASE_PATH + "servlet/AdminUserServlet", new AdminUsers(sessions)::serve);
         // the data stream holds its thread for as long as the client stays connected
         fServer.setExecutor(Executors.newCachedThreadPool());
     }

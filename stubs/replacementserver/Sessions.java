@@ -37,6 +37,10 @@ class Sessions {
         /** product code to its list of options */
         Map products = new LinkedHashMap();
         int seats;
+        /** the line's fields, the optional trailing ones included */
+        String[] fields;
+        /** an Express product's limits, such as "aircraft=25" */
+        List limits = new ArrayList();
     }
 
     static class Session {
@@ -74,9 +78,16 @@ class Sessions {
             String[] products = fields[3].trim().split("\\|");
             for (int i = 0; i < products.length; i++) {
                 String[] product = products[i].split(":", 2);
-                account.products.put(product[0], product.length > 1 ? Arrays.asList(product[1].split(";")) : Collections.EMPTY_LIST);
+                List options = new ArrayList(product.length > 1 ? Arrays.asList(product[1].split(";")) : Collections.EMPTY_LIST);
+                for (int j = options.size() - 1; j >= 0; j--) {
+                    if (((String) options.get(j)).indexOf('=') != -1) {
+                        account.limits.add(options.remove(j));
+                    }
+                }
+                account.products.put(product[0], options);
             }
             account.seats = Integer.parseInt(fields[4].trim());
+            account.fields = fields;
             fAccounts.put(account.name, account);
         }
         reader.close();
@@ -159,10 +170,7 @@ class Sessions {
         if (live >= account.seats) {
             return "-3\n\n";
         }
-        List held = new ArrayList(account.products.keySet());
-        for (Iterator options = account.products.values().iterator(); options.hasNext();) {
-            held.addAll((List) options.next());
-        }
+        List held = held(account);
         Session session = new Session();
         session.id = ++fLastSession;
         session.account = account;
@@ -173,6 +181,15 @@ class Sessions {
         String granted = session.products.size() == desired.length ? ""
             : "###" + String.join(",", session.products) + ":" + String.join(",", desired);
         return session.id + "\n" + granted + "\n";
+    }
+
+    /** The account's products and their options. */
+    static List held(Account account) {
+        List held = new ArrayList(account.products.keySet());
+        for (Iterator options = account.products.values().iterator(); options.hasNext();) {
+            held.addAll((List) options.next());
+        }
+        return held;
     }
 
     void destroy(HttpExchange exchange) throws IOException {

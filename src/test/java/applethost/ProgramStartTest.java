@@ -51,6 +51,7 @@ public class ProgramStartTest {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         Properties settings = load("stubs/server.properties");
         settings.setProperty("port", "0");
+        settings.setProperty("ssoPort", "0");
         ReplacementServer server = new ReplacementServer(settings);
         server.start();
         try {

@@ -40,6 +40,7 @@ public abstract class ProgramStart {
     protected static Properties settings;
     protected static URL codeBase;
     protected static File install;
+    protected static long serverStart;
     protected static List pages = Collections.synchronizedList(new ArrayList());
 
     protected static Properties load(String fileName) throws Exception {
@@ -66,6 +67,7 @@ public abstract class ProgramStart {
         for (int i = 0; i < serverSettings.length; i += 2) {
             settings.setProperty(serverSettings[i], serverSettings[i + 1]);
         }
+        serverStart = System.currentTimeMillis();
         server = new ReplacementServer(settings);
         server.start();
         codeBase = new URL("http://127.0.0.1:" + server.getPort() + ReplacementServer.CODE_BASE_PATH);

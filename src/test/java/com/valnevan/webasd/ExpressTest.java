@@ -1,0 +1,200 @@
+package com.valnevan.webasd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.Permission;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The program signed in as the Express account, with a code base whose high resolution topography
+ * download is larger than a megabyte: the download asks first, Express polls its selection within
+ * its limits, and a server of another protocol version makes the program exit.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ExpressTest extends ProgramStart {
+
+    private static final String DOWNLOAD = "downloads/topo-highres.jar";
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        final Path source = new File("src/main/codebase").toPath();
+        final Path copy = folder.newFolder("codebase").toPath();
+        Stream files = Files.walk(source);
+        for (Iterator i = files.iterator(); i.hasNext();) {
+            Path path = (Path) i.next();
+            Path target = copy.resolve(source.relativize(path).toString());
+            if (Files.isDirectory(path)) {
+                Files.createDirectories(target);
+            } else {
+                Files.copy(path, target);
+            }
+        }
+        files.close();
+        byte[] filler = new byte[1100000];
+        new Random(11).nextBytes(filler);
+        FileOutputStream out = new FileOutputStream(copy.resolve(DOWNLOAD + "/maps/filler.bin").toFile());
+        out.write(filler);
+        out.close();
+        start(new String[] {"codebase", copy.toString()}, new String[0], "express", "Express-pass-2024", "webasd-express");
+    }
+
+    /** The showing dialog of that title, waiting for it up to 60 s. */
+    private static Dialog dialog(final String title) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        waitFor(60, new Callable() {
+            public Object call() {
+                Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    if (windows[i] instanceof Dialog && windows[i].isShowing() && title.equals(((Dialog) windows[i]).getTitle())) {
+                        found[0] = (Dialog) windows[i];
+                    }
+                }
+                return Boolean.valueOf(found[0] != null);
+            }
+        });
+        return found[0];
+    }
+
+    private static AbstractButton button(Container container, String text) {
+        Component[] components = container.getComponents();
+        for (int i = 0; i < components.length; i++) {
+            AbstractButton found = components[i] instanceof AbstractButton && text.equals(((AbstractButton) components[i]).getText())
+                ? (AbstractButton) components[i] : components[i] instanceof Container ? button((Container) components[i], text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void downloadOfAMegabyteAsksFirstIsRememberedWhenRefusedAndUnpackedWhenEnabled() throws Exception {
+        final AbstractButton no = button(dialog("Download"), "No");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                no.doClick();
+            }
+        });
+        final TopoOverlayModel topo = (TopoOverlayModel) ((BasicOverlayController) services().getOverlayControllable().getOverlay("TOPO")).getOverlayModel();
+        waitFor(10, new Callable() {
+            public Object call() {
+                return Boolean.valueOf(topo.getSkipList().size() == 1);
+            }
+        });
+        assertNotNull(services().getAutomaticPersistentPreferences().checkPreference(DOWNLOAD));
+        final File tile = new File(install, "InstalledFiles/maps/CONUS.HR");
+        assertFalse(tile.exists());
+        // what the preferences' check box "Enable download of large data files" does
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                topo.removeFileMetadataFromSkipListByName(DOWNLOAD);
+            }
+        });
+        waitFor(30, new Callable() {
+            public Object call() {
+                return Boolean.valueOf(tile.exists());
+            }
+        });
+        assertNotNull(services().getResourceStream("maps/CONUS.HR"));
+    }
+
+    @Test
+    public void expressPollsTheSelectedFlightsWithinItsLimitsWithoutNewOrOpen() throws Exception {
+        final ClientDatabase database = services().getClientDatabase();
+        assertTrue(services().isExpress());
+        assertFalse(action("New").isEnabled() || action("Open...").isEnabled());
+        waitFor(30, new Callable() {
+            public Object call() {
+                return Boolean.valueOf(database.expressLimit("aircraft") == 2 && database.expressLimit("airport") == 1);
+            }
+        });
+        // the replay's first flights are airborne 30 s after the server started
+        Thread.sleep(Math.max(0, 31000 - (System.currentTimeMillis() - serverStart)));
+        final FlightFilterSetView view = flightView();
+        final FlightFilter two = new FlightFilter("Two");
+        two.setExpress(true);
+        two.setDrawable(true);
+        two.setIDs("1,AAL100,UAL233");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                view.add(two);
+            }
+        });
+        waitFor(10, new Callable() {
+            public Object call() {
+                return Boolean.valueOf(database.getFlightCount() == 2);
+            }
+        });
+        Set ids = new HashSet();
+        for (Iterator i = database.getFlights(); i.hasNext();) {
+            ids.add(((Flight) i.next()).getFlightID());
+        }
+        assertEquals(new HashSet(java.util.Arrays.asList(new String[] {"AAL100", "UAL233"})), ids);
+        final FlightFilter three = new FlightFilter("Three");
+        three.setExpress(true);
+        three.setDrawable(true);
+        three.setIDs("1,DAL871");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                view.add(three);
+            }
+        });
+        Dialog refusal = dialog("Error");
+        refusal.dispose();
+        assertEquals(2, ((Hashtable) database.getExpressSelection().get("aircraft")).size());
+    }
+
+    @Test
+    public void versionOtherThan92MakesTheProgramExit() throws Exception {
+        java.lang.reflect.Field version = Class.forName("replacementserver.FlightFeed").getDeclaredField("VERSION");
+        version.setAccessible(true);
+        version.set(null, "9.1");
+        final SecurityManager host = System.getSecurityManager();
+        // the host stand-in ends the JVM once the program has closed its window; the test JVM stays
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission permission) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("test JVM");
+            }
+        });
+        try {
+            ClientDatabase database = services().getClientDatabase();
+            database.expressSelectionChanged(database.getExpressSelection());
+            waitFor(20, new Callable() {
+                public Object call() {
+                    return Boolean.valueOf(!DalreTiaControllerUI.getInstance().getViewFrame().isDisplayable());
+                }
+            });
+            Thread.sleep(2000);
+        } finally {
+            System.setSecurityManager(host);
+        }
+    }
+}

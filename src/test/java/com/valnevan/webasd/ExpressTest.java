@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
@@ -63,38 +61,9 @@ public class ExpressTest extends ProgramStart {
         start(new String[] {"codebase", copy.toString()}, new String[0], "express", "Express-pass-2024", "webasd-express");
     }
 
-    /** The showing dialog of that title, waiting for it up to 60 s. */
-    private static Dialog dialog(final String title) throws Exception {
-        final Dialog[] found = new Dialog[1];
-        waitFor(60, new Callable() {
-            public Object call() {
-                Window[] windows = Window.getWindows();
-                for (int i = 0; i < windows.length; i++) {
-                    if (windows[i] instanceof Dialog && windows[i].isShowing() && title.equals(((Dialog) windows[i]).getTitle())) {
-                        found[0] = (Dialog) windows[i];
-                    }
-                }
-                return Boolean.valueOf(found[0] != null);
-            }
-        });
-        return found[0];
-    }
-
-    private static AbstractButton button(Container container, String text) {
-        Component[] components = container.getComponents();
-        for (int i = 0; i < components.length; i++) {
-            AbstractButton found = components[i] instanceof AbstractButton && text.equals(((AbstractButton) components[i]).getText())
-                ? (AbstractButton) components[i] : components[i] instanceof Container ? button((Container) components[i], text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void downloadOfAMegabyteAsksFirstIsRememberedWhenRefusedAndUnpackedWhenEnabled() throws Exception {
-        final AbstractButton no = button(dialog("Download"), "No");
+        final AbstractButton no = (AbstractButton) component(window(Dialog.class, "Download"), AbstractButton.class, "No");
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 no.doClick();
@@ -164,7 +133,7 @@ public class ExpressTest extends ProgramStart {
                 view.add(three);
             }
         });
-        Dialog refusal = dialog("Error");
+        Window refusal = window(Dialog.class, "Error");
         refusal.dispose();
         assertEquals(2, ((Hashtable) database.getExpressSelection().get("aircraft")).size());
     }

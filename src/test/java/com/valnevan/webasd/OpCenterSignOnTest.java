@@ -47,12 +47,7 @@ public class OpCenterSignOnTest extends ProgramStart {
 
     @Test
     public void opCenterMessageOpensTheComposerForTheSelectedFlightsOfTheAccountsAirline() throws Exception {
-        final ClientDatabase database = services().getClientDatabase();
-        waitFor(60, new Callable() {
-            public Object call() {
-                return Boolean.valueOf(database.getFlightCount() > 0);
-            }
-        });
+        waitForFlights();
         perform("Select All");
         List numbers = new ArrayList();
         for (Iterator i = flightView().getSelectedFlights().values().iterator(); i.hasNext();) {

@@ -1,5 +1,8 @@
 package com.valnevan.webasd;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -14,6 +17,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
@@ -127,14 +131,15 @@ public abstract class ProgramStart {
         throw new AssertionError("No flight view");
     }
 
-    /** The showing window of that class, waiting for it up to 60 s. */
-    protected static Window window(final Class type) throws Exception {
+    /** The showing window of that class (and dialog title, if not null), waiting for it up to 60 s. */
+    protected static Window window(final Class type, final String title) throws Exception {
         final Window[] found = new Window[1];
         waitFor(60, new Callable() {
             public Object call() {
                 Window[] windows = Window.getWindows();
                 for (int i = 0; i < windows.length; i++) {
-                    if (type.isInstance(windows[i]) && windows[i].isShowing()) {
+                    if (type.isInstance(windows[i]) && windows[i].isShowing()
+                            && (title == null || title.equals(((Dialog) windows[i]).getTitle()))) {
                         found[0] = windows[i];
                     }
                 }
@@ -142,6 +147,27 @@ public abstract class ProgramStart {
             }
         });
         return found[0];
+    }
+
+    /** The first component in the container's tree of that class and, for a button, that text (if not null). */
+    protected static Component component(Container container, Class type, String text) {
+        Component[] components = container.getComponents();
+        for (int i = 0; i < components.length; i++) {
+            Component found = type.isInstance(components[i]) && (text == null || text.equals(((AbstractButton) components[i]).getText()))
+                ? components[i] : components[i] instanceof Container ? component((Container) components[i], type, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    protected static void waitForFlights() throws Exception {
+        waitFor(60, new Callable() {
+            public Object call() {
+                return Boolean.valueOf(services().getClientDatabase().getFlightCount() > 0);
+            }
+        });
     }
 
     protected static void waitFor(int seconds, Callable condition) throws Exception {

@@ -11,9 +11,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import java.awt.Component;
-import java.awt.Container;
-
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -77,11 +74,11 @@ public class SsoSignOnTest extends ProgramStart {
         settings.remove("ssoPort");
         server = new ReplacementServer(settings);
         server.start();
-        final PasswordDialog login = (PasswordDialog) window(PasswordDialog.class);
-        assertEquals("restricted", ((JTextField) component(login, JTextField.class)).getText());
+        final PasswordDialog login = (PasswordDialog) window(PasswordDialog.class, null);
+        assertEquals("restricted", ((JTextField) component(login, JTextField.class, null)).getText());
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                ((JPasswordField) component(login, JPasswordField.class)).setText("Restricted-pass-2024");
+                ((JPasswordField) component(login, JPasswordField.class, null)).setText("Restricted-pass-2024");
                 login.getRootPane().getDefaultButton().doClick();
             }
         });
@@ -93,18 +90,5 @@ public class SsoSignOnTest extends ProgramStart {
         assertTrue(services().getSessionID() > 0);
         // down, up again, then access denied, which the login dialog answered
         assertEquals(Arrays.asList(new Integer[] {3, 4, 1}), events.subList(0, 3));
-    }
-
-    /** The first component of exactly that class in the container's tree. */
-    private static Component component(Container container, Class type) {
-        Component[] components = container.getComponents();
-        for (int i = 0; i < components.length; i++) {
-            Component found = components[i].getClass() == type ? components[i]
-                : components[i] instanceof Container ? component((Container) components[i], type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

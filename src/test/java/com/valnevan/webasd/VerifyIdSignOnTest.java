@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Iterator;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,12 +37,7 @@ public class VerifyIdSignOnTest extends ProgramStart {
 
     @Test
     public void directMessageOpensThePageForTheSelectedFlightsTails() throws Exception {
-        final ClientDatabase database = services().getClientDatabase();
-        waitFor(60, new Callable() {
-            public Object call() {
-                return Boolean.valueOf(database.getFlightCount() > 0);
-            }
-        });
+        waitForFlights();
         perform("Select All");
         StringBuffer tails = new StringBuffer();
         for (Iterator i = flightView().getSelectedFlights().values().iterator(); i.hasNext();) {

@@ -210,7 +210,7 @@ public class OverlayFileFormatsTest {
         Graphics2D g = image.createGraphics();
         g.setClip(0, 0, 640, 480);
         // the high-resolution tile: runs of one byte, of 31 plus a byte, and repeat codes
-        files.put("maps/CONUS.HR", readFile("src/main/codebase/maps/CONUS.HR"));
+        files.put("maps/CONUS.HR", readFile("src/main/codebase/downloads/topo-highres.jar/maps/CONUS.HR"));
         new TopoMapMosaic("maps/CONUS.HR", services).draw(g, projection, 0, colours);
         assertEquals(colours[6], colourAt(image, projection, 40f, -97f));
         assertEquals(colours[3], colourAt(image, projection, 45f, -110f));

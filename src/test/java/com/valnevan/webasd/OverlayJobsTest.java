@@ -94,7 +94,7 @@ public class OverlayJobsTest {
         login.setProducts(new String[] {"webasd"});
         login.saveProperties();
         Hashtable refused = new Hashtable();
-        refused.put("maps/CONUS.HR", new DownloadableFileMetaData("maps/CONUS.HR", "High resolution topography", 5000000, "denied"));
+        refused.put("downloads/topo-highres.jar", new DownloadableFileMetaData("downloads/topo-highres.jar", "High resolution topography", 5000000, "denied"));
         ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(install, "auto.props")));
         out.writeObject(refused);
         out.close();
@@ -324,7 +324,7 @@ public class OverlayJobsTest {
         assertFalse(highResolution.exists());
         Configurable preferences = topoUI.getConfigurable(true);
         Container panel = (Container) preferences.getConfigurationPanel();
-        JCheckBox enable = (JCheckBox) find(panel, c -> "maps/CONUS.HR".equals(c.getName()));
+        JCheckBox enable = (JCheckBox) find(panel, c -> "downloads/topo-highres.jar".equals(c.getName()));
         onEventThread(() -> {
             enable.setSelected(true);
             ((JSlider) find(panel, c -> "topoResolutionSlider".equals(c.getName()))).setValue(400);

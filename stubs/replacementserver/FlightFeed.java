@@ -190,7 +190,8 @@ class FlightFeed {
                 initial = false;
             }
             weather.send(out, now);
-            if (now - heartbeat >= 30000) {
+            // a heartbeat every 5 s: a client that closes its end of this chunked stream waits for the next message
+            if (now - heartbeat >= 5000) {
                 out.writeShort(257);
                 out.writeLong(now);
                 heartbeat = now;

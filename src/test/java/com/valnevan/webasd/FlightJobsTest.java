@@ -419,6 +419,41 @@ public class FlightJobsTest {
     }
 
     @Test
+    public void d08FindWholeWordsMatchesAWholeFieldAndOtherwiseAnyPartOfOne() throws Exception {
+        perform("Edit", "Find ...");
+        Window find = window("Find Aircraft");
+        AbstractButton wholeWords = button(find, "Whole Words");
+        find(find, "ORD");
+        // the departure or arrival airport
+        until(() -> view.getNumberOfSelectedFlights() == 2, 10);
+        assertTrue(flight(102).isSelected() && flight(111).isSelected());
+
+        find(find, "AL1");
+        closeMessage("No Matching Flights");
+        SwingUtilities.invokeAndWait(() -> wholeWords.setSelected(false));
+        find(find, "AL1");
+        until(() -> view.getNumberOfSelectedFlights() == 2, 10);
+        assertTrue(flight(101).isSelected() && flight(111).isSelected());
+        click(find, "Cancel");
+    }
+
+    private static void find(Window find, String text) throws Exception {
+        JTextComponent pattern = (JTextComponent) components(find, JTextComponent.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            view.clearSelection(false);
+            pattern.setText(text);
+        });
+        click(find, "Find");
+        // matches off the map are offered a pan/zoom first
+        for (int i = 0; i < 10 && !showing("Pan/Zoom to Flights?") && !showing("No Matching Flights"); i++) {
+            Thread.sleep(100);
+        }
+        if (showing("Pan/Zoom to Flights?")) {
+            click(window("Pan/Zoom to Flights?"), "No");
+        }
+    }
+
+    @Test
     public void d09SelectAllSelectsEveryDrawnFlight() throws Exception {
         select();
         perform("Edit", "Select All");

@@ -41,9 +41,10 @@ public class FlightFilterSetLegendPanel extends LegendItemAdapter
     createFilterSetLegendPanel();
   }
 
-  protected void createFilterSetLegendPanel()
+  protected synchronized void createFilterSetLegendPanel()
   {
-    // The old rows are cleared first so that a rebuild does not add duplicates.
+    // The old rows are cleared first so that a rebuild does not add duplicates. Views change on
+    // several threads at once (the plan and history readers), so rebuilds take turns.
     fPanel.removeAll();
     Iterator filters = filterSet.iterator();
     while (filters.hasNext())

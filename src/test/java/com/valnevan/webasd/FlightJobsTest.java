@@ -173,17 +173,23 @@ public class FlightJobsTest {
         return found;
     }
 
-    private static AbstractButton button(Container container, String text) {
-        for (Iterator i = components(container, AbstractButton.class).iterator(); i.hasNext();) {
-            AbstractButton button = (AbstractButton) i.next();
-            if (text.equals(button.getText())) {
-                return button;
+    /** Waits for the button, as dialogs rebuild their controls when the groups change. */
+    private static AbstractButton button(Container container, String text) throws InterruptedException {
+        final AbstractButton[] found = new AbstractButton[1];
+        until(() -> {
+            for (Iterator i = components(container, AbstractButton.class).iterator(); i.hasNext();) {
+                AbstractButton button = (AbstractButton) i.next();
+                if (text.equals(button.getText())) {
+                    found[0] = button;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no button " + text);
+            return false;
+        }, 10);
+        return found[0];
     }
 
-    private static void click(Container container, String text) {
+    private static void click(Container container, String text) throws InterruptedException {
         AbstractButton button = button(container, text);
         SwingUtilities.invokeLater(button::doClick);
     }

@@ -524,8 +524,13 @@ public class FlightJobsTest {
         select(105);
         perform("Show Selected", "Profiles");
         Window profile = window("Flight Profile: JBU55");
-        assertEquals(1, components(profile, LineChartDisplay.class).size());
         assertTrue(flight(105).Flight().getHasFlightHistory());
+        Object chart = components(profile, LineChartDisplay.class).get(0);
+        // the next position of the replay, at most 30 s on, redraws the chart
+        int positions = flight(105).Flight().getNumberOfPositionUpdates();
+        until(() -> components(profile, LineChartDisplay.class).get(0) != chart, 35);
+        assertEquals(1, components(profile, LineChartDisplay.class).size());
+        assertTrue(flight(105).Flight().getNumberOfPositionUpdates() > positions);
         SwingUtilities.invokeAndWait(profile::dispose);
     }
 

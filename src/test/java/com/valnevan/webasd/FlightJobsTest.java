@@ -28,6 +28,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -585,14 +586,17 @@ public class FlightJobsTest {
         }
         assertEquals(2, latLon.size());
         assertEquals(2, codes.size());
+        JSlider maxAge = (JSlider) components(preferences, JSlider.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
             ground.setSelected(false);
+            maxAge.setValue(15);
             // the Flight Pop-Up fields come first, then the Data Blocks fields
             ((AbstractButton) latLon.get(0)).setSelected(true);
             ((JComboBox) codes.get(1)).setSelectedItem("ICAO");
         });
         click(preferences, "OK");
         until(() -> !view.isFlightsOnGoundVisible(), 10);
+        assertEquals(15 * 60000, view.getMaxFlightAge());
         DataBlock block = new DataBlock(flight(102), DalreTiaBase.getApplicationServices(), view);
         String dataBlock = String.join("|", block.getLabels(0, false));
         String flightPop = String.join("|", block.getLabels(0, true));

@@ -62,9 +62,9 @@ public class FlightJobsTest {
     public static TemporaryFolder folder = new TemporaryFolder();
 
     private static ReplacementServer server;
-    private static FlightFilterSetView view;
+    static FlightFilterSetView view;
 
-    private static Properties load(String fileName) throws Exception {
+    static Properties load(String fileName) throws Exception {
         Properties properties = new Properties();
         FileInputStream in = new FileInputStream(fileName);
         properties.load(in);
@@ -72,26 +72,30 @@ public class FlightJobsTest {
         return properties;
     }
 
-    @BeforeClass
-    public static void startProgram() throws Exception {
+    /** Starts the server with these settings and the program signed in as this account, as the README does. */
+    static ReplacementServer start(Properties settings, String user, String password, String install) throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        Properties settings = load("stubs/server.properties");
         settings.setProperty("port", "0");
-        server = new ReplacementServer(settings);
-        server.start();
-        URL codeBase = new URL("http://127.0.0.1:" + server.getPort() + ReplacementServer.CODE_BASE_PATH);
-        String install = folder.getRoot().getPath();
+        ReplacementServer started = new ReplacementServer(settings);
+        started.start();
+        URL codeBase = new URL("http://127.0.0.1:" + started.getPort() + ReplacementServer.CODE_BASE_PATH);
         Properties parameters = load("stubs/applet.properties");
         parameters.setProperty("CodeBase", codeBase.toString());
         parameters.setProperty("InstallLocation", install);
         parameters.setProperty("OpCenterAgency", "aal");
         DalreTiaAuthorization login = new DalreTiaAuthorization(false, codeBase, "servlet/", install, false);
-        login.setUserName("demo");
-        login.setPassword("Demo-pass-2024", true);
+        login.setUserName(user);
+        login.setPassword(password, true);
         login.setProducts(new String[] {"webasd"});
         login.saveProperties();
         new AppletHost(parameters).run();
         view = FlightFilterSetView.getInstance();
+        return started;
+    }
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        server = start(load("stubs/server.properties"), "demo", "Demo-pass-2024", folder.getRoot().getPath());
         // the flights that start with the replay come with their second point, 30 s in
         until(() -> flight(101) != null && flight(102) != null && flight(111) != null, 60);
     }
@@ -109,24 +113,28 @@ public class FlightJobsTest {
         return view.getMatchingFlight(Integer.valueOf(index));
     }
 
-    private static void until(BooleanSupplier condition, int seconds) throws InterruptedException {
+    static void until(BooleanSupplier condition, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
         }
         assertTrue("waited " + seconds + " s", condition.getAsBoolean());
     }
 
-    /** Starts the action of the main window's action list that has this category and name. */
-    private static void perform(String category, String name) {
+    /** The action of the main window's action list that has this category and name. */
+    static DalreTiaAction action(String category, String name) {
         for (Iterator i = DalreTiaControllerUI.getInstance().fActions.iterator(); i.hasNext();) {
-            final DalreTiaAction action = (DalreTiaAction) i.next();
+            DalreTiaAction action = (DalreTiaAction) i.next();
             if (name.equals(action.getValue(DalreTiaAction.NAME)) && category.equals(action.getCategory())) {
-                final ActionEvent event = new ActionEvent(DalreTiaControllerUI.getInstance().getViewFrame(), 0, name);
-                SwingUtilities.invokeLater(() -> action.actionPerformed(event));
-                return;
+                return action;
             }
         }
         throw new AssertionError("no action " + category + " " + name);
+    }
+
+    static void perform(String category, String name) {
+        DalreTiaAction action = action(category, name);
+        ActionEvent event = new ActionEvent(DalreTiaControllerUI.getInstance().getViewFrame(), 0, name);
+        SwingUtilities.invokeLater(() -> action.actionPerformed(event));
     }
 
     private static String title(Window window) {
@@ -134,7 +142,7 @@ public class FlightJobsTest {
             : window instanceof Frame ? ((Frame) window).getTitle() : null;
     }
 
-    private static Window window(String title) throws InterruptedException {
+    static Window window(String title) throws InterruptedException {
         final Window[] found = new Window[1];
         until(() -> {
             Window[] windows = Window.getWindows();
@@ -149,7 +157,7 @@ public class FlightJobsTest {
         return found[0];
     }
 
-    private static boolean showing(String title) {
+    static boolean showing(String title) {
         Window[] windows = Window.getWindows();
         for (int i = 0; i < windows.length; i++) {
             if (windows[i].isShowing() && title.equals(title(windows[i]))) {
@@ -160,7 +168,7 @@ public class FlightJobsTest {
     }
 
     /** The components of a type within a container, in the order they were added. */
-    private static List components(Container container, Class type) {
+    static List components(Container container, Class type) {
         List found = new ArrayList();
         Component[] children = container.getComponents();
         for (int i = 0; i < children.length; i++) {
@@ -175,7 +183,7 @@ public class FlightJobsTest {
     }
 
     /** Waits for the button, as dialogs rebuild their controls when the groups change. */
-    private static AbstractButton button(Container container, String text) throws InterruptedException {
+    static AbstractButton button(Container container, String text) throws InterruptedException {
         final AbstractButton[] found = new AbstractButton[1];
         until(() -> {
             for (Iterator i = components(container, AbstractButton.class).iterator(); i.hasNext();) {
@@ -190,7 +198,7 @@ public class FlightJobsTest {
         return found[0];
     }
 
-    private static void click(Container container, String text) throws InterruptedException {
+    static void click(Container container, String text) throws InterruptedException {
         AbstractButton button = button(container, text);
         SwingUtilities.invokeLater(button::doClick);
     }

@@ -112,6 +112,10 @@ public class DownloadManager extends Thread implements HighPriorityDownloadEvent
     fileList.add(dfd);
     }
 
+    private synchronized void removeDownloadFile(DownloadableFileMetaData dfd) {
+    fileList.remove(dfd);
+    }
+
     /**
      * Invoked by the source to indicate that it is starting a high priority download.
      */
@@ -174,11 +178,14 @@ public class DownloadManager extends Thread implements HighPriorityDownloadEvent
     }
     Iterator iter;
     while (!isStopRequested()) {
-        iter = fileList.iterator();
+        // a copy: overlays add files from other threads while this one downloads
+        synchronized (this) {
+        iter = new ArrayList(fileList).iterator();
+        }
         while (iter.hasNext() && !isStopRequested()) {
         DownloadableFileMetaData host = (DownloadableFileMetaData)iter.next();
         boolean deleteHost = downloadFile(host);
-        if (deleteHost) iter.remove();
+        if (deleteHost) removeDownloadFile(host);
         }
         try {
         sleep(repete);

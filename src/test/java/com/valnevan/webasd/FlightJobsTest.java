@@ -604,6 +604,8 @@ public class FlightJobsTest {
         });
         click(preferences, "OK");
         until(() -> !view.isFlightsOnGoundVisible(), 10);
+        // OK applies the tabs one after another on the event thread: let it finish them all
+        SwingUtilities.invokeAndWait(() -> { });
         assertEquals(15 * 60000, view.getMaxFlightAge());
         DataBlock block = new DataBlock(flight(102), DalreTiaBase.getApplicationServices(), view);
         String dataBlock = String.join("|", block.getLabels(0, false));

@@ -513,6 +513,34 @@ public class FlightJobsTest {
     }
 
     @Test
+    public void d11PlansOfMoreThan50SelectedComeFiftyAtATimeWithTheMessage() throws Exception {
+        select();
+        perform("Edit", "Select All");
+        until(() -> view.getNumberOfSelectedFlights() == view.getDrawFlights().size(), 10);
+        int before = selectedWithoutPlan();
+        assertTrue(before > 50);
+        perform("Show Selected", "Plans");
+        closeMessage("Message");
+        until(() -> selectedWithoutPlan() == before - 50, 10);
+        // repeated with the same selection, the rest come with no message
+        perform("Show Selected", "Plans");
+        until(() -> selectedWithoutPlan() == 0, 10);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(showing("Message"));
+        perform("Hide All", "Plans");
+    }
+
+    private static int selectedWithoutPlan() {
+        int count = 0;
+        synchronized (view.getSelectedFlights()) {
+            for (Iterator i = view.getSelectedFlights().values().iterator(); i.hasNext();) {
+                count += ((ViewFlight) i.next()).Flight().getFlightPlan() == null ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
     public void d12HistoriesComeFromTheServletForTheSelected() throws Exception {
         select(103, 104);
         perform("Show Selected", "Histories");
@@ -603,7 +631,8 @@ public class FlightJobsTest {
             ((JComboBox) codes.get(1)).setSelectedItem("ICAO");
         });
         click(preferences, "OK");
-        until(() -> !view.isFlightsOnGoundVisible(), 10);
+        // the dialog closes once every part has taken its preferences
+        until(() -> !view.isFlightsOnGoundVisible() && !showing("WebASD Preferences"), 10);
         assertEquals(15 * 60000, view.getMaxFlightAge());
         DataBlock block = new DataBlock(flight(102), DalreTiaBase.getApplicationServices(), view);
         String dataBlock = String.join("|", block.getLabels(0, false));

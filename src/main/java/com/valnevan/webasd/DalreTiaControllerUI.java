@@ -834,6 +834,9 @@ public class DalreTiaControllerUI extends
 		if (logger.isDebugEnabled()) {
 			logger.debug("Displaying Popup Menu: " + event);
 		}
+		if (fView.getSelection() == null) {
+			invalidatePopup(); // the press may select an item, whose actions the menu shows
+		}
 		fView.selectIfEmptySelection(event.getPoint());
 		createPopup();
 		fMenu.show(event.getComponent(), event.getX(), event.getY());

@@ -1,12 +1,5 @@
 package applethost;
 
-import static applethost.ProgramUnderTest.button;
-import static applethost.ProgramUnderTest.choose;
-import static applethost.ProgramUnderTest.click;
-import static applethost.ProgramUnderTest.clickLater;
-import static applethost.ProgramUnderTest.find;
-import static applethost.ProgramUnderTest.menuItem;
-import static applethost.ProgramUnderTest.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,25 +20,20 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.valnevan.webasd.DalreTiaBase;
 import com.valnevan.webasd.DalreTiaController;
 import com.valnevan.webasd.DalreTiaControllerUI;
 import com.valnevan.webasd.DalreTiaProperties;
+import com.valnevan.webasd.ProgramStart;
 
 /**
  * The applet embedded in its page with a PreferencesID, on a first run where the user cancels the
  * choice of an install location and so runs with no local storage.
  */
-public class EmbeddedTest {
+public class EmbeddedTest extends ProgramStart {
 
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    static ProgramUnderTest program;
     static File serverViews;
     static DalreTiaController view;
     static String startTitle;
@@ -55,8 +43,8 @@ public class EmbeddedTest {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         System.setProperty("user.home", folder.newFolder("home").getPath());
         serverViews = new File(folder.getRoot(), "views");
-        program = ProgramUnderTest.create(serverViews, "InstallLocation=_Empty", "EMBEDDED_APPLET=true", "PreferencesID=ops/east");
-        Thread start = new Thread(program::run);
+        Thread start = new Thread(host(startServer(new String[] {"prefs", serverViews.getPath()},
+            new String[] {"InstallLocation", "_Empty", "EMBEDDED_APPLET", "true", "PreferencesID", "ops/east"}, null, null))::run);
         start.start();
         clickLater(button(window("WebASD Initialization"), "Advanced"));
         choose(null);
@@ -81,26 +69,26 @@ public class EmbeddedTest {
     @Test
     public void cancelledInstallChoiceRunsWithoutLocalStorage() {
         assertNull(DalreTiaBase.getApplicationServices().getInstallLocation());
-        assertTrue(program.pages.contains(program.codeBase + "Initialize.jsp?InstallLocation=_None"));
+        assertTrue(pages.contains(codeBase + "Initialize.jsp?InstallLocation=_None"));
         assertFalse(new File("_Empty").exists());
     }
 
     @Test
     public void embeddedMapAndMenusSitInTheAppletWithSaveOnly() throws Exception {
-        JFrame page = (JFrame) SwingUtilities.getWindowAncestor(program.fApplet);
+        JFrame page = (JFrame) SwingUtilities.getWindowAncestor(host.fApplet);
         assertTrue(page.isVisible());
         assertFalse(DalreTiaControllerUI.getInstance().getViewFrame().isVisible());
-        JMenuBar menus = program.fApplet.getJMenuBar();
+        JMenuBar menus = host.fApplet.getJMenuBar();
         JMenu file = menus.getMenu(0);
         for (Component item : file.getMenuComponents()) {
             assertEquals(item.toString(), item == menuItem(menus, "Save"), item.isVisible());
         }
-        assertTrue(find(program.fApplet.getContentPane(), c -> c instanceof com.bbn.openmap.MapBean) != null);
+        assertTrue(find(host.fApplet.getContentPane(), c -> c instanceof com.bbn.openmap.MapBean) != null);
         // hidden and shown again, the menu bar comes back to the applet
         click(menuItem(menus, "Menubar"));
-        assertNull(program.fApplet.getJMenuBar());
+        assertNull(host.fApplet.getJMenuBar());
         click(menuItem(menus, "Menubar"));
-        assertEquals(menus, program.fApplet.getJMenuBar());
+        assertEquals(menus, host.fApplet.getJMenuBar());
         assertNull(DalreTiaControllerUI.getInstance().getViewFrame().getJMenuBar());
     }
 
@@ -111,7 +99,7 @@ public class EmbeddedTest {
 
     @Test
     public void viewsAreSavedToAndLoadedFromThePreferencesServlet() throws Exception {
-        JMenuBar menus = program.fApplet.getJMenuBar();
+        JMenuBar menus = host.fApplet.getJMenuBar();
         view.setLocationAndScale(47.4f, -122.3f, 7083156f);
         click(menuItem(menus, "Save"));
         assertTrue(DalreTiaControllerUI.getInstance().getViewFrame().getTitle().startsWith("ID=ops/east "));

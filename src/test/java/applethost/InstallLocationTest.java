@@ -1,11 +1,5 @@
 package applethost;
 
-import static applethost.ProgramUnderTest.button;
-import static applethost.ProgramUnderTest.choose;
-import static applethost.ProgramUnderTest.click;
-import static applethost.ProgramUnderTest.clickLater;
-import static applethost.ProgramUnderTest.menuItem;
-import static applethost.ProgramUnderTest.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,21 +8,21 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.util.Properties;
 
 import javax.swing.JMenuBar;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 import com.talvarex.util.DownloadableFileMetaData;
 import com.valnevan.webasd.ApplicationServices;
 import com.valnevan.webasd.DalreTiaBase;
 import com.valnevan.webasd.DalreTiaControllerUI;
+import com.valnevan.webasd.ProgramStart;
 import com.valnevan.webasd.client.AutomaticPersistentPreferences;
 
 /**
@@ -37,12 +31,8 @@ import com.valnevan.webasd.client.AutomaticPersistentPreferences;
  * and forgets the login.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class InstallLocationTest {
+public class InstallLocationTest extends ProgramStart {
 
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    static ProgramUnderTest program;
     static File chosen;
     static JMenuBar menus;
     static ApplicationServices services;
@@ -56,9 +46,9 @@ public class InstallLocationTest {
         AutomaticPersistentPreferences earlier = new AutomaticPersistentPreferences(chosen.getPath());
         earlier.addPreference("maps/high.jar", new DownloadableFileMetaData("maps/high.jar", "High resolution tiles"));
         earlier.save();
-        program = ProgramUnderTest.create(folder.newFolder("server"), "InstallLocation=_Empty");
-        program.rememberLogin(chosen.getPath());
-        Thread start = new Thread(program::run);
+        Properties parameters = startServer(new String[] {"prefs", folder.newFolder("server").getPath()}, new String[] {"InstallLocation", "_Empty"}, null, null);
+        rememberLogin(chosen.getPath(), "demo", "Demo-pass-2024", "webasd");
+        Thread start = new Thread(host(parameters)::run);
         start.start();
         clickLater(button(window("WebASD Initialization"), "Advanced"));
         choose(chosen);
@@ -70,7 +60,7 @@ public class InstallLocationTest {
     @Test
     public void advancedFirstRunUsesTheChosenFolderAndShowsTheInstallPage() {
         assertEquals(chosen.getPath(), services.getInstallLocation());
-        assertTrue(program.pages.contains(program.codeBase + "Initialize.jsp?InstallLocation=" + chosen.getPath()));
+        assertTrue(pages.contains(codeBase + "Initialize.jsp?InstallLocation=" + chosen.getPath()));
         // no default location was made
         assertFalse(new File(System.getProperty("user.home"), "WebASD").exists());
     }
@@ -94,14 +84,14 @@ public class InstallLocationTest {
     @Test
     public void installLocationMovesTheLoginAndForgetLoginDeletesIt() throws Exception {
         File moved = folder.newFolder("moved");
-        int pages = program.pages.size();
+        int pages = ProgramStart.pages.size();
         // Cancel changes nothing
         clickLater(menuItem(menus, "Install Location..."));
         choose(null);
         clickLater(menuItem(menus, "Install Location..."));
         choose(moved);
-        assertEquals(pages + 1, program.pages.size());
-        assertEquals(program.codeBase + "Initialize.jsp?InstallLocation=" + moved.getPath(), program.pages.get(pages));
+        assertEquals(pages + 1, ProgramStart.pages.size());
+        assertEquals(codeBase + "Initialize.jsp?InstallLocation=" + moved.getPath(), ProgramStart.pages.get(pages));
         assertEquals(moved.getPath(), services.getInstallLocation());
         File login = new File(moved, "session.props");
         assertTrue(login.isFile());

@@ -1,13 +1,5 @@
 package applethost;
 
-import static applethost.ProgramUnderTest.button;
-import static applethost.ProgramUnderTest.choose;
-import static applethost.ProgramUnderTest.click;
-import static applethost.ProgramUnderTest.clickLater;
-import static applethost.ProgramUnderTest.find;
-import static applethost.ProgramUnderTest.menuItem;
-import static applethost.ProgramUnderTest.waitFor;
-import static applethost.ProgramUnderTest.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +16,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.Properties;
 import java.util.Set;
 
 import javax.swing.JCheckBox;
@@ -35,10 +28,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 import com.valnevan.webasd.DalreTiaBase;
@@ -48,6 +39,7 @@ import com.valnevan.webasd.DalreTiaProperties;
 import com.valnevan.webasd.LatLonOverlayView;
 import com.valnevan.webasd.Legend;
 import com.valnevan.webasd.MenuBar;
+import com.valnevan.webasd.ProgramStart;
 import com.valnevan.webasd.ToolBar;
 
 /**
@@ -55,13 +47,8 @@ import com.valnevan.webasd.ToolBar;
  * running program, started once with a remembered login and a default view in its install location.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ViewsTest {
+public class ViewsTest extends ProgramStart {
 
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    static ProgramUnderTest program;
-    static File install;
     static JFrame frame;
     static JMenuBar menus;
     static DalreTiaController view;
@@ -69,13 +56,11 @@ public class ViewsTest {
     @BeforeClass
     public static void start() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        install = folder.newFolder("install");
+        Properties parameters = startServer(new String[] {"prefs", folder.newFolder("server").getPath()}, new String[0], "demo", "Demo-pass-2024", "webasd");
         File startView = new File(install, "start.view");
         Files.copy(new File("src/main/codebase/views/default.view").toPath(), startView.toPath());
         Files.write(new File(install, ".defaultView").toPath(), (startView.getPath() + "\n").getBytes());
-        program = ProgramUnderTest.create(folder.newFolder("server"), "InstallLocation=" + install);
-        program.rememberLogin(install.getPath());
-        program.run();
+        host(parameters).run();
         frame = DalreTiaControllerUI.getInstance().getViewFrame();
         menus = frame.getJMenuBar();
         view = (DalreTiaController) ((DalreTiaBase) DalreTiaBase.getApplicationServices()).getViews().get(0);
@@ -107,20 +92,20 @@ public class ViewsTest {
         String[] pages = {"index.html", "HowToIndex.htm", "LegendsIndex.html", "TPLegendIndex.html", "AboutIndex.html"};
         for (int i = 0; i < titles.length; i++) {
             menu(titles[i]);
-            String page = (String) program.pages.get(program.pages.size() - 1);
-            assertEquals(program.codeBase + "help/HTML/" + pages[i], page);
+            String page = (String) ProgramStart.pages.get(ProgramStart.pages.size() - 1);
+            assertEquals(codeBase + "help/HTML/" + pages[i], page);
             InputStream in = new URL(page).openStream();
             assertTrue(page, new String(in.readAllBytes()).contains("<title>"));
             in.close();
         }
         menu("Federal Aviation Administration");
-        assertEquals("https://www.faa.gov/", program.pages.get(program.pages.size() - 1));
+        assertEquals("https://www.faa.gov/", ProgramStart.pages.get(ProgramStart.pages.size() - 1));
 
         // the page was changed within three days: the button turns green 15 s after the window appears
         javax.swing.JButton messages = ((MenuBar) menus).getMessagesButton();
         waitFor("green Messages button", () -> Color.green.equals(messages.getBackground()));
         click(messages);
-        assertEquals(program.codeBase + "messages.html", program.pages.get(program.pages.size() - 1));
+        assertEquals(codeBase + "messages.html", ProgramStart.pages.get(ProgramStart.pages.size() - 1));
         assertEquals(Color.lightGray, messages.getBackground());
     }
 

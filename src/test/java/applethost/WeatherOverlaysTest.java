@@ -8,16 +8,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Window;
-import java.io.FileInputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Properties;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -26,19 +22,15 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.bbn.openmap.proj.Projection;
 import com.valnevan.webasd.ApplicationServices;
 import com.valnevan.webasd.DalreTiaBase;
 import com.valnevan.webasd.OverlayController;
+import com.valnevan.webasd.ProgramStart;
 import com.valnevan.webasd.RadarDatabaseItem;
-import com.valnevan.webasd.authentication.DalreTiaAuthorization;
 import com.valnevan.webasd.echoTops.StormTopsDatabase;
 import com.valnevan.webasd.nat.NatOverlayView;
 import com.valnevan.webasd.taps.LevelTwoAdvisoryFrame;
@@ -48,55 +40,19 @@ import com.valnevan.webasd.tp.TPMessageView;
 import com.valnevan.webasd.tp.TPOverlayView;
 import com.valnevan.webasd.tp.TPRegionView;
 
-import replacementserver.ReplacementServer;
-
 /**
  * Signs in with the test-only account that holds the weather options (the server's accounts
  * setting points at it) and uses the weather, turbulence and track overlays as a user does.
  */
-public class WeatherOverlaysTest {
+public class WeatherOverlaysTest extends ProgramStart {
 
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    static ReplacementServer server;
     static ApplicationServices services;
 
     @BeforeClass
     public static void start() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        Properties settings = load("stubs/server.properties");
-        settings.setProperty("port", "0");
-        settings.setProperty("accounts", "src/test/resources/replacementserver/accounts.csv");
-        server = new ReplacementServer(settings);
-        server.start();
-        URL codeBase = new URL("http://127.0.0.1:" + server.getPort() + ReplacementServer.CODE_BASE_PATH);
-        String install = folder.getRoot().getPath();
-        Properties parameters = load("stubs/applet.properties");
-        parameters.setProperty("CodeBase", codeBase.toString());
-        parameters.setProperty("InstallLocation", install);
-        DalreTiaAuthorization login = new DalreTiaAuthorization(false, codeBase, "servlet/", install, false);
-        login.setUserName("tester");
-        login.setPassword("Test-pass-2024", true);
-        login.setProducts(new String[] {"webasd", "NEXRAD", "Satellite-NA", "TP-NE", "TP-CN", "TAPS"});
-        login.saveProperties();
-        new AppletHost(parameters).run();
+        start(new String[] {"accounts", "src/test/resources/replacementserver/accounts.csv"}, new String[0],
+            "tester", "Test-pass-2024", "webasd", "NEXRAD", "Satellite-NA", "TP-NE", "TP-CN", "TAPS");
         services = DalreTiaBase.getApplicationServices();
-    }
-
-    @AfterClass
-    public static void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    static Properties load(String fileName) throws Exception {
-        Properties properties = new Properties();
-        FileInputStream in = new FileInputStream(fileName);
-        properties.load(in);
-        in.close();
-        return properties;
     }
 
     static Object view(String overlay) {

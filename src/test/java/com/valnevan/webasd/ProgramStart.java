@@ -3,6 +3,7 @@ package com.valnevan.webasd;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -16,11 +17,18 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Assume;
 import org.junit.ClassRule;
@@ -33,7 +41,8 @@ import replacementserver.ReplacementServer;
 
 /**
  * Starts the replacement server and then the program in the applet host stand-in, as the README
- * does, once for a test class, and keeps the pages the program hands to the host.
+ * does, once for a test class, and keeps the pages the program hands to the host. Also finds
+ * windows, menu items and buttons as a user sees them.
  */
 public abstract class ProgramStart {
 
@@ -46,6 +55,7 @@ public abstract class ProgramStart {
     protected static File install;
     protected static long serverStart;
     protected static List pages = Collections.synchronizedList(new ArrayList());
+    protected static AppletHost host;
 
     protected static Properties load(String fileName) throws Exception {
         Properties properties = new Properties();
@@ -56,10 +66,11 @@ public abstract class ProgramStart {
     }
 
     /**
-     * Starts the server with the shipped settings and the program with the shipped parameters,
-     * each changed by key/value pairs, after remembering the login of user (if not null).
+     * Starts the server with the shipped settings, changed by key/value pairs, and returns the shipped
+     * parameters, changed likewise, that point at it and at the install folder of the test, after
+     * remembering the login of user there (if not null).
      */
-    protected static void start(String[] serverSettings, String[] parameterChanges, String user, String password, String product) throws Exception {
+    protected static Properties startServer(String[] serverSettings, String[] parameterChanges, String user, String password, String... products) throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         ServerSocket free = new ServerSocket(0);
         String ssoPort = String.valueOf(free.getLocalPort());
@@ -84,18 +95,41 @@ public abstract class ProgramStart {
             parameters.setProperty(parameterChanges[i], parameterChanges[i + 1]);
         }
         if (user != null) {
-            DalreTiaAuthorization login = new DalreTiaAuthorization(false, codeBase, "servlet/", install.getPath(), false);
-            login.setUserName(user);
-            login.setPassword(password, true);
-            login.setProducts(new String[] {product});
-            login.saveProperties();
+            rememberLogin(install.getPath(), user, password, products);
         }
         System.setProperty("trustedCertificate", settings.getProperty("ssoCertificate"));
-        new AppletHost(parameters) {
+        return parameters;
+    }
+
+    /** A login remembered in the install location, as a previous start left it. */
+    protected static void rememberLogin(String location, String user, String password, String... products) throws Exception {
+        DalreTiaAuthorization login = new DalreTiaAuthorization(false, codeBase, "servlet/", location, false);
+        login.setUserName(user);
+        login.setPassword(password, true);
+        login.setProducts(products);
+        login.saveProperties();
+    }
+
+    /** The applet host stand-in for the parameters, which keeps the pages instead of opening a browser. */
+    protected static AppletHost host(Properties parameters) throws Exception {
+        host = new AppletHost(parameters) {
             public void showDocument(URL url, String target) {
                 pages.add(url.toString());
             }
-        }.run();
+        };
+        return host;
+    }
+
+    /** Starts the server as startServer does, then the program in the applet host stand-in. */
+    protected static void start(String[] serverSettings, String[] parameterChanges, String user, String password, String... products) throws Exception {
+        host(startServer(serverSettings, parameterChanges, user, password, products)).run();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
     }
 
     protected static ApplicationServices services() {
@@ -178,5 +212,103 @@ public abstract class ProgramStart {
             Thread.sleep(250);
         }
         Assert.fail("Not within " + seconds + " s");
+    }
+
+    protected static void waitFor(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out waiting for " + what);
+        }
+    }
+
+    /** The visible frame or dialog whose title starts with the text, once it is shown. */
+    protected static Window window(String title) throws Exception {
+        Window[] found = new Window[1];
+        waitFor("window " + title, () -> (found[0] = visible(w -> title(w).startsWith(title))) != null);
+        return found[0];
+    }
+
+    protected static Window visible(Predicate<Window> test) {
+        Window[] windows = Window.getWindows();
+        for (int i = windows.length - 1; i >= 0; i--) {
+            if (windows[i].isVisible() && test.test(windows[i])) {
+                return windows[i];
+            }
+        }
+        return null;
+    }
+
+    protected static String title(Window window) {
+        String title = window instanceof Frame ? ((Frame) window).getTitle()
+            : window instanceof Dialog ? ((Dialog) window).getTitle() : null;
+        return title == null ? "" : title;
+    }
+
+    /** The first component under the container that passes the test, menus' items included. */
+    protected static Component find(Container container, Predicate<Component> test) {
+        Component[] children = container instanceof JMenu ? ((JMenu) container).getMenuComponents() : container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (test.test(children[i])) {
+                return children[i];
+            }
+            if (children[i] instanceof Container) {
+                Component found = find((Container) children[i], test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static AbstractButton button(Container container, String text) {
+        return (AbstractButton) find(container, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
+    }
+
+    /** Waits for the button, as dialogs rebuild their controls when the groups change. */
+    protected static AbstractButton waitForButton(Container container, String text) throws Exception {
+        AbstractButton[] found = new AbstractButton[1];
+        waitFor("button " + text, () -> (found[0] = button(container, text)) != null);
+        return found[0];
+    }
+
+    protected static JMenuItem menuItem(JMenuBar bar, String text) {
+        return (JMenuItem) find(bar, c -> c instanceof JMenuItem && !(c instanceof JMenu) && text.equals(((JMenuItem) c).getText()));
+    }
+
+    protected static void onEventThread(Runnable task) throws Exception {
+        SwingUtilities.invokeAndWait(task);
+    }
+
+    /** Clicks as a user does, on the event thread, and waits for what the click does. */
+    protected static void click(AbstractButton button) throws Exception {
+        SwingUtilities.invokeAndWait(() -> button.doClick(0));
+    }
+
+    /** Clicks where the click opens a modal dialog, so it does not wait. */
+    protected static void clickLater(AbstractButton button) {
+        SwingUtilities.invokeLater(() -> button.doClick(0));
+    }
+
+    /** Answers the file chooser that is shown: picks the file, or cancels for null. */
+    protected static void choose(File file) throws Exception {
+        JFileChooser[] chooser = new JFileChooser[1];
+        waitFor("file chooser", () -> {
+            Window window = visible(w -> find((Container) w, c -> c instanceof JFileChooser) != null);
+            chooser[0] = window == null ? null : (JFileChooser) find(window, c -> c instanceof JFileChooser);
+            return chooser[0] != null;
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            if (file == null) {
+                chooser[0].cancelSelection();
+            } else {
+                chooser[0].setSelectedFile(file);
+                chooser[0].approveSelection();
+            }
+        });
+        // the action that asked goes on once the chooser's own loop has ended
+        SwingUtilities.invokeAndWait(() -> { });
     }
 }

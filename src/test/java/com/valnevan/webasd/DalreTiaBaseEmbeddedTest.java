@@ -2,32 +2,24 @@ package com.valnevan.webasd;
 
 import static org.junit.Assert.assertTrue;
 
-import java.awt.GraphicsEnvironment;
 import java.io.IOException;
+import java.util.Properties;
 
 import javax.swing.JApplet;
 
-import org.junit.Assume;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-
-import applethost.AppletHost;
 
 /**
  * An applet of a page that embeds WebASD through DalreTiaBase(JApplet), its parameters given by the
  * applet host stand-in, with the login remembered in the install location.
  */
-public class DalreTiaBaseEmbeddedTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+public class DalreTiaBaseEmbeddedTest extends ProgramStart {
 
     @Test
     public void embeddedConstructorOpensTheViewFromTheAppletParameters() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        Properties parameters = startServer(new String[0], new String[0], "demo", "Demo-pass-2024", "webasd");
         JApplet applet = new JApplet();
-        applet.setStub(new AppletHost(TestServer.start(folder.getRoot().getPath())));
+        applet.setStub(host(parameters));
 
         new DalreTiaBase(applet) {
             protected String getOverlayPropsName() {

@@ -2,30 +2,22 @@ package com.valnevan.webasd;
 
 import static org.junit.Assert.assertTrue;
 
-import java.awt.GraphicsEnvironment;
 import java.io.IOException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Assume;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * A standalone application's DalreTiaBase, through DalreTiaBase(Map), as the library example makes
  * it: its own subclass signs in with the login remembered in its install location.
  */
-public class DalreTiaBaseStandaloneTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+public class DalreTiaBaseStandaloneTest extends ProgramStart {
 
     @Test
     public void standaloneConstructorOpensTheView() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        Map props = new HashMap(TestServer.start(folder.getRoot().getPath()));
+        Map props = new HashMap(startServer(new String[0], new String[0], "demo", "Demo-pass-2024", "webasd"));
         props.put(DalreTiaBase.CODEBASE_PROPERTY, new URL((String) props.get(DalreTiaBase.CODEBASE_PROPERTY)));
 
         new DalreTiaBase(props) {

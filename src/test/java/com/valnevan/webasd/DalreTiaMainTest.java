@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.Iterator;
 import java.util.Map;
@@ -17,14 +16,13 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
  * Starts the program as a desktop program, DalreTia.main with the applet parameters as system
  * properties, and signs in at its login dialog: without a security manager it has no local storage.
  */
-public class DalreTiaMainTest {
+public class DalreTiaMainTest extends ProgramStart {
 
     /** Fills in the visible dialogs' fields and presses their OK buttons. */
     private static void answerDialogs(Container container) {
@@ -44,8 +42,7 @@ public class DalreTiaMainTest {
 
     @Test
     public void mainSignsInAndOpensTheViewWithoutLocalStorage() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        for (Iterator i = TestServer.start(null).entrySet().iterator(); i.hasNext();) {
+        for (Iterator i = startServer(new String[0], new String[] {"InstallLocation", "_DEFAULTS"}, null, null).entrySet().iterator(); i.hasNext();) {
             Map.Entry parameter = (Map.Entry) i.next();
             System.setProperty((String) parameter.getKey(), (String) parameter.getValue());
         }

@@ -8,21 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.io.FileInputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -41,34 +37,23 @@ import javax.swing.SwingUtilities;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
-import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.bbn.openmap.LatLonPoint;
 import com.bbn.openmap.proj.Projection;
-import com.valnevan.webasd.authentication.DalreTiaAuthorization;
 import com.valnevan.webasd.client.DistanceLine;
 import com.valnevan.webasd.client.ZoomBox;
 
-import applethost.AppletHost;
 import dalretia.util.Util;
-import replacementserver.ReplacementServer;
 
 /**
  * The map's navigation and interaction jobs, done as a user does them on the running program:
  * key bindings, menu items, tool bar buttons and mouse events on the map's layered pane. The
  * program is started once, as the README does, and each test first puts the map where it needs it.
  */
-public class MapNavigationTest {
+public class MapNavigationTest extends ProgramStart {
 
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    private static ReplacementServer server;
     private static DalreTiaControllerUI ui;
     private static DalreTiaController controller;
     private static JLayeredPane pane;
@@ -76,22 +61,7 @@ public class MapNavigationTest {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        Properties settings = load("stubs/server.properties");
-        settings.setProperty("port", "0");
-        server = new ReplacementServer(settings);
-        server.start();
-        URL codeBase = new URL("http://127.0.0.1:" + server.getPort() + ReplacementServer.CODE_BASE_PATH);
-        String install = folder.getRoot().getPath();
-        Properties parameters = load("stubs/applet.properties");
-        parameters.setProperty("CodeBase", codeBase.toString());
-        parameters.setProperty("InstallLocation", install);
-        DalreTiaAuthorization login = new DalreTiaAuthorization(false, codeBase, "servlet/", install, false);
-        login.setUserName("demo");
-        login.setPassword("Demo-pass-2024", true);
-        login.setProducts(new String[] {"webasd"});
-        login.saveProperties();
-        new AppletHost(parameters).run();
+        start(new String[0], new String[0], "demo", "Demo-pass-2024", "webasd");
 
         ui = DalreTiaControllerUI.getInstance();
         controller = (DalreTiaController) ui.fController;
@@ -111,31 +81,12 @@ public class MapNavigationTest {
         }
     }
 
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private static Properties load(String fileName) throws Exception {
-        Properties properties = new Properties();
-        FileInputStream in = new FileInputStream(fileName);
-        properties.load(in);
-        in.close();
-        return properties;
-    }
-
     // ---------------------------------------------------------------- the user's hands
-
-    private static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
 
     /** Lets the map repaint, which places the flights and data blocks on the screen. */
     private static void settle() throws Exception {
         Thread.sleep(300);
-        onEdt(new Runnable() {
+        onEventThread(new Runnable() {
             public void run() {
             }
         });
@@ -146,7 +97,7 @@ public class MapNavigationTest {
     }
 
     private static void view(float lat, float lon, float scale) throws Exception {
-        onEdt(() -> controller.setLocationAndScale(lat, lon, scale));
+        onEventThread(() -> controller.setLocationAndScale(lat, lon, scale));
         settle();
     }
 
@@ -156,13 +107,13 @@ public class MapNavigationTest {
         JComponent panel = ui.fDisplayPanel;
         Action action = panel.getActionMap().get(panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(ks));
         assertNotNull(stroke, action);
-        onEdt(() -> SwingUtilities.notifyAction(action, ks,
+        onEventThread(() -> SwingUtilities.notifyAction(action, ks,
                 new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, ks.getModifiers(), ks.getKeyCode(), KeyEvent.CHAR_UNDEFINED),
                 panel, ks.getModifiers()));
     }
 
     private static void mouse(Component c, int id, int x, int y, int modifiers, int clicks, int button) throws Exception {
-        onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, clicks,
+        onEventThread(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, clicks,
                 id == MouseEvent.MOUSE_PRESSED && button == MouseEvent.BUTTON3, button)));
     }
 
@@ -187,7 +138,7 @@ public class MapNavigationTest {
         mouse(pane, MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON3_DOWN_MASK, 1, MouseEvent.BUTTON3);
         assertTrue(ui.fMenu.isVisible());
         assertEquals(pane.getLocationOnScreen().y + y, ui.fMenu.getLocationOnScreen().y, 1);
-        onEdt(() -> {
+        onEventThread(() -> {
             for (MenuElement e : ui.fMenu.getSubElements()) {
                 if (((JMenuItem) e).getText().equals(item)) {
                     ((JMenuItem) e).doClick();
@@ -217,25 +168,8 @@ public class MapNavigationTest {
         return find(m.getPopupMenu(), JMenuItem.class, item);
     }
 
-    /** Clicks a button later, for buttons that open a modal dialog. */
-    private static void clickLater(AbstractButton b) {
-        SwingUtilities.invokeLater(() -> b.doClick());
-    }
-
     private static Window window(Class type) throws Exception {
         return window(type, null);
-    }
-
-    private static Window window(Class type, String title) throws Exception {
-        for (int wait = 0; wait < 50; wait++) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isVisible() && (title == null || title.equals(((JDialog) w).getTitle()))) {
-                    return w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " opened");
     }
 
     private static void assertCenter(LatLonPoint expected, Projection p) {
@@ -262,10 +196,10 @@ public class MapNavigationTest {
         float factor = controller.getZoomFactor();
         key("PAGE_UP");
         assertEquals(38094908f / factor, projection().getScale(), 1f);
-        onEdt(() -> menuItem("View", "Zoom Out").doClick());
+        onEventThread(() -> menuItem("View", "Zoom Out").doClick());
         assertEquals(38094908f, projection().getScale(), 1f);
         AbstractButton zoomOut = find(ui.fToolBar, JButton.class, "Zoom Out");
-        onEdt(() -> zoomOut.doClick());
+        onEventThread(() -> zoomOut.doClick());
         assertEquals(38094908f * factor, projection().getScale(), 1f);
         contextMenu(300, 300, "Zoom In");
         assertEquals(38094908f, projection().getScale(), 1f);
@@ -313,7 +247,7 @@ public class MapNavigationTest {
 
         target = projection().inverse(new Point(200, 400));
         AbstractButton recenter = find(ui.fToolBar, JButton.class, "Re-Center Screen");
-        onEdt(() -> recenter.doClick());
+        onEventThread(() -> recenter.doClick());
         assertTrue(ui.fMouseListener.fIsRecentering);
         mouse(pane, MouseEvent.MOUSE_PRESSED, 200, 400, InputEvent.BUTTON1_DOWN_MASK, 1, MouseEvent.BUTTON1);
         assertCenter(target, projection());
@@ -366,7 +300,7 @@ public class MapNavigationTest {
     @Test
     public void showAllFitsTheDrawnFlights() throws Exception {
         view(50f, 0f, 7083156.5f);
-        onEdt(() -> menuItem("View", "Show All").doClick());
+        onEventThread(() -> menuItem("View", "Show All").doClick());
         settle();
         Projection p = projection();
         int n = 0;
@@ -388,7 +322,7 @@ public class MapNavigationTest {
             {47.449f, -122.309f, 7083156.5f}, {35.69f, 139.76f, 38094908f}};
         for (int i = 0; i < names.length; i++) {
             AbstractButton b = find(ui.fToolBar, AbstractButton.class, names[i]);
-            onEdt(() -> b.doClick());
+            onEventThread(() -> b.doClick());
             assertCenter(new LatLonPoint(places[i][0], places[i][1]), projection());
             assertEquals(places[i][2], projection().getScale(), 1f);
         }
@@ -406,31 +340,31 @@ public class MapNavigationTest {
         SwingUtilities.invokeLater(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED,
                 System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON3)));
         QuickPanDialog rename = (QuickPanDialog) window(QuickPanDialog.class);
-        onEdt(() -> rename.fTextField.setText("LOSANGELES"));
+        onEventThread(() -> rename.fTextField.setText("LOSANGELES"));
         assertEquals("LOSA", rename.fTextField.getText());
-        onEdt(() -> find(rename, AbstractButton.class, "Save").doClick());
+        onEventThread(() -> find(rename, AbstractButton.class, "Save").doClick());
         assertEquals("LOSA", button.getText());
         assertFalse(rename.isVisible());
 
         SwingUtilities.invokeLater(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED,
                 System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON3)));
         QuickPanDialog remove = (QuickPanDialog) window(QuickPanDialog.class);
-        onEdt(() -> find(remove, AbstractButton.class, "Remove").doClick());
+        onEventThread(() -> find(remove, AbstractButton.class, "Remove").doClick());
         assertFalse(button.isVisible());
 
         view(12.5f, 45.25f, 5000000f);
         AbstractButton save = find(ui.fToolBar, AbstractButton.class, "Save Current Zoom");
         clickLater(save);
         SaveQuickPanDialog dialog = (SaveQuickPanDialog) window(SaveQuickPanDialog.class);
-        onEdt(() -> dialog.fTextField.setText(""));
-        onEdt(() -> find(dialog, AbstractButton.class, "Save").doClick()); // an empty name is refused
+        onEventThread(() -> dialog.fTextField.setText(""));
+        onEventThread(() -> find(dialog, AbstractButton.class, "Save").doClick()); // an empty name is refused
         assertTrue(dialog.isVisible());
-        onEdt(() -> dialog.fTextField.setText("MINE"));
-        onEdt(() -> find(dialog, AbstractButton.class, "Save").doClick());
+        onEventThread(() -> dialog.fTextField.setText("MINE"));
+        onEventThread(() -> find(dialog, AbstractButton.class, "Save").doClick());
         assertTrue(button.isVisible());
         assertEquals("MINE", button.getText());
         view(40f, -97f, 38094908f);
-        onEdt(() -> button.doClick());
+        onEventThread(() -> button.doClick());
         assertCenter(new LatLonPoint(12.5f, 45.25f), projection());
         assertEquals(5000000f, projection().getScale(), 1f);
 
@@ -438,7 +372,7 @@ public class MapNavigationTest {
         JDialog full = (JDialog) window(JDialog.class, "Save Current View");
         JOptionPane message = (JOptionPane) full.getContentPane().getComponent(0);
         assertEquals("No quick zoom buttons available.", ((String[]) message.getMessage())[0]);
-        onEdt(() -> {
+        onEventThread(() -> {
             full.dispose();
             la.setName("LA");
             la.setLatitude(33.943f);
@@ -467,7 +401,7 @@ public class MapNavigationTest {
         setSliders(false);
         assertEquals(1.01f, controller.getZoomFactor(), 1e-4);
         assertEquals(1.01f, controller.getPanFactor(), 1e-4);
-        onEdt(() -> {
+        onEventThread(() -> {
             controller.setZoomFactor(zoom);
             controller.setPanFactor(pan);
         });
@@ -476,7 +410,7 @@ public class MapNavigationTest {
     private static void setSliders(boolean max) throws Exception {
         clickLater(menuItem("Edit", "Preferences"));
         PreferencesDialog dialog = (PreferencesDialog) window(PreferencesDialog.class);
-        onEdt(() -> {
+        onEventThread(() -> {
             List sliders = new ArrayList();
             sliders(dialog, sliders);
             assertEquals(2, sliders.size());
@@ -548,7 +482,7 @@ public class MapNavigationTest {
     /** C12, C13, C14: mouse-over popup, context menu and default action, selection and data block drag on flights. */
     @Test
     public void flightsPopUpSelectAndTheirDataBlocksMove() throws Exception {
-        onEdt(() -> menuItem("View", "Show All").doClick());
+        onEventThread(() -> menuItem("View", "Show All").doClick());
         settle();
         Projection p = projection();
         ViewFlight f = flight(new Rectangle(30, 30, p.getWidth() - 60, p.getHeight() - 60));
@@ -564,7 +498,7 @@ public class MapNavigationTest {
         assertFalse(ui.fMouseListener.fPopup.isVisible());
 
         // C14: a click selects the flight and shows its data block; a box with Shift selects all inside
-        onEdt(() -> ui.fMouseListener.setRecentering(false));
+        onEventThread(() -> ui.fMouseListener.setRecentering(false));
         click(x, y, 0);
         View view = (View) controller.getViewable();
         assertEquals(1, view.getSelectionCount());
@@ -599,7 +533,7 @@ public class MapNavigationTest {
         Window frame = ui.getViewFrame();
         AbstractButton other = find(ui.fToolBar, JButton.class, "Show");
         for (String stroke : new String[] {"ctrl alt F", "ctrl alt G"}) {
-            onEdt(() -> other.requestFocus());
+            onEventThread(() -> other.requestFocus());
             for (int wait = 0; wait < 20 && frame.getMostRecentFocusOwner() != other; wait++) {
                 Thread.sleep(100);
             }

@@ -8,16 +8,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
-import java.net.URL;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -38,76 +35,34 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeListener;
 
-import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.bbn.openmap.LatLonPoint;
 import com.bbn.openmap.proj.Mercator;
 import com.bbn.openmap.proj.Projection;
 import com.talvarex.util.DownloadableFileMetaData;
-import com.valnevan.webasd.authentication.DalreTiaAuthorization;
-
-import applethost.AppletHost;
-import replacementserver.ReplacementServer;
 
 /**
  * The overlay tools (E1-E4) and the overlays read from files (F1, F15-F22) in the running program,
  * started once as the README does, with a remembered login and one earlier refusal of the
  * high-resolution topography download in the install location.
  */
-public class OverlayJobsTest {
+public class OverlayJobsTest extends ProgramStart {
 
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    private static ReplacementServer server;
-    private static String install;
     private static OverlayControllable overlays;
-
-    private static Properties load(String fileName) throws Exception {
-        Properties properties = new Properties();
-        FileInputStream in = new FileInputStream(fileName);
-        properties.load(in);
-        in.close();
-        return properties;
-    }
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        Properties settings = load("stubs/server.properties");
-        settings.setProperty("port", "0");
-        server = new ReplacementServer(settings);
-        server.start();
-        URL codeBase = new URL("http://127.0.0.1:" + server.getPort() + ReplacementServer.CODE_BASE_PATH);
-        install = folder.getRoot().getPath();
-        Properties parameters = load("stubs/applet.properties");
-        parameters.setProperty("CodeBase", codeBase.toString());
-        parameters.setProperty("InstallLocation", install);
-        DalreTiaAuthorization login = new DalreTiaAuthorization(false, codeBase, "servlet/", install, false);
-        login.setUserName("demo");
-        login.setPassword("Demo-pass-2024", true);
-        login.setProducts(new String[] {"webasd"});
-        login.saveProperties();
+        Properties parameters = startServer(new String[0], new String[0], "demo", "Demo-pass-2024", "webasd");
         Hashtable refused = new Hashtable();
         refused.put("downloads/topo-highres.jar", new DownloadableFileMetaData("downloads/topo-highres.jar", "High resolution topography", 5000000, "denied"));
         ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(install, "auto.props")));
         out.writeObject(refused);
         out.close();
 
-        new AppletHost(parameters).run();
+        host(parameters).run();
         overlays = DalreTiaBase.getApplicationServices().getOverlayControllable();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     private static BasicOverlayView view(String name) {
@@ -128,28 +83,8 @@ public class OverlayJobsTest {
         throw new AssertionError("no action " + name);
     }
 
-    private static Component find(Container container, Predicate<Component> test) {
-        Component[] components = container.getComponents();
-        for (int i = 0; i < components.length; i++) {
-            if (test.test(components[i])) {
-                return components[i];
-            }
-            if (components[i] instanceof Container) {
-                Component found = find((Container) components[i], test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Predicate<Component> button(String text) {
         return c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText());
-    }
-
-    private static void onEventThread(Runnable task) throws Exception {
-        SwingUtilities.invokeAndWait(task);
     }
 
     /** Starts a task that opens a modal window and returns that window once it shows. */

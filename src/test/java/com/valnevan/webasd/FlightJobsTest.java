@@ -9,19 +9,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Frame;
-import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.io.FileInputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -33,19 +27,10 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
-
-import com.valnevan.webasd.authentication.DalreTiaAuthorization;
-
-import applethost.AppletHost;
-import replacementserver.ReplacementServer;
 
 import talletia.charts.LineChartDisplay;
 
@@ -56,55 +41,16 @@ import talletia.charts.LineChartDisplay;
  * groups made by earlier ones.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class FlightJobsTest {
+public class FlightJobsTest extends ProgramStart {
 
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    private static ReplacementServer server;
     static FlightFilterSetView view;
-
-    static Properties load(String fileName) throws Exception {
-        Properties properties = new Properties();
-        FileInputStream in = new FileInputStream(fileName);
-        properties.load(in);
-        in.close();
-        return properties;
-    }
-
-    /** Starts the server with these settings and the program signed in as this account, as the README does. */
-    static ReplacementServer start(Properties settings, String user, String password, String install) throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        settings.setProperty("port", "0");
-        ReplacementServer started = new ReplacementServer(settings);
-        started.start();
-        URL codeBase = new URL("http://127.0.0.1:" + started.getPort() + ReplacementServer.CODE_BASE_PATH);
-        Properties parameters = load("stubs/applet.properties");
-        parameters.setProperty("CodeBase", codeBase.toString());
-        parameters.setProperty("InstallLocation", install);
-        parameters.setProperty("OpCenterAgency", "aal");
-        DalreTiaAuthorization login = new DalreTiaAuthorization(false, codeBase, "servlet/", install, false);
-        login.setUserName(user);
-        login.setPassword(password, true);
-        login.setProducts(new String[] {"webasd"});
-        login.saveProperties();
-        new AppletHost(parameters).run();
-        view = FlightFilterSetView.getInstance();
-        return started;
-    }
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        server = start(load("stubs/server.properties"), "demo", "Demo-pass-2024", folder.getRoot().getPath());
+        start(new String[0], new String[] {"OpCenterAgency", "aal"}, "demo", "Demo-pass-2024", "webasd");
+        view = FlightFilterSetView.getInstance();
         // the flights that start with the replay come with their second point, 30 s in
         until(() -> flight(101) != null && flight(102) != null && flight(111) != null, 60);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -137,26 +83,6 @@ public class FlightJobsTest {
         SwingUtilities.invokeLater(() -> action.actionPerformed(event));
     }
 
-    private static String title(Window window) {
-        return window instanceof Dialog ? ((Dialog) window).getTitle()
-            : window instanceof Frame ? ((Frame) window).getTitle() : null;
-    }
-
-    static Window window(String title) throws InterruptedException {
-        final Window[] found = new Window[1];
-        until(() -> {
-            Window[] windows = Window.getWindows();
-            for (int i = windows.length - 1; i >= 0; i--) {
-                if (windows[i].isShowing() && title.equals(title(windows[i]))) {
-                    found[0] = windows[i];
-                    return true;
-                }
-            }
-            return false;
-        }, 10);
-        return found[0];
-    }
-
     static boolean showing(String title) {
         Window[] windows = Window.getWindows();
         for (int i = 0; i < windows.length; i++) {
@@ -182,24 +108,8 @@ public class FlightJobsTest {
         return found;
     }
 
-    /** Waits for the button, as dialogs rebuild their controls when the groups change. */
-    static AbstractButton button(Container container, String text) throws InterruptedException {
-        final AbstractButton[] found = new AbstractButton[1];
-        until(() -> {
-            for (Iterator i = components(container, AbstractButton.class).iterator(); i.hasNext();) {
-                AbstractButton button = (AbstractButton) i.next();
-                if (text.equals(button.getText())) {
-                    found[0] = button;
-                    return true;
-                }
-            }
-            return false;
-        }, 10);
-        return found[0];
-    }
-
-    static void click(Container container, String text) throws InterruptedException {
-        AbstractButton button = button(container, text);
+    static void click(Container container, String text) throws Exception {
+        AbstractButton button = waitForButton(container, text);
         SwingUtilities.invokeLater(button::doClick);
     }
 
@@ -278,13 +188,13 @@ public class FlightJobsTest {
     public void d03ManageGroupsHidesAGroupOnApplyAndShowsItAgainOnOK() throws Exception {
         perform("View", "Manage Groups ...");
         Window groups = window("Manage Groups");
-        Container row = button(groups, "United").getParent();
+        Container row = waitForButton(groups, "United").getParent();
         AbstractButton show = (AbstractButton) components(row, AbstractButton.class).get(0);
         SwingUtilities.invokeAndWait(() -> show.setSelected(false));
         click(groups, "Apply");
         until(() -> !view.getFlightFilter("United").isDrawable(), 10);
 
-        row = button(groups, "United").getParent();
+        row = waitForButton(groups, "United").getParent();
         AbstractButton showAgain = (AbstractButton) components(row, AbstractButton.class).get(0);
         SwingUtilities.invokeAndWait(() -> showAgain.setSelected(true));
         click(groups, "OK");
@@ -437,7 +347,7 @@ public class FlightJobsTest {
     public void d08FindWholeWordsMatchesAWholeFieldAndOtherwiseAnyPartOfOne() throws Exception {
         perform("Edit", "Find ...");
         Window find = window("Find Aircraft");
-        AbstractButton wholeWords = button(find, "Whole Words");
+        AbstractButton wholeWords = waitForButton(find, "Whole Words");
         find(find, "ORD");
         // the departure or arrival airport
         until(() -> view.getNumberOfSelectedFlights() == 2, 10);
@@ -577,7 +487,7 @@ public class FlightJobsTest {
     public void d15To17PreferencesSetGroundFlightsDataBlocksAndFlightPop() throws Exception {
         perform("Edit", "Preferences");
         Window preferences = window("WebASD Preferences");
-        AbstractButton ground = button(preferences, "Show Flights on Ground");
+        AbstractButton ground = waitForButton(preferences, "Show Flights on Ground");
         List latLon = new ArrayList();
         for (Iterator i = components(preferences, AbstractButton.class).iterator(); i.hasNext();) {
             AbstractButton box = (AbstractButton) i.next();

@@ -23,7 +23,7 @@ public class OpCenterSignOnTest extends ProgramStart {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        start(new String[0], new String[] {"OpCenterSessionID", "OC-51F3-ADMIN", "OpCenterCustomer", "EXA"}, null, null, null);
+        start(new String[0], new String[] {"OpCenterSessionID", "OC-51F3-ADMIN", "OpCenterCustomer", "EXA"}, null, null);
     }
 
     @Test

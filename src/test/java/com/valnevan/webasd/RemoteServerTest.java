@@ -17,7 +17,7 @@ public class RemoteServerTest extends ProgramStart {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        start(new String[0], new String[] {"RemoteServer", "true"}, null, null, null);
+        start(new String[0], new String[] {"RemoteServer", "true"}, null, null);
     }
 
     @Test

@@ -31,7 +31,7 @@ public class SsoSignOnTest extends ProgramStart {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        start(new String[0], new String[] {"ssoSession", "700002"}, null, null, null);
+        start(new String[0], new String[] {"ssoSession", "700002"}, null, null);
         firstSession = services().getSessionID();
     }
 

@@ -24,7 +24,7 @@ public class VerifyIdSignOnTest extends ProgramStart {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        start(new String[0], new String[] {"VerifyID", "V-7Q2K-DEMO", "DirectMessageURL", MESSAGES}, null, null, null);
+        start(new String[0], new String[] {"VerifyID", "V-7Q2K-DEMO", "DirectMessageURL", MESSAGES}, null, null);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class MustPayTest extends ProgramStart {
         ApplicationServices services = DalreTiaBase.getApplicationServices();
 
         // tracks and storm tops carry no product check
-        WeatherOverlaysTest.waitFor(() -> services.getStormTopsDatabase().getStormTopsList().size() == 4);
+        until(() -> services.getStormTopsDatabase().getStormTopsList().size() == 4, 90);
         assertEquals(2, services.getClientDatabase().getTracks(1).length);
         assertFalse(WeatherOverlaysTest.available(services.getRadarDatabase().itemsIterator(), "NEXRAD"));
         assertFalse(WeatherOverlaysTest.available(services.getSatelliteDatabase().itemsIterator(), "Satellite-NA"));

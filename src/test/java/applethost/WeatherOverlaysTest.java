@@ -90,18 +90,11 @@ public class WeatherOverlaysTest extends ProgramStart {
 
     /** Clicks the showing button of that text; later, since it may open a modal dialog. */
     static void click(String text) throws Exception {
-        waitFor(() -> !find(c -> c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText())).isEmpty());
+        until(() -> !find(c -> c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText())).isEmpty(), 90);
         AbstractButton button = (AbstractButton) find(c -> c instanceof AbstractButton && c.isShowing()
             && text.equals(((AbstractButton) c).getText())).get(0);
         SwingUtilities.invokeLater(button::doClick);
         Thread.sleep(1000);
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int wait = 0; wait < 90 && !condition.getAsBoolean(); wait++) {
-            Thread.sleep(1000);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static Action action(String overlay, String name) {
@@ -135,7 +128,7 @@ public class WeatherOverlaysTest extends ProgramStart {
 
     @Test
     public void radarAndSatelliteMosaicsArriveWithTheirTimes() throws Exception {
-        waitFor(() -> !label("Last Radar").endsWith("--:--z") && !label("Last Satellite").endsWith("--:--z"));
+        until(() -> !label("Last Radar").endsWith("--:--z") && !label("Last Satellite").endsWith("--:--z"), 90);
         assertTrue(available(services.getRadarDatabase().itemsIterator(), "NEXRAD"));
         assertTrue(available(services.getSatelliteDatabase().itemsIterator(), "Satellite-NA"));
         assertFalse(available(services.getRadarDatabase().itemsIterator(), "NEXRAD-EU"));
@@ -153,21 +146,21 @@ public class WeatherOverlaysTest extends ProgramStart {
 
     @Test
     public void aSevereReportOnTheRouteOfATapsGroupFlightRaisesBothAdvisories() throws Exception {
-        waitFor(() -> tapsReports() == 6 && services.getClientDatabase().getFlightCount() > 0);
+        until(() -> tapsReports() == 6 && services.getClientDatabase().getFlightCount() > 0, 90);
         assertFalse(label("Last TAPS").endsWith("--:--z"));
         click("Group");
         JTextField flights = (JTextField) find(c -> c instanceof JTextField && c.isShowing()
             && SwingUtilities.getWindowAncestor(c) instanceof Dialog && ((JTextField) c).getText().isEmpty()).get(0);
         SwingUtilities.invokeAndWait(() -> flights.setText("AAL100"));
         click("OK");
-        waitFor(() -> !find(c -> c instanceof Dialog && ((Dialog) c).isShowing()
-            && "Severe TAPS Report Advisory".equals(((Dialog) c).getTitle())).isEmpty());
+        until(() -> !find(c -> c instanceof Dialog && ((Dialog) c).isShowing()
+            && "Severe TAPS Report Advisory".equals(((Dialog) c).getTitle())).isEmpty(), 90);
         assertTrue(((Component) find(c -> c instanceof LevelTwoAdvisoryFrame).get(0)).isVisible());
     }
 
     @Test
     public void reportsShowTheirDetailsAndTheirDataBlocksToggle() throws Exception {
-        waitFor(() -> tapsReports() >= 5);
+        until(() -> tapsReports() >= 5, 90);
         TAPSOverlayView taps = TAPSOverlayView.getInstance();
         TAPSMessage report = null;
         TAPSMessage expired = null;
@@ -198,8 +191,8 @@ public class WeatherOverlaysTest extends ProgramStart {
         javax.swing.JMenuItem preferences = (javax.swing.JMenuItem) find(c -> c instanceof javax.swing.JMenuItem
             && "Preferences".equals(((javax.swing.JMenuItem) c).getText())).get(0);
         SwingUtilities.invokeLater(preferences::doClick);
-        waitFor(() -> !find(c -> c instanceof javax.swing.JTabbedPane && c.isShowing()
-            && ((javax.swing.JTabbedPane) c).indexOfTab("TAPS Advisory") >= 0).isEmpty());
+        until(() -> !find(c -> c instanceof javax.swing.JTabbedPane && c.isShowing()
+            && ((javax.swing.JTabbedPane) c).indexOfTab("TAPS Advisory") >= 0).isEmpty(), 90);
         javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) find(c -> c instanceof javax.swing.JTabbedPane && c.isShowing()
             && ((javax.swing.JTabbedPane) c).indexOfTab("TAPS Advisory") >= 0).get(0);
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("TAPS Advisory")));
@@ -213,7 +206,7 @@ public class WeatherOverlaysTest extends ProgramStart {
     @Test
     public void turbulencePlotsShowAllTheirDataBlocks() throws Exception {
         TPOverlayView plots = (TPOverlayView) view("Turbulence");
-        waitFor(() -> plots.getRegions().containsKey("NE") && plots.getRegions().containsKey("CN"));
+        until(() -> plots.getRegions().containsKey("NE") && plots.getRegions().containsKey("CN"), 90);
         SwingUtilities.invokeAndWait(() -> action("Turbulence", "Show All TP Datablocks").actionPerformed(null));
         int blocks = 0;
         for (Enumeration regions = plots.getRegions().elements(); regions.hasMoreElements();) {
@@ -228,7 +221,7 @@ public class WeatherOverlaysTest extends ProgramStart {
     @Test
     public void stormTopsReachTheirView() throws Exception {
         StormTopsDatabase tops = services.getStormTopsDatabase();
-        waitFor(() -> tops.getStormTopsList().size() == 4);
+        until(() -> tops.getStormTopsList().size() == 4, 90);
         assertNotNull(view("StormTops"));
         assertEquals(1, tops.countObservers());
     }

@@ -16,7 +16,6 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -57,13 +56,6 @@ public class FlightJobsTest extends ProgramStart {
 
     private static ViewFlight flight(int index) {
         return view.getMatchingFlight(Integer.valueOf(index));
-    }
-
-    static void until(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue("waited " + seconds + " s", condition.getAsBoolean());
     }
 
     /** The action of the main window's action list that has this category and name. */

@@ -214,6 +214,14 @@ public abstract class ProgramStart {
         Assert.fail("Not within " + seconds + " s");
     }
 
+    /** Waits up to the seconds for the condition, and fails if it does not come. */
+    protected static void until(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        Assert.assertTrue("waited " + seconds + " s", condition.getAsBoolean());
+    }
+
     protected static void waitFor(String what, BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);

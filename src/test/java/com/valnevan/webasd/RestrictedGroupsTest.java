@@ -1,7 +1,6 @@
 package com.valnevan.webasd;
 
 import static com.valnevan.webasd.FlightJobsTest.components;
-import static com.valnevan.webasd.FlightJobsTest.until;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

@@ -166,42 +166,19 @@ public abstract class ProgramStart {
     }
 
     /** The showing window of that class (and dialog title, if not null), waiting for it up to 60 s. */
-    protected static Window window(final Class type, final String title) throws Exception {
-        final Window[] found = new Window[1];
-        waitFor(60, new Callable() {
-            public Object call() {
-                Window[] windows = Window.getWindows();
-                for (int i = 0; i < windows.length; i++) {
-                    if (type.isInstance(windows[i]) && windows[i].isShowing()
-                            && (title == null || title.equals(((Dialog) windows[i]).getTitle()))) {
-                        found[0] = windows[i];
-                    }
-                }
-                return Boolean.valueOf(found[0] != null);
-            }
-        });
+    protected static Window window(Class type, String title) throws Exception {
+        Window[] found = new Window[1];
+        until(() -> (found[0] = visible(w -> type.isInstance(w) && (title == null || title.equals(((Dialog) w).getTitle())))) != null, 60);
         return found[0];
     }
 
     /** The first component in the container's tree of that class and, for a button, that text (if not null). */
     protected static Component component(Container container, Class type, String text) {
-        Component[] components = container.getComponents();
-        for (int i = 0; i < components.length; i++) {
-            Component found = type.isInstance(components[i]) && (text == null || text.equals(((AbstractButton) components[i]).getText()))
-                ? components[i] : components[i] instanceof Container ? component((Container) components[i], type, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return find(container, c -> type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())));
     }
 
     protected static void waitForFlights() throws Exception {
-        waitFor(60, new Callable() {
-            public Object call() {
-                return Boolean.valueOf(services().getClientDatabase().getFlightCount() > 0);
-            }
-        });
+        until(() -> services().getClientDatabase().getFlightCount() > 0, 60);
     }
 
     protected static void waitFor(int seconds, Callable condition) throws Exception {

@@ -8,16 +8,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Window;
-import java.io.FileInputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Properties;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -26,19 +22,15 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.bbn.openmap.proj.Projection;
 import com.valnevan.webasd.ApplicationServices;
 import com.valnevan.webasd.DalreTiaBase;
 import com.valnevan.webasd.OverlayController;
+import com.valnevan.webasd.ProgramStart;
 import com.valnevan.webasd.RadarDatabaseItem;
-import com.valnevan.webasd.authentication.DalreTiaAuthorization;
 import com.valnevan.webasd.echoTops.StormTopsDatabase;
 import com.valnevan.webasd.nat.NatOverlayView;
 import com.valnevan.webasd.taps.LevelTwoAdvisoryFrame;
@@ -48,55 +40,19 @@ import com.valnevan.webasd.tp.TPMessageView;
 import com.valnevan.webasd.tp.TPOverlayView;
 import com.valnevan.webasd.tp.TPRegionView;
 
-import replacementserver.ReplacementServer;
-
 /**
  * Signs in with the test-only account that holds the weather options (the server's accounts
  * setting points at it) and uses the weather, turbulence and track overlays as a user does.
  */
-public class WeatherOverlaysTest {
+public class WeatherOverlaysTest extends ProgramStart {
 
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
-    static ReplacementServer server;
     static ApplicationServices services;
 
     @BeforeClass
     public static void start() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        Properties settings = load("stubs/server.properties");
-        settings.setProperty("port", "0");
-        settings.setProperty("accounts", "src/test/resources/replacementserver/accounts.csv");
-        server = new ReplacementServer(settings);
-        server.start();
-        URL codeBase = new URL("http://127.0.0.1:" + server.getPort() + ReplacementServer.CODE_BASE_PATH);
-        String install = folder.getRoot().getPath();
-        Properties parameters = load("stubs/applet.properties");
-        parameters.setProperty("CodeBase", codeBase.toString());
-        parameters.setProperty("InstallLocation", install);
-        DalreTiaAuthorization login = new DalreTiaAuthorization(false, codeBase, "servlet/", install, false);
-        login.setUserName("tester");
-        login.setPassword("Test-pass-2024", true);
-        login.setProducts(new String[] {"webasd", "NEXRAD", "Satellite-NA", "TP-NE", "TP-CN", "TAPS"});
-        login.saveProperties();
-        new AppletHost(parameters).run();
+        start(new String[] {"accounts", "src/test/resources/replacementserver/accounts.csv"}, new String[0],
+            "tester", "Test-pass-2024", "webasd", "NEXRAD", "Satellite-NA", "TP-NE", "TP-CN", "TAPS");
         services = DalreTiaBase.getApplicationServices();
-    }
-
-    @AfterClass
-    public static void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    static Properties load(String fileName) throws Exception {
-        Properties properties = new Properties();
-        FileInputStream in = new FileInputStream(fileName);
-        properties.load(in);
-        in.close();
-        return properties;
     }
 
     static Object view(String overlay) {
@@ -134,18 +90,11 @@ public class WeatherOverlaysTest {
 
     /** Clicks the showing button of that text; later, since it may open a modal dialog. */
     static void click(String text) throws Exception {
-        waitFor(() -> !find(c -> c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText())).isEmpty());
+        until(() -> !find(c -> c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText())).isEmpty(), 90);
         AbstractButton button = (AbstractButton) find(c -> c instanceof AbstractButton && c.isShowing()
             && text.equals(((AbstractButton) c).getText())).get(0);
         SwingUtilities.invokeLater(button::doClick);
         Thread.sleep(1000);
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int wait = 0; wait < 90 && !condition.getAsBoolean(); wait++) {
-            Thread.sleep(1000);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static Action action(String overlay, String name) {
@@ -179,7 +128,7 @@ public class WeatherOverlaysTest {
 
     @Test
     public void radarAndSatelliteMosaicsArriveWithTheirTimes() throws Exception {
-        waitFor(() -> !label("Last Radar").endsWith("--:--z") && !label("Last Satellite").endsWith("--:--z"));
+        until(() -> !label("Last Radar").endsWith("--:--z") && !label("Last Satellite").endsWith("--:--z"), 90);
         assertTrue(available(services.getRadarDatabase().itemsIterator(), "NEXRAD"));
         assertTrue(available(services.getSatelliteDatabase().itemsIterator(), "Satellite-NA"));
         assertFalse(available(services.getRadarDatabase().itemsIterator(), "NEXRAD-EU"));
@@ -197,21 +146,21 @@ public class WeatherOverlaysTest {
 
     @Test
     public void aSevereReportOnTheRouteOfATapsGroupFlightRaisesBothAdvisories() throws Exception {
-        waitFor(() -> tapsReports() == 6 && services.getClientDatabase().getFlightCount() > 0);
+        until(() -> tapsReports() == 6 && services.getClientDatabase().getFlightCount() > 0, 90);
         assertFalse(label("Last TAPS").endsWith("--:--z"));
         click("Group");
         JTextField flights = (JTextField) find(c -> c instanceof JTextField && c.isShowing()
             && SwingUtilities.getWindowAncestor(c) instanceof Dialog && ((JTextField) c).getText().isEmpty()).get(0);
         SwingUtilities.invokeAndWait(() -> flights.setText("AAL100"));
         click("OK");
-        waitFor(() -> !find(c -> c instanceof Dialog && ((Dialog) c).isShowing()
-            && "Severe TAPS Report Advisory".equals(((Dialog) c).getTitle())).isEmpty());
+        until(() -> !find(c -> c instanceof Dialog && ((Dialog) c).isShowing()
+            && "Severe TAPS Report Advisory".equals(((Dialog) c).getTitle())).isEmpty(), 90);
         assertTrue(((Component) find(c -> c instanceof LevelTwoAdvisoryFrame).get(0)).isVisible());
     }
 
     @Test
     public void reportsShowTheirDetailsAndTheirDataBlocksToggle() throws Exception {
-        waitFor(() -> tapsReports() >= 5);
+        until(() -> tapsReports() >= 5, 90);
         TAPSOverlayView taps = TAPSOverlayView.getInstance();
         TAPSMessage report = null;
         TAPSMessage expired = null;
@@ -242,8 +191,8 @@ public class WeatherOverlaysTest {
         javax.swing.JMenuItem preferences = (javax.swing.JMenuItem) find(c -> c instanceof javax.swing.JMenuItem
             && "Preferences".equals(((javax.swing.JMenuItem) c).getText())).get(0);
         SwingUtilities.invokeLater(preferences::doClick);
-        waitFor(() -> !find(c -> c instanceof javax.swing.JTabbedPane && c.isShowing()
-            && ((javax.swing.JTabbedPane) c).indexOfTab("TAPS Advisory") >= 0).isEmpty());
+        until(() -> !find(c -> c instanceof javax.swing.JTabbedPane && c.isShowing()
+            && ((javax.swing.JTabbedPane) c).indexOfTab("TAPS Advisory") >= 0).isEmpty(), 90);
         javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) find(c -> c instanceof javax.swing.JTabbedPane && c.isShowing()
             && ((javax.swing.JTabbedPane) c).indexOfTab("TAPS Advisory") >= 0).get(0);
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("TAPS Advisory")));
@@ -257,7 +206,7 @@ public class WeatherOverlaysTest {
     @Test
     public void turbulencePlotsShowAllTheirDataBlocks() throws Exception {
         TPOverlayView plots = (TPOverlayView) view("Turbulence");
-        waitFor(() -> plots.getRegions().containsKey("NE") && plots.getRegions().containsKey("CN"));
+        until(() -> plots.getRegions().containsKey("NE") && plots.getRegions().containsKey("CN"), 90);
         SwingUtilities.invokeAndWait(() -> action("Turbulence", "Show All TP Datablocks").actionPerformed(null));
         int blocks = 0;
         for (Enumeration regions = plots.getRegions().elements(); regions.hasMoreElements();) {
@@ -272,7 +221,7 @@ public class WeatherOverlaysTest {
     @Test
     public void stormTopsReachTheirView() throws Exception {
         StormTopsDatabase tops = services.getStormTopsDatabase();
-        waitFor(() -> tops.getStormTopsList().size() == 4);
+        until(() -> tops.getStormTopsList().size() == 4, 90);
         assertNotNull(view("StormTops"));
         assertEquals(1, tops.countObservers());
     }

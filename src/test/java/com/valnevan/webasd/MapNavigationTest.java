@@ -530,19 +530,19 @@ public class MapNavigationTest extends ProgramStart {
     /** C13: with nothing selected, a right click on a flight shows its menu, also after one on the empty map. */
     @Test
     public void rightClickOnAFlightAfterOneOnTheEmptyMapShowsTheFlightsMenu() throws Exception {
-        onEdt(() -> ((View) controller.getViewable()).clearSelection(false));
+        onEventThread(() -> ((View) controller.getViewable()).clearSelection(false));
         view(0f, -150f, 38094908f); // open Pacific
         mouse(pane, MouseEvent.MOUSE_PRESSED, 300, 300, InputEvent.BUTTON3_DOWN_MASK, 1, MouseEvent.BUTTON3);
         assertFalse(menuHolds("Toggle Datablocks"));
-        onEdt(() -> ui.fMenu.setVisible(false));
+        onEventThread(() -> ui.fMenu.setVisible(false));
 
-        onEdt(() -> menuItem("View", "Show All").doClick());
+        onEventThread(() -> menuItem("View", "Show All").doClick());
         settle();
         ViewFlight f = flight(new Rectangle(30, 30, projection().getWidth() - 60, projection().getHeight() - 60));
         mouse(pane, MouseEvent.MOUSE_PRESSED, f.getX(), f.getY(), InputEvent.BUTTON3_DOWN_MASK, 1, MouseEvent.BUTTON3);
         assertTrue(f.isSelected());
         assertTrue(menuHolds("Toggle Datablocks"));
-        onEdt(() -> ui.fMenu.setVisible(false));
+        onEventThread(() -> ui.fMenu.setVisible(false));
     }
 
     private static boolean menuHolds(String item) {

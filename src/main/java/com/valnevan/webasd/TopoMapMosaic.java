@@ -31,12 +31,12 @@ public class TopoMapMosaic
     try
     {
       map = applicationServices.getResourceStream(fileName);
-      // The fallback is the name minus its last two characters. If that is also absent, the first
-      // read fails and the catch logs it.
+      // The fallback is the name minus its ".HR" suffix. If that is also absent, the first read
+      // fails and the catch logs it.
       if(map == null)
       {
         logger.info("high resolution data not yet available, using low res data.");
-        map = applicationServices.getResourceStream(fileName.substring(0, fileName.length() - 2));
+        map = applicationServices.getResourceStream(fileName.substring(0, fileName.length() - 3));
       }
       in = new DataInputStream(map);
       double longitude;

@@ -2,6 +2,7 @@ package com.talvarex.util;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.EventObject;
 import java.util.HashSet;
@@ -59,7 +60,9 @@ public class EventSupportAdapter {
 	 */
 	public void addEventListener( EventListener listener ) {
 		
-		fListeners.add(listener);
+		synchronized (fListeners) {
+			fListeners.add(listener);
+		}
 	}
 	
 	/**
@@ -68,7 +71,9 @@ public class EventSupportAdapter {
 	 */
 	public void removeEventListener( EventListener listener ) {
 		
-		fListeners.remove(listener);
+		synchronized (fListeners) {
+			fListeners.remove(listener);
+		}
 	}
 	
 	/**
@@ -77,7 +82,11 @@ public class EventSupportAdapter {
 	 */
 	public void fireEventObject(EventObject event) {
 		
-		Iterator listeners = fListeners.iterator();
+		// a copy: a listener may add or remove listeners, here or on another thread, while it is fired
+		Iterator listeners;
+		synchronized (fListeners) {
+			listeners = new ArrayList(fListeners).iterator();
+		}
 		
 		while (listeners.hasNext()) {
 			

@@ -201,10 +201,7 @@ public class OverlayFileFormatsTest {
         assertEquals(-125.0, header.getTileMaxWest(), 1e-9);
         assertEquals(-65.0, header.getTileMaxEast(), 1e-9);
 
-        Color[] colours = new Color[8];
-        for (int i = 0; i < colours.length; i++) {
-            colours[i] = new Color(i * 30, 0, 0);
-        }
+        Color[] colours = levelColours();
         Mercator projection = new Mercator(new LatLonPoint(37.5f, -95f), 3.9e7f, 640, 480);
         BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -236,6 +233,52 @@ public class OverlayFileFormatsTest {
         new TopoMapMosaic("maps/TWO", services).draw(g, projection, 0, colours);
         assertEquals(colours[2], colourAt(image, projection, 35f, -95f));
         assertEquals(colours[4], colourAt(image, projection, 35f, -80f));
+    }
+
+    /** The eight elevation levels' colours: level i in red i * 30. */
+    private static Color[] levelColours() {
+        Color[] colours = new Color[8];
+        for (int i = 0; i < colours.length; i++) {
+            colours[i] = new Color(i * 30, 0, 0);
+        }
+        return colours;
+    }
+
+    /** One row of ten one-degree cells from 40 N down to 30 N, all of one level. */
+    private static byte[] tile(double west, int level) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(1);
+        out.writeShort(10);
+        out.writeByte(0);
+        out.writeDouble(40);
+        out.writeDouble(10);
+        out.writeDouble(west);
+        out.writeDouble(1);
+        out.writeLong(0);
+        out.writeInt(1);
+        out.writeByte(level << 5 | 9);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * A mosaic of two tiles drawn in high resolution, as TopoOverlayView names them, where the second
+     * tile has no ".HR" file yet: it is drawn from its low-resolution file.
+     */
+    @Test
+    public void aTileWithoutItsHighResolutionFileIsDrawnInLowResolution() throws Exception {
+        files.put("maps/ONE.HR", tile(-100, 6));
+        files.put("maps/TWO", tile(-90, 5));
+        Color[] colours = levelColours();
+        Mercator projection = new Mercator(new LatLonPoint(35f, -90f), 3.9e7f, 640, 480);
+        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setClip(0, 0, 640, 480);
+        new TopoMapMosaic("maps/ONE.HR", services).draw(g, projection, 0, colours);
+        new TopoMapMosaic("maps/TWO.HR", services).draw(g, projection, 0, colours);
+
+        assertEquals(colours[6], colourAt(image, projection, 35f, -95f));
+        assertEquals(colours[5], colourAt(image, projection, 35f, -85f));
     }
 
     private static byte[] readFile(String name) throws Exception {

@@ -86,7 +86,7 @@ class Express {
         List aircraft = allowed(selection, limits, "aircraft");
         List airports = allowed(selection, limits, "airport");
         long now = System.currentTimeMillis();
-        long cycleStart = fFeed.fStart + (now - fFeed.fStart) / fFeed.fPeriod * fFeed.fPeriod;
+        long cycleStart = fFeed.cycleStart(now);
         float r = (now - cycleStart) / 1000f;
         int count = 0;
         for (int i = 0; i < fFeed.fTracks.size(); i++) {

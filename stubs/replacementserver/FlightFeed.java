@@ -7,12 +7,12 @@
 package replacementserver;
 
 import java.io.BufferedOutputStream;
-import java.io.BufferedReader;
 import java.io.DataOutputStream;
-import java.io.FileReader;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,14 +63,9 @@ class FlightFeed {
     FlightFeed(String tracksFile, Sessions sessions) throws IOException {
         fSessions = sessions;
         Map tracks = new LinkedHashMap();
-        BufferedReader reader = new BufferedReader(new FileReader(tracksFile));
-        String line;
         float end = 0;
-        while ((line = reader.readLine()) != null) {
-            if (line.startsWith("#") || line.trim().length() == 0) {
-                continue;
-            }
-            String[] f = line.split(",");
+        for (Iterator lines = ReplacementServer.lines(new File(tracksFile)).iterator(); lines.hasNext();) {
+            String[] f = ((String) lines.next()).split(",");
             Integer index = Integer.valueOf(f[1]);
             Track track = (Track) tracks.get(index);
             if (track == null) {
@@ -89,7 +84,6 @@ class FlightFeed {
             track.points.add(new float[] {t, Float.parseFloat(f[8]), Float.parseFloat(f[9]), Float.parseFloat(f[10])});
             end = Math.max(end, t);
         }
-        reader.close();
         fTracks = new ArrayList(tracks.values());
         fPeriod = (long) ((end + LINGER) * 1000);
     }
@@ -157,7 +151,7 @@ class FlightFeed {
                 Arrays.fill(sent, 0);
                 cycle = (now - fStart) / fPeriod;
             }
-            long cycleStart = fStart + cycle * fPeriod;
+            long cycleStart = cycleStart(now);
             float r = (now - cycleStart) / 1000f;
             int created = 0;
             for (int i = 0; flights && i < sent.length; i++) {
@@ -199,6 +193,11 @@ class FlightFeed {
             out.flush();
             Thread.sleep(1000);
         }
+    }
+
+    /** When the replay's cycle that holds this moment began. */
+    protected long cycleStart(long now) {
+        return fStart + (now - fStart) / fPeriod * fPeriod;
     }
 
     /** The flight record of message 1, with the track's two latest due points as previous and latest. */

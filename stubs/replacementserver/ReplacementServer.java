@@ -6,9 +6,11 @@
  */
 package replacementserver;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -16,8 +18,10 @@ import java.nio.file.Files;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -150,6 +154,19 @@ public class ReplacementServer {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
+    }
+
+    /** The lines of a data file that are neither empty nor comments. */
+    static List lines(File file) throws IOException {
+        List lines = new ArrayList();
+        BufferedReader reader = new BufferedReader(new FileReader(file));
+        for (String line; (line = reader.readLine()) != null;) {
+            if (!line.startsWith("#") && line.trim().length() > 0) {
+                lines.add(line);
+            }
+        }
+        reader.close();
+        return lines;
     }
 
     /** The value of one parameter of a query string such as "a=1&b=2", or null. */

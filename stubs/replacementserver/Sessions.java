@@ -6,9 +6,8 @@
  */
 package replacementserver;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.FileReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -64,13 +63,8 @@ class Sessions {
      */
     Sessions(String accountsFile, String key) throws IOException {
         fKey = new SecretKeySpec(key.getBytes(), "AES");
-        BufferedReader reader = new BufferedReader(new FileReader(accountsFile));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            if (line.startsWith("#") || line.trim().length() == 0) {
-                continue;
-            }
-            String[] fields = line.split(",");
+        for (Iterator lines = ReplacementServer.lines(new File(accountsFile)).iterator(); lines.hasNext();) {
+            String[] fields = ((String) lines.next()).split(",");
             Account account = new Account();
             account.name = fields[0].trim();
             account.password = fields[1].trim();
@@ -90,7 +84,6 @@ class Sessions {
             account.fields = fields;
             fAccounts.put(account.name, account);
         }
-        reader.close();
     }
 
     /**

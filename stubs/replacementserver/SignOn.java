@@ -12,10 +12,8 @@
  */
 package replacementserver;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
@@ -49,14 +47,12 @@ class SignOn implements XmlRpcHandler {
 
     SignOn(Properties settings, Sessions sessions) throws IOException {
         fSessions = sessions;
-        BufferedReader reader = new BufferedReader(new FileReader(settings.getProperty("signons")));
-        for (String line; (line = reader.readLine()) != null;) {
-            String[] fields = line.split(",");
-            if (!line.startsWith("#") && fields.length == 3) {
+        for (Iterator lines = ReplacementServer.lines(new File(settings.getProperty("signons"))).iterator(); lines.hasNext();) {
+            String[] fields = ((String) lines.next()).split(",");
+            if (fields.length == 3) {
                 fIds.put(fields[0].trim() + ":" + fields[1].trim(), fields[2].trim());
             }
         }
-        reader.close();
         try {
             if (settings.getProperty("ssoPort") != null) {
                 startSso(Integer.parseInt(settings.getProperty("ssoPort")), settings.getProperty("ssoCertificate"));

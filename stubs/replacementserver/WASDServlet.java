@@ -7,12 +7,12 @@
  */
 package replacementserver;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.FileReader;
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,12 +29,8 @@ class WASDServlet {
     /** Reads "callsign,lat lon;lat lon;..." lines. */
     WASDServlet(String plansFile, FlightFeed feed) throws IOException {
         fFeed = feed;
-        BufferedReader reader = new BufferedReader(new FileReader(plansFile));
-        for (String line; (line = reader.readLine()) != null;) {
-            if (line.startsWith("#") || line.trim().length() == 0) {
-                continue;
-            }
-            String[] f = line.split(",");
+        for (Iterator lines = ReplacementServer.lines(new File(plansFile)).iterator(); lines.hasNext();) {
+            String[] f = ((String) lines.next()).split(",");
             String[] waypoints = f[1].trim().split("\\s*;\\s*");
             float[] route = new float[waypoints.length * 2];
             for (int i = 0; i < waypoints.length; i++) {
@@ -44,7 +40,6 @@ class WASDServlet {
             }
             fPlans.put(f[0], route);
         }
-        reader.close();
     }
 
     void answer(HttpExchange exchange) throws IOException {
@@ -59,7 +54,7 @@ class WASDServlet {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         long now = System.currentTimeMillis();
-        long cycleStart = fFeed.fStart + (now - fFeed.fStart) / fFeed.fPeriod * fFeed.fPeriod;
+        long cycleStart = fFeed.cycleStart(now);
         for (int i = 0; i < indexes.length; i++) {
             if (indexes[i].length() == 0) {
                 continue;

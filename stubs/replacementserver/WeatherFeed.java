@@ -7,13 +7,10 @@
  */
 package replacementserver;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -115,21 +112,8 @@ class WeatherFeed {
         return files;
     }
 
-    /** The lines of a data file that are neither empty nor comments. */
-    protected static List lines(File file) throws IOException {
-        List lines = new ArrayList();
-        BufferedReader reader = new BufferedReader(new FileReader(file));
-        for (String line; (line = reader.readLine()) != null;) {
-            if (!line.startsWith("#") && line.trim().length() > 0) {
-                lines.add(line);
-            }
-        }
-        reader.close();
-        return lines;
-    }
-
     protected static String firstLine(File file) throws IOException {
-        return (String) lines(file).get(0);
+        return (String) ReplacementServer.lines(file).get(0);
     }
 
     /**
@@ -138,7 +122,7 @@ class WeatherFeed {
      * the product byte, then the zlib-compressed header and run-length rows, stamped now.
      */
     static byte[] mosaic(File grid, long now) throws IOException {
-        List lines = lines(grid);
+        List lines = ReplacementServer.lines(grid);
         String[] header = ((String) lines.get(0)).split("\\s+");
         List rows = lines.subList(1, lines.size());
         ByteArrayOutputStream runs = new ByteArrayOutputStream();
@@ -196,7 +180,7 @@ class WeatherFeed {
      */
     static byte[] turbulencePlot(File file, String region, long now) throws IOException {
         TPRegion tpRegion = new TPRegion(region);
-        List lines = lines(file);
+        List lines = ReplacementServer.lines(file);
         for (int i = 0; i < lines.size(); i++) {
             String[] head = ((String) lines.get(i)).trim().split("\\s+");
             String text = (String) lines.get(++i);
@@ -222,7 +206,7 @@ class WeatherFeed {
 
     /** "E|W,letter,time,label lat lon;label lat lon;…" per track, written as NatTrack serializes them. */
     static void natTracks(File file, DataOutputStream out) throws IOException {
-        List lines = lines(file);
+        List lines = ReplacementServer.lines(file);
         NatTrack[] tracks = new NatTrack[lines.size()];
         for (int i = 0; i < tracks.length; i++) {
             String[] f = ((String) lines.get(i)).split(",");
@@ -242,7 +226,7 @@ class WeatherFeed {
 
     /** "altitude (100 ft),lat,lon,heading (-1 unknown)" per top; one batch, all stamped now. */
     static void stormTops(File file, long now, DataOutputStream out) throws IOException {
-        List lines = lines(file);
+        List lines = ReplacementServer.lines(file);
         for (int i = 0; i < lines.size(); i++) {
             String[] f = ((String) lines.get(i)).split(",");
             out.writeShort(35);
@@ -257,7 +241,7 @@ class WeatherFeed {
      * "sent" that are due; returns how many are sent in all.
      */
     static int turbulenceReports(File file, int sent, long connected, long now, DataOutputStream out) throws IOException {
-        List lines = lines(file);
+        List lines = ReplacementServer.lines(file);
         for (; sent < lines.size(); sent++) {
             String[] f = ((String) lines.get(sent)).split(",", -1);
             long time = connected + (long) (Float.parseFloat(f[0]) * 1000);

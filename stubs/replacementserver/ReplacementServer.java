@@ -59,6 +59,8 @@ public class ReplacementServer {
         Sessions sessions = new Sessions(settings.getProperty("accounts"), settings.getProperty("loginKey"));
         FlightFeed feed = new FlightFeed(settings.getProperty("tracks"), sessions);
         feed.fWeather = new WeatherFeed(settings.getProperty("weather"));
+        // the sign-on writes its certificate before the port opens, so a wait for the port covers it
+        fSignOn = new SignOn(settings, sessions);
         fServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
             Integer.parseInt(settings.getProperty("port"))), 0);
         fServer.createContext(CODE_BASE_PATH, this::serveCodeBase);
@@ -68,7 +70,6 @@ public class ReplacementServer {
         fServer.createContext(CODE_BASE_PATH + "servlet/PreferencesServlet", new PreferencesServlet(settings.getProperty("prefs"))::handle);
         fServer.createContext("/", feed::stream);
         FlightFeed.VERSION = settings.getProperty("version", FlightFeed.VERSION);
-        fSignOn = new SignOn(settings, sessions);
         fServer.createContext(CODE_BASE_PATH + "servlet/VALNEVANDirectLoginServlet", fSignOn::direct);
         fServer.createContext(CODE_BASE_PATH + "servlet/OpCenterLoginServlet/", fSignOn::opCenter);
         fServer.createContext(CODE_BASE_PATH + "servlet/ExpressServlet", new Express(feed)::serve);

@@ -108,6 +108,16 @@ public class WeatherOverlaysTest extends ProgramStart {
         throw new AssertionError(name);
     }
 
+    /** Sets the TAPS group's flights in the dialog of the TAPS Group button. */
+    static void setTapsGroup(String flights) throws Exception {
+        click("Group");
+        Component label = (Component) find(c -> c instanceof JLabel && c.isShowing() && "Flight ID(s)".equals(((JLabel) c).getText())).get(0);
+        List row = java.util.Arrays.asList(label.getParent().getComponents());
+        JTextField field = (JTextField) row.get(row.indexOf(label) + 1);
+        SwingUtilities.invokeAndWait(() -> field.setText(flights));
+        click("OK");
+    }
+
     static int tapsReports() {
         int count = 0;
         for (Iterator reports = services.getTAPSDatabase().getTAPSMessages(); reports.hasNext(); reports.next()) {
@@ -148,14 +158,23 @@ public class WeatherOverlaysTest extends ProgramStart {
     public void aSevereReportOnTheRouteOfATapsGroupFlightRaisesBothAdvisories() throws Exception {
         until(() -> tapsReports() == 6 && services.getClientDatabase().getFlightCount() > 0, 90);
         assertFalse(label("Last TAPS").endsWith("--:--z"));
-        click("Group");
-        JTextField flights = (JTextField) find(c -> c instanceof JTextField && c.isShowing()
-            && SwingUtilities.getWindowAncestor(c) instanceof Dialog && ((JTextField) c).getText().isEmpty()).get(0);
-        SwingUtilities.invokeAndWait(() -> flights.setText("AAL100"));
-        click("OK");
+        setTapsGroup("AAL100");
         until(() -> !find(c -> c instanceof Dialog && ((Dialog) c).isShowing()
             && "Severe TAPS Report Advisory".equals(((Dialog) c).getTitle())).isEmpty(), 90);
         assertTrue(((Component) find(c -> c instanceof LevelTwoAdvisoryFrame).get(0)).isVisible());
+    }
+
+    @Test
+    public void theFilterPanelListsTheTapsGroupsFlights() throws Exception {
+        until(() -> services.getClientDatabase().getFlightCount() > 0, 90);
+        setTapsGroup("JBU55,SWA412");
+        Container filter = (Container) find(c -> c instanceof javax.swing.JInternalFrame
+            && "Filter".equals(((javax.swing.JInternalFrame) c).getTitle())).get(0);
+        javax.swing.JComboBox flights = (javax.swing.JComboBox) find(c -> c instanceof javax.swing.JComboBox
+            && SwingUtilities.isDescendingFrom(c, filter)).get(0);
+        until(() -> flights.getItemCount() == 3, 30);
+        assertEquals("JBU55", flights.getItemAt(1));
+        assertEquals("SWA412", flights.getItemAt(2));
     }
 
     @Test

@@ -53,13 +53,13 @@ public class TAPSFlightFilter extends FlightFilter {
 	
 	public void setAll(String name, Color color,
 					   boolean drawFlight, boolean useColor, boolean useDataBlock,
-					   boolean useAcarsDownlink, String aircraftIDString,
+					   String aircraftIDString,
 					   String departureAirportString,
 					   String arrivalAirportString, String airlineString,
 					   String aircraftAirFrameString,
 					   int lowerTargetAltitude, int upperTargetAltitude,
-					   int lowerSpeed, int upperSpeed, String shapeName
-					   ) throws PropertyVetoException {
+					   int lowerSpeed, int upperSpeed, String shapeName,
+					   String sources, String media) throws PropertyVetoException {
 		// Every tracked flight is dropped before the new settings apply. Flights whose ID is found
 		// within the upper-cased new ID string get no flightRemoved event.
 		if(flights != null) {

@@ -345,6 +345,7 @@ public class TAPSFilter implements ObjectListener, Runnable, TAPSFilterLevelList
       {
         level.setNotScaledActive(false);
         allAltitudesLevel.setNotScaledActive(true);
+        activeTapsFilterLevel = allAltitudesLevel;
       }
     }
   }

@@ -111,10 +111,7 @@ public class WeatherOverlaysTest extends ProgramStart {
     /** Sets the TAPS group's flights in the dialog of the TAPS Group button. */
     static void setTapsGroup(String flights) throws Exception {
         click("Group");
-        Component label = (Component) find(c -> c instanceof JLabel && c.isShowing() && "Flight ID(s)".equals(((JLabel) c).getText())).get(0);
-        List row = java.util.Arrays.asList(label.getParent().getComponents());
-        JTextField field = (JTextField) row.get(row.indexOf(label) + 1);
-        SwingUtilities.invokeAndWait(() -> field.setText(flights));
+        type(window("Edit Display Group"), "Flight ID(s)", flights);
         click("OK");
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -19,7 +18,6 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JSlider;
 import javax.swing.JTable;
@@ -85,44 +83,9 @@ public class FlightJobsTest extends ProgramStart {
         return false;
     }
 
-    /** The components of a type within a container, in the order they were added. */
-    static List components(Container container, Class type) {
-        List found = new ArrayList();
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i])) {
-                found.add(children[i]);
-            }
-            if (children[i] instanceof Container) {
-                found.addAll(components((Container) children[i], type));
-            }
-        }
-        return found;
-    }
-
     static void click(Container container, String text) throws Exception {
         AbstractButton button = waitForButton(container, text);
         SwingUtilities.invokeLater(button::doClick);
-    }
-
-    /** The text field that follows the label that starts with this text. */
-    private static JTextComponent field(Container container, String label) {
-        boolean after = false;
-        List all = components(container, Component.class);
-        for (int i = 0; i < all.size(); i++) {
-            Object component = all.get(i);
-            if (component instanceof JLabel && ((JLabel) component).getText().startsWith(label)) {
-                after = true;
-            } else if (after && component instanceof JTextComponent) {
-                return (JTextComponent) component;
-            }
-        }
-        throw new AssertionError("no field " + label);
-    }
-
-    private static void type(Container container, String label, String text) throws Exception {
-        JTextComponent field = field(container, label);
-        SwingUtilities.invokeAndWait(() -> field.setText(text));
     }
 
     private static void select(int... indexes) throws Exception {

@@ -23,10 +23,12 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
 import org.junit.Assert;
@@ -246,6 +248,41 @@ public abstract class ProgramStart {
             }
         }
         return null;
+    }
+
+    /** The components of a type within a container, in the order they were added. */
+    protected static List components(Container container, Class type) {
+        List found = new ArrayList();
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (type.isInstance(children[i])) {
+                found.add(children[i]);
+            }
+            if (children[i] instanceof Container) {
+                found.addAll(components((Container) children[i], type));
+            }
+        }
+        return found;
+    }
+
+    /** The text field that follows the label that starts with this text. */
+    protected static JTextComponent field(Container container, String label) {
+        boolean after = false;
+        List all = components(container, Component.class);
+        for (int i = 0; i < all.size(); i++) {
+            Object component = all.get(i);
+            if (component instanceof JLabel && ((JLabel) component).getText().startsWith(label)) {
+                after = true;
+            } else if (after && component instanceof JTextComponent) {
+                return (JTextComponent) component;
+            }
+        }
+        throw new AssertionError("no field " + label);
+    }
+
+    protected static void type(Container container, String label, String text) throws Exception {
+        JTextComponent field = field(container, label);
+        SwingUtilities.invokeAndWait(() -> field.setText(text));
     }
 
     protected static AbstractButton button(Container container, String text) {

@@ -1,6 +1,5 @@
 package com.valnevan.webasd;
 
-import static com.valnevan.webasd.FlightJobsTest.components;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

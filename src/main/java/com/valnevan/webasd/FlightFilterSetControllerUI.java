@@ -446,8 +446,6 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 							true);
 					return;
 				}
-				((FlightFilterSetView) fView).setFlightProfileVisibilityForSelectedFlights(
-						true);
 				// Display the Profile Dialog
 				Map selectedFlights = ((FlightFilterSetView) fView).getSelectedFlights();
 				ViewFlight tempViewFlight = null;
@@ -479,6 +477,9 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 					};
 					((FlightFilterSetView) fView).addChangeListener(clientFlightListener);					
 				}
+				// Requested only now, so the listener above hears the view change of the answer.
+				((FlightFilterSetView) fView).setFlightProfileVisibilityForSelectedFlights(
+						true);
 			} catch (TooManyException ex) {
 				MessageDialog messageDialog = new MessageDialog(null, null,
 						"Only the first 50 unactivated flight histories will be activated per action.\n"

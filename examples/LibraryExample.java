@@ -52,7 +52,9 @@ public class LibraryExample {
         }
         if (args.length > 3) {
             Properties parameters = new Properties();
-            parameters.load(new FileInputStream(args[3]));
+            try (FileInputStream in = new FileInputStream(args[3])) {
+                parameters.load(in);
+            }
             Map<Object, Object> props = new HashMap<>(parameters);
             props.put(DalreTiaBase.CODEBASE_PROPERTY, new URL(parameters.getProperty(DalreTiaBase.CODEBASE_PROPERTY)));
             File install = new File(System.getProperty("user.home"), "WebASD");

@@ -1,6 +1,7 @@
 package com.talvarex.collections;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,8 +48,15 @@ class ObservableMapProxyInvocationHandler implements InvocationHandler
 	    callee = target;
 	}
 	
-	// An exception thrown by the callee arrives wrapped in InvocationTargetException.
-	return ((Method)methodToCall).invoke(callee,args);
+	// An exception thrown by the callee is unwrapped and rethrown to the proxy caller.
+	try
+	{
+	    return ((Method)methodToCall).invoke(callee,args);
+	}
+	catch (InvocationTargetException ex)
+	{
+	    throw ex.getCause();
+	}
     }
     
     /** 
@@ -96,7 +104,7 @@ class ObservableMapProxyInvocationHandler implements InvocationHandler
     protected Method getOverridenMethod(Method targetMethod)
     {
 	// Match the current 'increased functionality' method to the target class 'raw' method
-	Method method = (Method)methodCache.get(targetMethod.getName());
+	Method method = (Method)methodCache.get(targetMethod);
 	
 	if (method == null)
 	{
@@ -111,7 +119,7 @@ class ObservableMapProxyInvocationHandler implements InvocationHandler
 	    }
 	    
 	    // Cache the new method
-	    methodCache.put(method.getName(),method);
+	    methodCache.put(targetMethod,method);
 	}
 
 	return method;

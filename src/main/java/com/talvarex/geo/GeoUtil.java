@@ -62,7 +62,7 @@ public class GeoUtil
         }
 
         // If either boundary never moved there are no valid points in this set.
-        if (north == LATITUDE_MIN || east == LONGITUDE_MIN)
+        if (north < south || east < west)
         {
             throw new IllegalArgumentException("No valid positions were present");
         }
@@ -158,15 +158,17 @@ public class GeoUtil
         double result = 0;
 
 	String s1,s2,s3;
-        // Needs two delimiters and a "." after the second, or substring throws. Only whole seconds
-        // before the dot are parsed. Example: 0-52-2.25-W gives 0 + 52/60 + 2/3600, about 0.8672,
-        // negated to -0.8672.
+        // Needs two delimiters and a "." after the second, or substring throws. Seconds, including
+        // the fraction, run up to the next delimiter or the last character. Example: 0-52-2.25-W
+        // gives 0 + 52/60 + 2.25/3600, about 0.8673, negated to -0.8673.
         int firstDash = value.indexOf(delimiter);
 	double degrees = Double.parseDouble(s1 = value.substring(0,firstDash));
 	int secondDash = value.indexOf(delimiter, firstDash+1);
         double minutes = Double.parseDouble(s2 = value.substring(firstDash+1,secondDash));
  	int dot = value.indexOf(".",secondDash);
-        double seconds = Double.parseDouble(s3 = value.substring(secondDash+1,dot));
+        int secondsEnd = value.indexOf(delimiter, dot);
+        double seconds = Double.parseDouble(s3 = value.substring(secondDash+1,
+                secondsEnd < 0 ? value.length()-1 : secondsEnd));
 	// The hemisphere is the last character; only W and S negate, any other character leaves it
 	// positive.
 	char signChar = value.charAt(value.length()-1);
@@ -201,7 +203,9 @@ public class GeoUtil
 	int secondDash = value.indexOf(delimiter, firstDash+1);
         double minutes = Double.parseDouble(s2 = value.substring(firstDash+1,secondDash));
  	int dot = value.indexOf(".",secondDash);
-        double seconds = Double.parseDouble(s3 = value.substring(secondDash+1,dot));
+        int secondsEnd = value.indexOf(delimiter, dot);
+        double seconds = Double.parseDouble(s3 = value.substring(secondDash+1,
+                secondsEnd < 0 ? value.length()-1 : secondsEnd));
 	char signChar = value.charAt(value.length()-1);
 
         result = degrees + (minutes / 60d) + (seconds / 3600d);
@@ -234,7 +238,9 @@ public class GeoUtil
 	int secondDash = value.indexOf(delimiter, firstDash+1);
         double minutes = Double.parseDouble(s2 = value.substring(firstDash+1,secondDash));
  	int dot = value.indexOf(".",secondDash);
-        double seconds = Double.parseDouble(s3 = value.substring(secondDash+1,dot));
+        int secondsEnd = value.indexOf(delimiter, dot);
+        double seconds = Double.parseDouble(s3 = value.substring(secondDash+1,
+                secondsEnd < 0 ? value.length()-1 : secondsEnd));
 
         result = degrees + (minutes / 60d) + (seconds / 3600d);
 

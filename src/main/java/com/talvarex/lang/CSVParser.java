@@ -91,10 +91,13 @@ public class CSVParser {
 					case '\"':
 						v.addElement(st.sval);
 						break;
+					case '\'':
+						v.addElement(st.sval);
+						break;
 				}
 			}
 		} catch(IOException e) {
-			return null;
+			throw new RuntimeException(e);
 		}
 
 		if(v.size() == 0) {

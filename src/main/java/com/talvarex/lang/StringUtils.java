@@ -78,9 +78,9 @@ public class StringUtils {
      * <code>Set</code>.
      */
     static public boolean addItemsTo(Object[] o, Set set) {
-        boolean allAdded = false;
+        boolean allAdded = true;
         for (int i = 0; i < o.length; i++) {
-            allAdded = set.add(o[i]);
+            allAdded &= set.add(o[i]);
         }
         return allAdded;
     }

@@ -327,7 +327,7 @@ public class DownloadManager extends Thread implements HighPriorityDownloadEvent
               }
             }
             // rename the temp file to the target file
-            if (localFile.exists()) {
+            if (localTempFile.exists() && localFile.exists()) {
             localFile.delete();
             }
             if (localTempFile.renameTo(localFile)) {
@@ -338,11 +338,13 @@ public class DownloadManager extends Thread implements HighPriorityDownloadEvent
             new StringBuffer("Error opening file: ").append(localTempFileName).toString(),
             e
             );
+            closeStreams(contextFileIn, localTempFileOut);
             deleteFile(localTempFileName);
         } catch (IOException e) {
             logger.error(
             new StringBuffer("Error reading URL: ").append(contextFileName).toString(),
             e);
+            closeStreams(contextFileIn, localTempFileOut);
             deleteFile(localTempFileName);
         } // try-catch
         }
@@ -429,6 +431,19 @@ public class DownloadManager extends Thread implements HighPriorityDownloadEvent
     localFile.delete();
     }
 
+    private void closeStreams(InputStream in, OutputStream out) {
+    try {
+        if (out != null) out.close();
+    } catch (IOException e) {
+        logger.debug(e.getMessage(), e);
+    }
+    try {
+        if (in != null) in.close();
+    } catch (IOException e) {
+        logger.debug(e.getMessage(), e);
+    }
+    }
+
     /**
      * Creates the local file name for the file.  Note that the
      * target name will be whatever is prepended to the
@@ -452,6 +467,7 @@ public class DownloadManager extends Thread implements HighPriorityDownloadEvent
     }
 
     JarInputStream jin = new JarInputStream(new FileInputStream(contextFileName));
+    try {
 
     ZipEntry jarEntry;
     while ((jarEntry = jin.getNextEntry()) != null) {
@@ -487,7 +503,9 @@ public class DownloadManager extends Thread implements HighPriorityDownloadEvent
         }
         }
     } // end-while
+    } finally {
     if (jin != null) jin.close();
+    }
     return normallyCompleted;
     }
 
@@ -524,15 +542,16 @@ public class DownloadManager extends Thread implements HighPriorityDownloadEvent
             sleep(100L); //ms = 1/10th second
         } catch (InterruptedException ie) {
             logger.info("copyStream interrupted");
-            synchronized(highPrioritySet) {
+            synchronized(this) {
             //if the list is still populated and this DownloadManager has
-            //been interrupted, we should clear the list
-            highPrioritySet.clear();
+            //been asked to stop, we should clear the list
+            if (stopRequested) highPrioritySet.clear();
             }
         }
         }
         bytesRead = in.read(buffer, 0, buffer.length);
     }
+    if (bytesRead != -1) throw new IOException("Copy stopped before end of stream");
     out.flush();
     }
 

@@ -118,7 +118,9 @@ public class EventSupportAdapter {
 	 * Removes all listeners.
 	 */
 	public void removeAllListeners() {
-		fListeners.clear();
+		synchronized (fListeners) {
+			fListeners.clear();
+		}
 	}
 	
 	/**
@@ -135,7 +137,9 @@ public class EventSupportAdapter {
 	 * @param listeners The listeners to add
 	 */
 	public void setListeners(List listeners) {
-		fListeners.addAll(listeners);
+		synchronized (fListeners) {
+			fListeners.addAll(listeners);
+		}
 	}
 
 

@@ -601,10 +601,16 @@ public final class Airport
 			MatchResult result = fFilter.getMatch();
 
 			// x takes the latitude group and y the longitude group, each without its last two
-			// digits. For example "3912N/07640W" gives x = 39.0 and y = 76.0. The letter is never
-			// captured, so both values are always zero or positive.
+			// digits. For example "3912N/07640W" gives x = 39.0 and y = -76.0. The letter is not
+			// captured, so it is read from the whole match: S and W make the value negative.
 			Pos.x = Float.valueOf(result.group(1)).floatValue();
 			Pos.y = Float.valueOf(result.group(2)).floatValue();
+
+			String match = result.group(0);
+			if (match.charAt(result.end(1) + 2) == 'S')
+				Pos.x = -Pos.x;
+			if (match.charAt(match.length() - 1) == 'W')
+				Pos.y = -Pos.y;
 
 			// A match can still yield numbers out of range, such as "9500N/00000E" giving latitude
 			// 95, so the values are range-checked before returning.

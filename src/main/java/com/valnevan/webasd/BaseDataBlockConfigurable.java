@@ -80,6 +80,7 @@ abstract public class BaseDataBlockConfigurable implements Configurable
 		// Controls are created only here, so the state setters and getters below throw
 		// NullPointerException if called before this method, or for a control whose flag was
 		// false.
+		components.clear();
 		if(enableable)
 		{
 			enabledCheckBox = new JCheckBox("Enabled");

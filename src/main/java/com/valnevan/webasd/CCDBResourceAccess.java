@@ -44,9 +44,13 @@ public class CCDBResourceAccess implements ResourceAccess {
         PersistentCCDBConnection connection = DalreTiaResources.getCCDBConnection();
         try {
             PreparedStatement statement = connection.prepareStatement(query);
-            statement.setObject(1, key);
-            Object[][] rows = connection.executePreparedStatement(statement);
-            statement.close();
+            Object[][] rows;
+            try {
+                statement.setObject(1, key);
+                rows = connection.executePreparedStatement(statement);
+            } finally {
+                statement.close();
+            }
             if (rows.length == 0) {
                 logger.warn("Not in the CCDB: " + key);
                 return null;

@@ -371,13 +371,15 @@ public final class ClientDatabase extends ObjectNotifier implements Runnable, Me
 	 */
 	private void synchronizeProvisionalFlights() {
 		if (fProvisionalFlights != null) {
-			Iterator flights = fFlights.values().iterator();
-			while (flights.hasNext()) {
-				ClientFlight existingFlight = (ClientFlight) flights.next();
-				if (existingFlight.isProvisional()) {
-					ClientFlight provFlight = (ClientFlight) fProvisionalFlights.
-						get(existingFlight.getFlightID());
-					provFlight.copyFlight(existingFlight);
+			synchronized (fFlights) {
+				Iterator flights = fFlights.values().iterator();
+				while (flights.hasNext()) {
+					ClientFlight existingFlight = (ClientFlight) flights.next();
+					if (existingFlight.isProvisional()) {
+						ClientFlight provFlight = (ClientFlight) fProvisionalFlights.
+							get(existingFlight.getFlightID());
+						provFlight.copyFlight(existingFlight);
+					}
 				}
 			}
 		}
@@ -927,9 +929,9 @@ public final class ClientDatabase extends ObjectNotifier implements Runnable, Me
 						fDFPs.remove(dynMessage.getFPN());
 				}
 			}catch(UnparseableProductException pe){    	
-							
+				logger.error("Unparseable dynamic flight plan message", pe);
 			}catch(IOException ie){
-							
+				logger.error("Could not read dynamic flight plan message", ie);
 			}   
 			notifyDFPListeners();
 		}

@@ -109,6 +109,7 @@ public final class ClientFlight extends Flight implements FlightData {
     position.source     = EMPTY_STRING;
     position.media      = EMPTY_STRING;
     position.updateTime = System.currentTimeMillis ();
+    positions.add (position);
     fIsViewable = true;
 
     // The airline is the run of leading non-digit characters of the flight ID, e.g. "UAL123" gives

@@ -21,7 +21,7 @@ public class FlightFilterTest {
         flight.setTail(tail);
         flight.SetSpeed((short) speed);
         if (level >= 0) {
-            flight.positions.add(new PositionUpdate(40f, -100f, (short) level, (byte) 0, 1000L, "", ""));
+            flight.positions.add(new PositionUpdate(40f, -100f, (short) level, (byte) 0, System.currentTimeMillis() + 1000L, "", ""));
         }
         return new ViewFlight(flight, null, null);
     }

@@ -15,8 +15,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.StringTokenizer;
@@ -130,14 +132,18 @@ public class DalreTia extends JApplet {
 			int totalBytes = 0;
 			byte data[] = new byte['\u0400'];
 			byte chunk[] = new byte['\u0400'];
-			while ((result = stream.read(chunk)) != -1) {
-				totalBytes += result;
-				if (data.length < totalBytes) {
-					data = (byte[]) Util.reallocateArray(data, totalBytes);
+			try {
+				while ((result = stream.read(chunk)) != -1) {
+					totalBytes += result;
+					if (data.length < totalBytes) {
+						data = (byte[]) Util.reallocateArray(data, totalBytes);
+					}
+					for (int i = 0; i < result; i++) {
+						data[(totalBytes - result) + i] = chunk[i];
+					}
 				}
-				for (int i = 0; i < result; i++) {
-					data[(totalBytes - result) + i] = chunk[i];
-				}
+			} finally {
+				stream.close();
 			}
 			JLabel label = new JLabel(new ImageIcon(data));
 			JPanel content = (JPanel) splash.getContentPane();
@@ -263,23 +269,27 @@ public class DalreTia extends JApplet {
 			fLinks = Collections.synchronizedList(new ArrayList());
 			StringTokenizer st;
 			BufferedReader reader = new BufferedReader(new InputStreamReader(getResourceStream(LINKS)));
-			String line = null;
-			while ((line = reader.readLine()) != null) {
-				if (line.startsWith("#") || line.trim().length() == 0) {
-					continue;
-				}
-				st = new StringTokenizer(line);
-				String url = st.nextToken();
-				StringBuffer description = new StringBuffer();
-				while (st.hasMoreTokens()) {
-					description.append(st.nextToken());
-					if (st.hasMoreTokens()) {
-						description.append(" ");
+			try {
+				String line = null;
+				while ((line = reader.readLine()) != null) {
+					if (line.startsWith("#") || line.trim().length() == 0) {
+						continue;
 					}
-				} // while more name tokens
-				fLinks.add(url);
-				fLinks.add(description.toString());
-			} // while more lines
+					st = new StringTokenizer(line);
+					String url = st.nextToken();
+					StringBuffer description = new StringBuffer();
+					while (st.hasMoreTokens()) {
+						description.append(st.nextToken());
+						if (st.hasMoreTokens()) {
+							description.append(" ");
+						}
+					} // while more name tokens
+					fLinks.add(url);
+					fLinks.add(description.toString());
+				} // while more lines
+			} finally {
+				reader.close();
+			}
 		}
 
 
@@ -313,7 +323,7 @@ public class DalreTia extends JApplet {
 				}
 			}
 			catch (Exception e) {
-				// swallow
+				logger.error("Error adding link actions", e);
 			}
 		}
 		
@@ -366,11 +376,19 @@ public class DalreTia extends JApplet {
 			return(opcenterMessageUrl);
 		}
 
+		private String encodeLocation(String location) {
+			try {
+				return URLEncoder.encode(location, "UTF-8").replace("%2F", "/");
+			} catch (UnsupportedEncodingException e) {
+				return location;
+			}
+		}
+
 		private void storeInstallLocation(String location) {
 			// If the user did not press cancel, store the chosen location.
 			if (location != null) {
 				fInstallLocation = location;
-				showPage(INSTALL_PAGE + "?InstallLocation=" + fInstallLocation);
+				showPage(INSTALL_PAGE + "?InstallLocation=" + encodeLocation(fInstallLocation));
 			}
 			// the user pressed cancel
 			else {
@@ -436,7 +454,7 @@ public class DalreTia extends JApplet {
 					fInstallLocation = installLocation;
 					fAuth.setPreferencesDirectory(fInstallLocation);
 					fAuth.saveProperties();
-					showPage(INSTALL_PAGE + "?InstallLocation=" + fInstallLocation);
+					showPage(INSTALL_PAGE + "?InstallLocation=" + encodeLocation(fInstallLocation));
 				}
 			}
 		}

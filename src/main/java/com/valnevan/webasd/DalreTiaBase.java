@@ -390,7 +390,11 @@ public abstract class DalreTiaBase implements ApplicationServices, ClientConnect
                 File file = new File(getInstallLocation() + "/" + DEFAULT_VIEW_SETTING_FILE);
                 if (file.exists()) {
                     BufferedReader stream = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-                    defaultView = stream.readLine();
+                    try {
+                        defaultView = stream.readLine();
+                    } finally {
+                        stream.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -494,7 +498,7 @@ public abstract class DalreTiaBase implements ApplicationServices, ClientConnect
 		        }
 		        catch (Exception e) 
 		        {
-		        	logger.error("SSO Exception thrown: " + e.getStackTrace());
+		        	logger.error("SSO Exception thrown: " + e, e);
 		        }		        
             }
     	} else if( remoteServer ) {
@@ -764,7 +768,11 @@ public abstract class DalreTiaBase implements ApplicationServices, ClientConnect
                 File file = new File(getInstallLocation() + "/" + getOverlayPropsName());
                 if (file.isFile()) {
             		FileInputStream localStream = new FileInputStream(file);
-                	props.load(localStream);
+            		try {
+                		props.load(localStream);
+            		} finally {
+            			localStream.close();
+            		}
                 }
             }
 
@@ -782,6 +790,7 @@ public abstract class DalreTiaBase implements ApplicationServices, ClientConnect
             InputStream stream = fResources.getResourceStream( AIRLINE_FILE );
 			BufferedReader br = new BufferedReader( new InputStreamReader( stream ) );
 			Map map = new HashMap();
+			try {
 			// the first line is skipped
 			String line = br.readLine();
 			while( ( line = br.readLine() ) != null ) 
@@ -800,6 +809,9 @@ public abstract class DalreTiaBase implements ApplicationServices, ClientConnect
 					}
 				}
 				logger.info( "bad data in " + AIRLINE_FILE + ":\n" + line );
+			}
+			} finally {
+				br.close();
 			}
 			// Callers get a read-only view, so the map cannot be changed after parsing.
 			fAirlineMap = Collections.unmodifiableMap( map );

@@ -259,6 +259,8 @@ public class DalreTiaControllerUI extends
 
 	protected URL fMessagesURL;
 
+	private boolean fFrameShown = false;
+
 	private static DalreTiaControllerUI fInstance = null;
 
 	/**
@@ -384,6 +386,7 @@ public class DalreTiaControllerUI extends
 		}
 
 		synchronized (appFrame) {
+			fFrameShown = true;
 			appFrame.notifyAll();
 		}
 	}
@@ -1587,7 +1590,9 @@ public class DalreTiaControllerUI extends
 							Thread.sleep(1000); // sleep a second
 						}
 						synchronized (appFrame) {
-							appFrame.wait();
+							while (!fFrameShown) {
+								appFrame.wait();
+							}
 						}
 						Thread.sleep(MESSAGE_SLEEP_TIME);
 
@@ -1848,7 +1853,7 @@ public class DalreTiaControllerUI extends
 
 		public void mousePressed(MouseEvent event) {
 			if (logger.isDebugEnabled()) {
-				logger.error("Press " + event);
+				logger.debug("Press " + event);
 			}
 			if (maybeDoPopup(event)) {
 				return;
@@ -1936,6 +1941,9 @@ public class DalreTiaControllerUI extends
 				boxSelection(fPressed.getPoint(), event.getPoint());
 				zoomBox.setVisible(false);
 			}
+			if (g != null) {
+				g.dispose();
+			}
 		}
 
 		public void mouseDragged(MouseEvent event) {
@@ -1972,6 +1980,9 @@ public class DalreTiaControllerUI extends
 			}
 			else if (fMoving) {
 				fView.performDrag(g, fPressed.getPoint(), event.getPoint(), true);
+			}
+			if (g != null) {
+				g.dispose();
 			}
 		}
 

@@ -3,6 +3,7 @@ package com.valnevan.webasd;
 import java.awt.Color;
 import java.awt.Point;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -333,12 +334,24 @@ public class DalreTiaProperties extends Properties {
      * Loads the conversion properties table
      */
     protected void loadConversionTable() {
+        InputStream in = null;
         try {
             fConversion = new Properties();
-            fConversion.load(fPropsInfo.getConversionPropertiesStream());
+            in = fPropsInfo.getConversionPropertiesStream();
+            fConversion.load(in);
         }
         catch (IOException e) {
             logger.error(e.getMessage(), e);
+        }
+        finally {
+            if (in != null) {
+                try {
+                    in.close();
+                }
+                catch (IOException e) {
+                    logger.error(e.getMessage(), e);
+                }
+            }
         }
     }
 }

@@ -641,6 +641,9 @@ public final class DataBlock
         String[] labels = getLabels(flightAge, false);
 
         if (labels.length == 0) {
+            fWidth = 0;
+            fHeight = 0;
+            g.setFont(oldFont);
             return;
         }
 

@@ -80,10 +80,10 @@ public void paint(Graphics g) {
 						}
 					else {
 						if (firstPoint) {
-							// This needs at least two waypoints, since elementAt(1) throws on a
-							// one-point plan. When the second point has both greater latitude and
-							// greater longitude, the flight number goes below the start point.
-							if(((DynamicWayPoint) wpVec.elementAt(0)).getLongitude() < ((DynamicWayPoint) wpVec.elementAt(1)).getLongitude() 
+							// A one-point plan keeps the label above. When the second point has both
+							// greater latitude and greater longitude, the flight number goes below
+							// the start point.
+							if(wpVec.size() > 1 && ((DynamicWayPoint) wpVec.elementAt(0)).getLongitude() < ((DynamicWayPoint) wpVec.elementAt(1)).getLongitude() 
 								&& ((DynamicWayPoint) wpVec.elementAt(0)).getLatitude()  < ((DynamicWayPoint) wpVec.elementAt(1)).getLatitude())
 							{
 								drawabove = false;
@@ -130,11 +130,11 @@ public void paint(Graphics g) {
 					boolean drawonleft = true;
 					if (!firstPoint) {
 						try	{
-							// This is integer division of screen deltas. A vertical leg (zero x
-							// delta) throws and falls back to the left side. Slopes between -1 and
-							// 1 truncate to 0, so dy=-3, dx=5 gives 0, which is not < 0, so labels
-							// go to the right.
-							drawonleft = (screenPts[0].y - screenPts[1].y) / (screenPts[0].x - screenPts[1].x) < 0;
+							// This is float division of screen deltas. A vertical leg (zero x
+							// delta) falls back to the left side. Any negative slope puts labels
+							// on the left.
+							drawonleft = (float) (screenPts[0].y - screenPts[1].y) / (screenPts[0].x - screenPts[1].x) < 0
+								|| screenPts[0].x == screenPts[1].x;
 						}
 						catch (java.lang.ArithmeticException e)
 						{
@@ -165,6 +165,8 @@ public void paint(Graphics g) {
 						// Leg labels belong to the previous waypoint, which is the start of the
 						// leg just drawn. Their font is 2 smaller and is restored after drawing.
 						label1 = prevDynWP.getLegInfo1();
+						if (label1 == null)
+							label1 = "";
 						label2 = prevDynWP.getLegInfo2();
 						graph2d.setFont(new Font(graph2d.getFont().getName(),Font.PLAIN,graph2d.getFont().getSize() - 2));
 						metrics = graph2d.getFontMetrics();

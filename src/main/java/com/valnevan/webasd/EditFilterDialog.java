@@ -1054,6 +1054,7 @@ public final class EditFilterDialog extends FocusDialog
      */
     private void SetChoiceTextField(final JTextField textField, final String filterString, final JComboBox comboBox)
     {
+        comboBox.setSelectedIndex(filterString.startsWith("0,") ? 1 : 0);
         if (filterString.length() > 2)
         {
             textField.setText(filterString.substring(2));
@@ -1094,6 +1095,11 @@ public final class EditFilterDialog extends FocusDialog
 	        showInputErrorDialog(e.getMessage());
 	        return;
 	    }
+	    catch (NumberFormatException e)
+	    {
+	        showInputErrorDialog("Speeds and flight levels must be whole numbers.");
+	        return;
+	    }
 	    dispose();
     }
  
@@ -1104,8 +1110,7 @@ public final class EditFilterDialog extends FocusDialog
     {
           
         // This warning fires only when all seven choices match and the flight ID choice is Doesn't
-        // Equal. Its OK/Cancel answer is not returned, so only the empty-fields warning below can
-        // stop the save.
+        // Equal. Choosing Cancel stops the save, as with the empty-fields warning below.
         if (fAirlinesChoice.getSelectedIndex() == sourcesChoice.getSelectedIndex() &&
         		sourcesChoice.getSelectedIndex() == mediaChoice.getSelectedIndex() &&
         		mediaChoice.getSelectedIndex() == fDeparturesChoice.getSelectedIndex() &&
@@ -1115,7 +1120,7 @@ public final class EditFilterDialog extends FocusDialog
                 fFlightIdChoice.getSelectedItem().equals(NOT_EQUAL))
         {
             String[] message = {"You have entered '" + fFlightIdChoice.getSelectedItem()+ "' for all of the filters in this Dialog.", "This could potentially result in a very large number of flights being displayed."};
-            showInputWarningDialog(message);
+            if (showInputWarningDialog(message)) return true;
         }
 		
         // Only the seven list fields count here. Speed and flight level ranges play no part in
@@ -1273,7 +1278,7 @@ public final class EditFilterDialog extends FocusDialog
     public static String mapChoiceToFilterType(String choice)
     {
         String limitType;
-        if (choice.equals(FLIGHT_LIMIT))
+        if (FLIGHT_LIMIT.equals(choice))
         {
             limitType = "aircraft";
     	}
@@ -1298,7 +1303,7 @@ public final class EditFilterDialog extends FocusDialog
         // and Doesn't Equal (index 1) as "0". For example, Equals with "KJFK" is stored as
         // "1,KJFK".
         flightFilter.setAll(fNameTextField.getText(), 
-                fColorPanel.getColor(), 
+                fColorPanel != null ? fColorPanel.getColor() : flightFilter.getColor(), 
                 fShowCheckbox.isSelected(), 
                 fListCheckbox.isSelected(), 
                 fAutoDataBlockCheckBox.isSelected(), 

@@ -226,7 +226,7 @@ public class FlightFilter extends ObjectNotifier
 	{
 		// Every list starts as DEF_FILTER, and altitude and speed both start at 0 to 9999. Because
 		// matches uses inclusive bounds, a speed of 9999 still passes.
-		this(filterDatabaseView,allOthers,multi,"",Color.black,false,false,false,
+		this(filterDatabaseView,multi,allOthers,"",Color.black,false,false,false,
 			DEF_FILTER, DEF_FILTER, DEF_FILTER, DEF_FILTER, DEF_FILTER, 0, 9999, 0, 9999, DEF_ICON_NAME, DEF_FILTER, DEF_FILTER);
 	}
 	
@@ -418,6 +418,8 @@ public class FlightFilter extends ObjectNotifier
 		props.setColor(base + COLOR_PREF, fColor);
 		props.setBoolean(base + AUTO_DATA_BLOCK_PREF, fAutoDataBlock);
 		props.setProperty(base + ICON_TYPE_PREF, fIconName);
+		props.setProperty(base + SOURCES_PREF, getSource());
+		props.setProperty(base + MEDIA_PREF, getMedia());
 		
         // the limit type is only kept for express single flight filters
         if (!fMulti && !fAllOthers && isExpress())
@@ -572,7 +574,7 @@ public class FlightFilter extends ObjectNotifier
 		{
 			fDrawActive = active;
 			
-			changeSupport.firePropertyChange("Drawable", fDrawActive, !fDrawActive);
+			changeSupport.firePropertyChange("Drawable", !fDrawActive, fDrawActive);
 		}
 	}
 	/**
@@ -596,7 +598,7 @@ public class FlightFilter extends ObjectNotifier
 		{
 			fListActive = active;
 			
-			changeSupport.firePropertyChange("Listed", fListActive, !fListActive);
+			changeSupport.firePropertyChange("Listed", !fListActive, fListActive);
 		}
 	}
 	/**

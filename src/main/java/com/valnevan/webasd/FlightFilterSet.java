@@ -215,6 +215,7 @@ public class FlightFilterSet
     			if(filter.isUserFilter())
     				{
     				filter.removePropertyChangeListener(filterListener);
+    				filter.removeVetoableChangeListener(vetoListener);
                     filter.cleanup();
     				iterator.remove();
     				}
@@ -228,6 +229,7 @@ public FlightFilter remove(FlightFilter filter)
 		if(fUserFilters.containsKey(filter.getName()))
 			{
 			filter.removePropertyChangeListener(filterListener);
+			filter.removeVetoableChangeListener(vetoListener);
             filter.cleanup();
 			return (FlightFilter) fUserFilters.remove(filter.getName());
 			}

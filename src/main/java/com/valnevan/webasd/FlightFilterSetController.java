@@ -290,7 +290,7 @@ public final class FlightFilterSetController extends BaseControllable
         for (int i = 0; i < vsize; i++) {
             FlightFilter filter =
                     (FlightFilter) fFilterDatabaseView.getFlightFilterAt(i);
-            if (filter.save(props, ELEMENT_PREF + i)) {
+            if (filter.save(props, ELEMENT_PREF + actualNumberSaved)) {
                 actualNumberSaved++;
             }
         }

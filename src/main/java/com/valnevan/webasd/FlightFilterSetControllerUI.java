@@ -462,6 +462,9 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 				}
 				final ViewFlight viewFlight = tempViewFlight;
 				final ClientFlight clientFlight = tempClientFlight;
+				if( clientFlight == null ) {
+					return;
+				}
 				if( clientFlight.getHasFlightHistory() ) {
 					new FlightProfileDialog((Frame)null, viewFlight);
 				} else {
@@ -801,14 +804,11 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 		FlightFilterSetView fdv = (FlightFilterSetView) fView;
 		Object[] array = fdv.getSelectedFlights().values().toArray();
 
-		// Message actions are offered only for a single selected flight: direct messaging when
-		// that flight is ACARS, and OpCenter when its airline matches the OpCenter agency.
+		// Direct messaging is offered only for a single selected flight that is ACARS.
 		if (array.length == 1 && array[0] instanceof ViewFlight) {
 			ViewFlight flight = (ViewFlight) array[0];
 			if (flight.isAcars())
 				actions.add(fDirectMessageAction);
-			if (flight.Airline().equalsIgnoreCase(fAppServices.getOpCenterAgency()))
-				actions.add(opCenterAction);
 		}
 	}
 

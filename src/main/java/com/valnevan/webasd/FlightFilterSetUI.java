@@ -206,7 +206,7 @@ implements CollectionEventListener
     //
     // Reorder Button
     //
-    JButton reorderButton = new JButton("Reorder/Remove");
+    JButton reorderButton = fReorderButton = new JButton("Reorder/Remove");
     reorderButton.setMnemonic('R');
     reorderButton.addActionListener(
         new ActionListener() {
@@ -318,8 +318,10 @@ implements CollectionEventListener
    */
   protected void acceptOperation(AWTEvent e)
   {
-    applyHandler();
-    dispose();
+    if (applyHandler())
+    {
+      dispose();
+    }
   }
 
   protected void handleCustomerType(String customerType)
@@ -547,12 +549,11 @@ implements CollectionEventListener
         {
           Color newColor = JColorChooser.showDialog(FlightFilterSetUI.this,
               "Select Color", colorButton.getBackground());
-          // Null means the chooser was cancelled. A chosen color is written to the filter at once,
-          // without waiting for Apply.
+          // Null means the chooser was cancelled. A chosen color stays on the button until Apply
+          // writes it to the filter.
           if (newColor != null)
           {
             colorButton.setBackground(newColor);
-            filterRef.setColor(newColor);
           }
           setReturnPosition(colorButton);
         }

@@ -807,7 +807,7 @@ public final class FlightFilterSetView extends LayerObjectNotifier
 		 */
 		public void objectsDumped(Map newFlights, Object _null_)
 		{
-			synchronized (newFlights)
+			synchronized (fSelectedFlights)
 			{
 				for (Iterator iterator = fSelectedFlights.values().iterator(); iterator.hasNext();)
 				{
@@ -930,11 +930,14 @@ public final class FlightFilterSetView extends LayerObjectNotifier
 		if (fSelectedFlights.size() == 0)
 			return;
 
-		for (Iterator iterator = fSelectedFlights.values().iterator(); iterator.hasNext();)
+		synchronized (fSelectedFlights)
 		{
-			((ViewFlight) iterator.next()).setSelected(false);
+			for (Iterator iterator = fSelectedFlights.values().iterator(); iterator.hasNext();)
+			{
+				((ViewFlight) iterator.next()).setSelected(false);
+			}
+			fSelectedFlights.clear();
 		}
-		fSelectedFlights.clear();
 		if (!_undo_)
 			stateChanged();
 	}
@@ -1032,8 +1035,15 @@ public final class FlightFilterSetView extends LayerObjectNotifier
 	    			else
 						selectFlight(viewFlight);
 		    		return fSelectedFlights.size();
+			} else if (object instanceof HistoryPoint){
+		    		ViewFlight viewFlight = ((HistoryPoint)object).getFlight();
+		    		if (viewFlight.isSelected())
+						unselectFlight(viewFlight);
+	    			else
+						selectFlight(viewFlight);
+		    		return fSelectedFlights.size();
 			}
-            // Only DataBlock and ViewFlight are handled; any other result of
+            // DataBlock, ViewFlight and HistoryPoint are handled; any other result of
             // getClosestFlightObject ends here.
             throw new Error("shouldn't have gotten here");
 		}
@@ -1703,8 +1713,10 @@ public final class FlightFilterSetView extends LayerObjectNotifier
 	{
         	fFilters.add(filter);
 
-		// The express limits are checked before the change event fires.
-		performExpressNotification();
+		// Before the filter listener is registered, the express limits are checked here before
+		// the change event fires.
+		if (filterChangeListener == null)
+			performExpressNotification();
 		stateChanged();
 	}
 	/**
@@ -1723,7 +1735,6 @@ public final class FlightFilterSetView extends LayerObjectNotifier
 
 		// Listeners are notified only if the filter was in the set.
 		if(result != null){
-			performExpressNotification();
 			stateChanged();
 		}
 	}
@@ -1793,8 +1804,8 @@ public final class FlightFilterSetView extends LayerObjectNotifier
         ViewFlight viewFlight;
         Map map = new HashMap();
         boolean allOthers = fFilters.isDisplayAllOthers();
-        iterator = fViewFlights.values().iterator();
 		synchronized(fViewFlights){
+			iterator = fViewFlights.values().iterator();
 			while (iterator.hasNext())
 			{
 				viewFlight = (ViewFlight)iterator.next();

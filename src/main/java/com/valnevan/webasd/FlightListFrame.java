@@ -131,7 +131,7 @@ public class FlightListFrame extends JFrame
 					}
 				});
 
-		table.getSelectionModel().addListSelectionListener(
+		table.getColumnModel().getSelectionModel().addListSelectionListener(
 				new ListSelectionListener()
 				{
 
@@ -262,8 +262,10 @@ public class FlightListFrame extends JFrame
 
 		public Class getColumnClass(int c)
 		{
-			// The class is taken from row 0's value, so column 0 reports Color and is drawn by
-			// ColorRenderer.
+			// Column 0 always reports Color and is drawn by ColorRenderer. Other classes are taken
+			// from row 0's value.
+			if (c == 0)
+				return Color.class;
 			return getValueAt(0, c).getClass();
 		}
 

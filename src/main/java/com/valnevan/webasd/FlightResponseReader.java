@@ -3,6 +3,7 @@ package com.valnevan.webasd;
 import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.NavigableSet;
@@ -47,12 +48,13 @@ public class FlightResponseReader implements Runnable
   {
     int numberOfBadFlights = 0;
     StringBuffer badFlights = new StringBuffer();
+    DataInputStream stream = null;
 
     try {
       logger.info("Sending flight info request: "+ fUrl);
 
 
-      DataInputStream stream = new DataInputStream(new BufferedInputStream(fUrl.openStream(),8192));
+      stream = new DataInputStream(new BufferedInputStream(fUrl.openStream(),8192));
 
       // The type decides whether the response holds flight plans (0) or flight histories (1)
       for (int i=0, numOfFlightsReceived = 0; i<fFlightsToRetrieve.size() && numOfFlightsReceived < 50; i++)
@@ -123,6 +125,17 @@ public class FlightResponseReader implements Runnable
     catch (Exception e)
     {
       logger.error(e.getMessage(), e);
+    }
+    finally
+    {
+      if (stream != null)
+      {
+        try {
+          stream.close();
+        } catch (IOException e) {
+          logger.error(e.getMessage(), e);
+        }
+      }
     }
 
     // Thrown after logging or notifying, listing the ids of flights that came back empty.

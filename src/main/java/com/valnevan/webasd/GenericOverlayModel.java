@@ -7,6 +7,7 @@ import com.talvarex.util.DownloadableFileMetaData;
 import java.awt.Color;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.LineNumberInputStream;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -71,6 +72,10 @@ public static Logger logger = Logger.getLogger(GenericOverlayModel.class);
 	// The Setup Lines are loaded and then the Data.
 	public GenericOverlayModel(DataInputStream boundaryLines) throws Exception {
 		this();
+		fIcons = new Hashtable();
+		fColors = new TreeSet();
+		fInfoItems = new Hashtable();
+		fOffsets = new TreeSet();
 		loadSetup(boundaryLines);
 		if (logger.isDebugEnabled()){
 			logger.debug("Icons: " + fIcons);
@@ -189,7 +194,7 @@ public static Logger logger = Logger.getLogger(GenericOverlayModel.class);
 		String str = in.readLine();
 
 		// Every block must end in a separator line. At end of stream readLine returns null.
-		if (str.indexOf(RECORD_SEPARATOR) > -1) {
+		if (str == null || str.indexOf(RECORD_SEPARATOR) > -1) {
 			return null;
 		}
 
@@ -211,7 +216,7 @@ public static Logger logger = Logger.getLogger(GenericOverlayModel.class);
 		// The draw config is followed by a series of lines in the format
 		// lat lon [label], separated by spaces, tabs or commas.
 		// The record ends at a line holding a record separator.
-		while ((str = in.readLine()).indexOf(RECORD_SEPARATOR) == -1) {
+		while ((str = in.readLine()) != null && str.indexOf(RECORD_SEPARATOR) == -1) {
 			// Commas separate values only on coordinate lines.
 			st = new StringTokenizer(str, DELIMITERS + ",");
 			// Unless useDegrees is set, values are stored in radians, so 45 becomes about 0.785.
@@ -287,7 +292,7 @@ public static Logger logger = Logger.getLogger(GenericOverlayModel.class);
 		StringBuffer buf = new StringBuffer();
 		String str;
 		// Lines are trimmed and each ends with '\n'. The separator line is consumed but not added.
-		while ((str = in.readLine()).indexOf(RECORD_SEPARATOR) == -1) {
+		while ((str = in.readLine()) != null && str.indexOf(RECORD_SEPARATOR) == -1) {
 			buf.append(str.trim());
 			buf.append('\n');
 		}
@@ -372,9 +377,11 @@ public static Logger logger = Logger.getLogger(GenericOverlayModel.class);
 		// Items are cleared first, so a failed load leaves the model empty or partly filled.
 		items.clear();
 
+		InputStream resource = null;
 		LineNumberInputStream repairStream = null;
 		try {
-			repairStream = new LineNumberInputStream(services.getResourceStream(fResourceName));
+			resource = services.getResourceStream(fResourceName);
+			repairStream = new LineNumberInputStream(resource);
 			DataInputStream pIn = new DataInputStream(repairStream);
 
 			loadSetup(pIn);
@@ -382,7 +389,15 @@ public static Logger logger = Logger.getLogger(GenericOverlayModel.class);
 		} catch (Exception e) {
 			// The line number counts the lines read before the failure.
 			logger.error("Illegal GenericOverlayModel format: " + fName + ", Line number: " + (repairStream).getLineNumber(), e);
-		} 
+		} finally {
+			if (resource != null) {
+				try {
+					resource.close();
+				} catch (IOException e) {
+					logger.warn("Error closing overlay resource: " + fName, e);
+				}
+			}
+		}
 	}
 
 	public void addFileMetadataToSkipList(DownloadableFileMetaData downloadableFileMetaData) {

@@ -50,7 +50,7 @@ private static final Logger logger = Logger.getLogger(GenericOverlayView.class);
 		int i = 0;
 		// Skip this when the colors to use with this overlay are
 		// determined at runtime.
-		while (colorRefs != null && colorRefs.hasNext()) {
+		while (colorRefs != null && colors != null && colorRefs.hasNext()) {
 			fColors.put(colorRefs.next(), colors[i++]);
 		}
 	}

@@ -58,6 +58,7 @@ public class GraphicalElement
   }
   
   public void addPoint(PointItem point){
+   radianPoints = null;
    pointList.add(point);
   }
   
@@ -147,8 +148,8 @@ public class GraphicalElement
   	 String labelString = "";
   	 if (labelLen > 0 ){
   	  byte[] label = new byte[labelLen];
-  	  input.read(label, 0, labelLen);
-  	  labelString = new String(label);
+  	  input.readFully(label, 0, labelLen);
+  	  labelString = new String(label, 0, 0, labelLen);
   	 }
   	 // Goes through addPointAndLabel so the radian cache is reset for each point read.
   	 addPointAndLabel(lat, lon, labelString);

@@ -42,6 +42,7 @@ public class LabeledPolyLineOverlayView extends PolyLineOverlayView {
       Point2D itemLocation = transform.forward(lat, lon);
       Font font = g.getFont();
       font = font.deriveFont(16f);
+      g.setFont(font);
       g.drawString(pointItem.label, (float) itemLocation.getX(),
                    (float) itemLocation.getY());
     }

@@ -8,8 +8,10 @@ import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -126,7 +128,7 @@ public class ManageUsersDialog
         okButton.addActionListener(new ActionListener() {
             public void actionPerformed (ActionEvent ev) {
             	applyHandler();
-                if(fTableModel.containsOnlyValidData())
+                if(fTableModel.containsOnlyValidData() && !fTableModel.fSaveFailed)
                     hide();
             }
         });
@@ -176,6 +178,7 @@ public class ManageUsersDialog
         extends AbstractTableModel {
 
         protected List fCustomers;
+        private boolean fSaveFailed;
 
         protected CustomerTableModel() {
             refresh();
@@ -199,6 +202,8 @@ public class ManageUsersDialog
         }
         
         public boolean containsOnlyValidData () {
+            if (fCustomers == null)
+                return false;
             for (int i = 0 ; i < fCustomers.size() ; i++) {
                 String name = (String)((Object[])fCustomers.get(i))[0];
                 String password = (String)((Object[])fCustomers.get(i))[2];
@@ -237,20 +242,30 @@ public class ManageUsersDialog
         }
         
         public void dumpCustomersToServer() {
+            OutputStream out = null;
+            InputStream in = null;
+            fSaveFailed = false;
             try {
                 URLConnection urlConnection = createURLConnection();
-                ObjectOutputStream outputStream = new ObjectOutputStream (new BufferedOutputStream (urlConnection.getOutputStream(), 8192));
+                out = urlConnection.getOutputStream();
+                ObjectOutputStream outputStream = new ObjectOutputStream (new BufferedOutputStream (out, 8192));
                 writeCustomers (outputStream);
                 
-                ObjectInputStream inputStream = new ObjectInputStream (new BufferedInputStream (urlConnection.getInputStream(), 8192));
+                in = urlConnection.getInputStream();
+                ObjectInputStream inputStream = new ObjectInputStream (new BufferedInputStream (in, 8192));
                 readCustomers(inputStream);
                 
                 
             } catch (DuplicateCustomerException e) {
+                fSaveFailed = true;
                 String message = "'" + e.getMessage() + "' conflicts with an existing name (possibly from another organization)";
                 JOptionPane.showMessageDialog(null, message, "Duplicate User Name", JOptionPane.ERROR_MESSAGE);
             } catch (Exception e) {
+                fSaveFailed = true;
                 logger.error (e.getMessage(), e);
+                JOptionPane.showMessageDialog(null, "The users could not be saved to the server.", "Save Failed", JOptionPane.ERROR_MESSAGE);
+            } finally {
+                closeStreams(out, in);
             }
             fireTableDataChanged();
         }
@@ -258,18 +273,37 @@ public class ManageUsersDialog
 
 
         public void refresh() {
+            OutputStream out = null;
+            InputStream in = null;
             try {
                 URLConnection urlConnection = createURLConnection();
-                ObjectOutputStream outputStream = new ObjectOutputStream (new BufferedOutputStream (urlConnection.getOutputStream(), 8192));
+                out = urlConnection.getOutputStream();
+                ObjectOutputStream outputStream = new ObjectOutputStream (new BufferedOutputStream (out, 8192));
                 writeInfoRequest (outputStream);
                 
-                ObjectInputStream inputStream = new ObjectInputStream (new BufferedInputStream (urlConnection.getInputStream(), 8192));
+                in = urlConnection.getInputStream();
+                ObjectInputStream inputStream = new ObjectInputStream (new BufferedInputStream (in, 8192));
                 readCustomers (inputStream);
 
             } catch (Exception e) {
                 logger.error (e.getMessage(), e);
+            } finally {
+                closeStreams(out, in);
             }
             fireTableDataChanged();
+        }
+
+        private void closeStreams(OutputStream out, InputStream in) {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                logger.error (e.getMessage(), e);
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                logger.error (e.getMessage(), e);
+            }
         }
         
         protected void writeCustomers (ObjectOutputStream outputStream)
@@ -309,6 +343,8 @@ public class ManageUsersDialog
         }
         
         public void addCustomer() {
+            if (fCustomers == null)
+                return;
             Object[] customer = new Object[4];
             customer[0] = "new user";
             customer[1] = new Integer(-1);
@@ -329,7 +365,7 @@ public class ManageUsersDialog
         }
 
         public int getRowCount() { 
-            return fCustomers.size(); 
+            return fCustomers == null ? 0 : fCustomers.size(); 
         }
 
         public Object getValueAt(int row, int col){ 

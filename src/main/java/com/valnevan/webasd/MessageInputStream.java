@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -66,6 +67,8 @@ public class MessageInputStream extends DataInputStream implements Message
 		do
 		{
 			s = readLine();
+			if (s == null)
+				throw new EOFException("Connection closed before end of HTTP header");
 			logger.debug("Skipping HTTP header line: " + s.length()  + ", " + s);
 		}
 		while(s.length() != 0);
@@ -74,6 +77,8 @@ public class MessageInputStream extends DataInputStream implements Message
 	public String[] ReadHTTPRequest() throws IOException
 	{
 		String temp = readLine();
+		if (temp == null)
+			throw new EOFException("Connection closed before end of HTTP request");
 		StringTokenizer tokenizer = new StringTokenizer(temp);
 		tokenizer.nextToken();
 		StringTokenizer tokenizer2 = new StringTokenizer(tokenizer.nextToken(), "?");
@@ -89,9 +94,9 @@ public class MessageInputStream extends DataInputStream implements Message
 				StringTokenizer tokenizer3 = new StringTokenizer(tokenizer2.nextToken(), "=");
 				String argument = tokenizer3.nextToken();
 				if (argument.equals("sessionID"))	//check if this is the session id
-					sessionID = tokenizer3.nextToken();
+					sessionID = tokenizer3.hasMoreTokens() ? tokenizer3.nextToken() : null;
 				else if (argument.equals("products"))	//check if this is the products
-					products = tokenizer3.nextToken();
+					products = tokenizer3.hasMoreTokens() ? tokenizer3.nextToken() : null;
 			}
 			params = new String[] {sessionID, products};
 		}

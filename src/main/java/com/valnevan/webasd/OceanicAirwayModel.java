@@ -23,6 +23,8 @@ public class OceanicAirwayModel extends ChoosableOverlayModelAdapter
 
 	private String oceanicAirwayJarFileName;
 
+	private boolean airwaysLoaded;
+
 	/* (non-Javadoc)
      * @see com.valnevan.webasd.ChoosableOverlayModelAdapter#initializeOverlay(java.util.Properties, com.valnevan.webasd.ApplicationServices)
      */
@@ -45,14 +47,16 @@ public class OceanicAirwayModel extends ChoosableOverlayModelAdapter
     	logger.info("Loading oceanic airway data from: " + fileName);
 		// Any failure is logged and swallowed. Items keep their old contents, since clear runs
 		// only after both parse steps succeed.
+		airwaysLoaded = false;
 		try {
     	List list = airwayParser.readDataIntoList(fileName);
     	Map airways = airwayParser.createAirwaysMap(list);
     	items.clear();
     	// Only the airway keys become items; the map values are not kept.
     	items.addAll(airways.keySet());
+    	airwaysLoaded = true;
         } catch (Exception e) {
-            logger.warn("Error loading overlay model: " + getName());
+            logger.warn("Error loading overlay model: " + getName(), e);
             
         }
 	}
@@ -70,8 +74,10 @@ public class OceanicAirwayModel extends ChoosableOverlayModelAdapter
                 logger.debug("loading new OceanicAirwaysData");
             }
             loadOceanicAirwaysData( );
-            // Listeners are notified even when the reload failed and the items are unchanged.
-            fireModelEvent(new ModelEvent(this));
+            // Listeners are notified only when the reload succeeded.
+            if (airwaysLoaded) {
+                fireModelEvent(new ModelEvent(this));
+            }
         } 
     }
 

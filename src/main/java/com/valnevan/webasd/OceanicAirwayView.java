@@ -61,7 +61,9 @@ public class OceanicAirwayView extends ChoosableOverlayViewAdapter {
     	    // The font is picked again for each item from the current projection scale.
     	    Font newFont = createNewFontSize(magnification);
             g2.setFont(newFont);
-    	    g2.drawString(item.getItemLabel().trim(), fgTempX[0] - 10, fgTempY[0] - 10);
+    	    if (numPoints >= 1) {
+    	        g2.drawString(item.getItemLabel().trim(), fgTempX[0] - 10, fgTempY[0] - 10);
+    	    }
             
     	    int prevWaypoint = 0;
   	        // Every later point gets a dot, its own label at DEFAULT_OFFSET and a line back to the

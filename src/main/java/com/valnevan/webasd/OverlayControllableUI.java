@@ -167,6 +167,8 @@ public class OverlayControllableUI extends BaseUI implements PreferencesUI, Chan
 			for(int i = 0; i < overlays.size(); i++) {
 				OverlayController oc = (OverlayController)overlays.get(i);
 				OverlayControllerUI ui = (OverlayControllerUI)oc.getUI();
+				if(ui == null)
+					continue;
 				JPanel bp = new JPanel();
 				bp.setLayout(new BorderLayout());
 				// settingsAccepted later uses this name to find the panel's overlay.
@@ -247,6 +249,8 @@ public class OverlayControllableUI extends BaseUI implements PreferencesUI, Chan
 			Iterator it = controllers.iterator();
 			while (it.hasNext()) {
 				OverlayControllerUI ui = (OverlayControllerUI)((OverlayController)it.next()).getUI();
+				if (ui == null)
+					continue;
 				// Passing true commits the pending UI values first. Overlays that return null are
 				// left out.
 				Configurable conf = ui.getConfigurable(true);

@@ -1,6 +1,7 @@
 package com.valnevan.webasd;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -37,6 +38,7 @@ public class PointOverlayModel extends ChoosableOverlayModelAdapter  implements
         // The icon comes from ".IconFile" as resource bytes, or else from ".IconClass" as a class
         // built with its no-arg constructor. With neither set, the NoSuchElementException is
         // logged below and no items load.
+        InputStream itemStream = null;
         try {
             super.initializeOverlay(props, appServices);
 
@@ -54,9 +56,9 @@ public class PointOverlayModel extends ChoosableOverlayModelAdapter  implements
             }
 
             // Read point items until the end of the stream
-            Object dataStream = createStream(appServices
-                    .getResourceStream(fResourceName));
-            // This loop only ends by exception. End of stream throws IOException, which ends
+            itemStream = appServices.getResourceStream(fResourceName);
+            Object dataStream = createStream(itemStream);
+            // This loop only ends by exception. End of stream throws EOFException, which ends
             // loading silently. A malformed line throws a RuntimeException that is logged with the
             // count read so far; earlier items are kept.
             while (true) {
@@ -64,10 +66,20 @@ public class PointOverlayModel extends ChoosableOverlayModelAdapter  implements
                 addItem(pointItem);
             }
 
-        } catch(IOException ioe) {
+        } catch(EOFException eof) {
             // end of stream, done with read
+        } catch(IOException ioe) {
+            logger.error("Unable to read PointOverlay: " + fResourceName, ioe);
         } catch (Exception e) {
             logger.error("Illegal PointOverlay format: " + items.size(), e);
+        } finally {
+            if (itemStream != null) {
+                try {
+                    itemStream.close();
+                } catch (IOException e) {
+                    // nothing more to do
+                }
+            }
         }
     }
     
@@ -89,7 +101,7 @@ public class PointOverlayModel extends ChoosableOverlayModelAdapter  implements
         // override this as well.
         String line = ((BufferedReader)dataStream).readLine();
         if(line == null)
-            throw new IOException();
+            throw new EOFException();
         
         try {
             StringTokenizer st = new StringTokenizer(line);

@@ -131,7 +131,8 @@ public class PointOverlayView extends ChoosableOverlayViewAdapter {
         PointItem pi = selectItem(p, getProjection());
         if (pi != null) {
 
-            fSelectedItems.add(pi);
+            if (!fSelectedItems.contains(pi))
+                fSelectedItems.add(pi);
 
             if(logger.isDebugEnabled())
                 logger.debug("Selected: " + pi.label);

@@ -50,6 +50,7 @@ public class PolyLineOverlayModel extends ChoosableOverlayModelAdapter implement
      */
     public void initializeOverlay(Properties props,
             ApplicationServices appServices) {
+        DataInputStream dataStream = null;
         try {
             super.initializeOverlay(props, appServices);
 
@@ -73,7 +74,7 @@ public class PolyLineOverlayModel extends ChoosableOverlayModelAdapter implement
             if (dataLogger.isDebugEnabled())
                 dataLogger.debug("PolyLineOverlayModel: " + fName
                         + ", resource: " + fResourceName);
-            DataInputStream dataStream = new DataInputStream(appServices
+            dataStream = new DataInputStream(appServices
                     .getResourceStream(fResourceName));
 
             // Segments are read until the stream runs out. The resulting EOFException, an
@@ -131,6 +132,15 @@ public class PolyLineOverlayModel extends ChoosableOverlayModelAdapter implement
             logger.error("Illegal PolyLineOverlay format: " + fName + " "
                     + items.size(), e);
             throw new RuntimeException(e);
+        } finally {
+            if (dataStream != null) {
+                try {
+                    dataStream.close();
+                } catch (IOException ioe) {
+                    if (logger.isDebugEnabled())
+                        logger.debug("Exception closing file: " + fResourceName, ioe);
+                }
+            }
         }
     }
 

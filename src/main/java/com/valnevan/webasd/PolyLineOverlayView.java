@@ -150,15 +150,14 @@ public class PolyLineOverlayView extends ChoosableOverlayViewAdapter {
                         logger.debug("Filling: " + xpoints.length + ", " + projectionChanged);
                     g2.fillPolygon(xpoints, ypoints, len);
                     // Close the outline when the end points differ
-                    if (xpoints[0] != xpoints[len - 1] && ypoints[0] != ypoints[len - 1]) {
+                    if (xpoints[0] != xpoints[len - 1] || ypoints[0] != ypoints[len - 1]) {
                         g2.drawLine(xpoints[0], ypoints[0], xpoints[len - 1], ypoints[len - 1]);
                     }
                 }
             } else {
                 // Passing true tests the stroked outline rather than the filled interior.
-                if (projectionChanged)
-                    hit = g2.hit(viewClip, p, true);
-                if (hit) {
+                if (!projectionChanged || g2.hit(viewClip, p, true)) {
+                    hit = true;
                     g2.drawPolyline(xpoints, ypoints, len);
                 }
             }

@@ -167,12 +167,19 @@ public final class QuickPanDialog extends FocusDialog
             {
                 public void keyPressed(KeyEvent event)
                 {
-                    // Enter copies the name and the position values from the constructor, then
-                    // closes; Escape closes without changes.
+                    // Enter copies a non-empty name and the position values from the constructor,
+                    // then closes; an empty name beeps. Escape closes without changes.
                     if (event.getKeyCode() == KeyEvent.VK_ENTER)
                     {
-                        applyHandler();
-                        dispose();
+                        if (fTextField.getText().length() > 0)
+                        {
+                            applyHandler();
+                            dispose();
+                        }
+                        else
+                        {
+                            Toolkit.getDefaultToolkit().beep();
+                        }
                     }
                     else if (event.getKeyCode() == KeyEvent.VK_ESCAPE)
                     {

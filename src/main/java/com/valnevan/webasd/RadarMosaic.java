@@ -146,6 +146,8 @@ public final class RadarMosaic {
 				logger.error(e.getMessage(), e);
 				fCompressedData = null;
 				return;
+			} finally {
+				inf.end();
 			}
 
 			try {
@@ -163,6 +165,7 @@ public final class RadarMosaic {
 				}
 
 				// Allocate arrays for storage of the number of rows
+				fAvailable = false;
 				allocateStorage();
 
 				// Read in the rest of the Header Info
@@ -211,10 +214,13 @@ public final class RadarMosaic {
 
 			} catch (IOException e) {
 				logger.error(e.getMessage(), e);
+				fAvailable = false;
+				fCompressedData = null;
+				return;
 			}
 		}// synch
 		// Only the run tables are kept. The early returns above skip this, so a rejected image
-		// leaves fAvailable unchanged.
+		// leaves fAvailable false once its storage has been replaced.
 		fCompressedData = null;
 		fData = null;
 		fAvailable = true;

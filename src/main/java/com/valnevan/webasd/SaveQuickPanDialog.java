@@ -137,8 +137,12 @@ class SaveQuickPanDialog extends FocusDialog {
     addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-        	applyHandler();
-        	dispose();
+        	if (fTextField.getText().length() > 0) {
+        		applyHandler();
+        		dispose();
+        	} else {
+        		Toolkit.getDefaultToolkit().beep();
+        	}
         } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
         	dispose();
         }

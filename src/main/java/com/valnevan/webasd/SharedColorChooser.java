@@ -25,6 +25,7 @@ public class SharedColorChooser {
 	}
 
 	public JColorChooser getComponent() {
+		fgChooser.setColor(fColor);
 		return fgChooser;
 	}
 

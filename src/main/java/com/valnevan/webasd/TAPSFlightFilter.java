@@ -60,8 +60,8 @@ public class TAPSFlightFilter extends FlightFilter {
 					   int lowerTargetAltitude, int upperTargetAltitude,
 					   int lowerSpeed, int upperSpeed, String shapeName,
 					   String sources, String media) throws PropertyVetoException {
-		// Every tracked flight is dropped before the new settings apply. Flights whose ID is found
-		// within the upper-cased new ID string get no flightRemoved event.
+		// Every tracked flight is dropped before the new settings apply. Flights whose ID appears
+		// as a whole entry in the upper-cased new ID string get no flightRemoved event.
 		if(flights != null) {
 			Iterator it = flights.iterator();
 			while(it.hasNext()){
@@ -71,7 +71,7 @@ public class TAPSFlightFilter extends FlightFilter {
                  * is in the list of flights that should be tracked.
                  */
                 aircraftIDString = aircraftIDString.toUpperCase();
-                if(aircraftIDString.indexOf(vf.ID()) == -1){
+                if(!containsId(aircraftIDString, vf.ID())){
                     fireFlightRemovedEvent(vf.Flight());
                 }
 				it.remove();
@@ -85,6 +85,19 @@ public class TAPSFlightFilter extends FlightFilter {
 					 shapeName,"1, ","1, ");
 		// Listeners are told of the change only after the new settings are in place.
 		notifyOfModification(this, null);
+	}
+	
+	private static boolean containsId(String ids, String id) {
+		int i = ids.indexOf(id);
+		while (i != -1) {
+			int end = i + id.length();
+			if ((i == 0 || !Character.isLetterOrDigit(ids.charAt(i - 1)))
+					&& (end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end)))) {
+				return true;
+			}
+			i = ids.indexOf(id, i + 1);
+		}
+		return false;
 	}
 	
 	public void addObjectListener(ObjectListener ol, Object data) {

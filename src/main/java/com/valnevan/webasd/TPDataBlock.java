@@ -148,7 +148,7 @@ public class TPDataBlock {
     /** Parse a temporary flow data block from a tp message */
     private void parseText()
     {
-        if (fTPMessageView.getText().length() == 0) { return; }
+        if (fTPMessageView == null || fTPMessageView.getText().length() == 0) { return; }
         // Splitting on CR and LF skips empty tokens, so blank lines and CRLF pairs add no empty
         // lines.
         StringTokenizer token = new StringTokenizer(fTPMessageView.getText(),DELIMITERS);

@@ -74,9 +74,9 @@ class TopoElevationKeyPanel extends JPanel
 
 	public void paint(Graphics g){
 		super.paint(g);
-		// The bar width divides by one less than the number of colours, e.g. 120 px wide with 4
-		// colours gives 40 px bars.
-		int width = getWidth()/java.lang.Math.max(colors.length-1,1);
+		// The bar width divides by the number of colours, e.g. 120 px wide with 4
+		// colours gives 30 px bars.
+		int width = getWidth()/java.lang.Math.max(colors.length,1);
 		int height = getHeight();
 		int x=0;
 		for(int i=0;i<colors.length;i++){

@@ -391,7 +391,7 @@ protected void addAppearanceControls(java.util.List controls, boolean prefs)
         // The combo is TopoPanel's only child, added in its constructor.
         JComboBox topoCombo = (JComboBox) topoPanel.getComponent(0);      
         String selected = (String) topoCombo.getSelectedItem();
-        if (!selected.equals(currentType))
+        if (selected.equals(proposedType) && !selected.equals(currentType))
         {
           topoOverlayView.setType(selected);
           topoOverlayView.applyChanges();

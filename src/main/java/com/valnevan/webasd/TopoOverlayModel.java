@@ -148,6 +148,8 @@ public class TopoOverlayModel extends BasicOverlayModel implements OverlayDataFr
   public Color[] getDefaultColors()
   {
     // Returns a new array each call, so callers can't replace entries in the stored defaults.
+    if (defaultColors == null)
+      return null;
     Color[] colors = new Color[defaultColors.length];
     for (int i = 0; i < colors.length; i++)
     {

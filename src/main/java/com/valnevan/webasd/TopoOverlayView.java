@@ -10,6 +10,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
 
@@ -149,10 +150,17 @@ public class TopoOverlayView
 
     if (bottom.y > highResolutionPoint) {
       try {
-        if (applicationServices.getResourceStream(
+        InputStream highResolutionStream = applicationServices.getResourceStream(
             "maps/" +
             ( (TopoTileHeader) topoTileHeaders.get(0)).getTileName() +
-            HIGH_RESOLUTION_SUFFIX) != null) {
+            HIGH_RESOLUTION_SUFFIX);
+        if (highResolutionStream != null) {
+          try {
+            highResolutionStream.close();
+          }
+          catch (IOException closeException) {
+            logger.debug("Could not close high resolution topo stream", closeException);
+          }
           if (logger.isDebugEnabled()) {
             logger.debug("Using high resolution topo data");
           }

@@ -34,6 +34,7 @@ public class ValueSliderPanel extends JPanel implements ChangeListener {
     fSlider.setMinimum(min);
     fSlider.setMaximum(max);
     fSlider.setValue(value);
+    fLabel.setText("" + fSlider.getValue());
   }
 
   public ValueSliderPanel(String label, float min, float max, float value) {

@@ -84,6 +84,11 @@ public class View implements Viewable {
         Drawable drawable = (Drawable) iterator.next();
         int count = drawable.selection(location, forMoving);
         if (count > 0) {
+          // The empty path of an earlier miss holds no outline; it gives way so the next drag
+          // copies this selection's outline. A drag in progress keeps its path for the erase.
+          if (fPath != null && fPath.getCurrentPoint() == null) {
+            fPath = null;
+          }
           fSelection = drawable;
           fSelectionCount = count;
           if (logger.isDebugEnabled()) {

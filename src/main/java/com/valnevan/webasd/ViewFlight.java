@@ -529,7 +529,7 @@ public final class ViewFlight implements ImageObserver, GeoPosition {
 			g.drawRect(fgTempX[i / 2] - 2, fgTempY[i / 2] - 2, 4, 4);
 			//skip azimuthal straight details.
 			if ((points[i + 1] * points[i - 1]) >0.0 ||
-				  Math.abs(points[i + 1] - points[i - 1]) < 180.0) {
+				  Math.abs(points[i + 1] - points[i - 1]) < Math.PI) {
 				g.drawLine(fgTempX[i / 2], fgTempY[i / 2], fgTempX[(i - 2) / 2], fgTempY[(i - 2) / 2]);
 			}
 

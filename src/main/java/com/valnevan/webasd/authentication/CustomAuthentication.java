@@ -56,7 +56,7 @@ public abstract class CustomAuthentication extends DalreTiaAuthorization {
 	public int getSession()
 			throws IllegalArgumentException, IOException {		
 		// Only IOException is retried, and it is retried with no limit. IllegalArgumentException
-		// and SecurityException reach the caller. An interrupt is logged and the wait continues.
+		// and SecurityException reach the caller. An interrupt ends the wait and the last IOException is thrown.
 		while (true) {
 			try {
 				authenticate();
@@ -69,6 +69,8 @@ public abstract class CustomAuthentication extends DalreTiaAuthorization {
 					Thread.sleep (1000*30);
 				} catch (InterruptedException x) {
 					logger.error(x.getMessage(), x);
+					Thread.currentThread().interrupt();
+					throw e;
 				}
 			}
 		}

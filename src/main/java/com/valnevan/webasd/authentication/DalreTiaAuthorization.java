@@ -313,6 +313,7 @@ public class DalreTiaAuthorization {
             authenticateWithServer();
         } catch (Exception e) {
             logger.info("Exception thrown: " + e, e); //$NON-NLS-1$
+            throw e;
         }
 
     }
@@ -328,7 +329,12 @@ public class DalreTiaAuthorization {
 
         BufferedReader contents =
                 new BufferedReader(new InputStreamReader(getStream));
-        String timeStamp = contents.readLine();
+        String timeStamp;
+        try {
+            timeStamp = contents.readLine();
+        } finally {
+            contents.close();
+        }
         Hashtable props = createProps(timeStamp);
 
         InputStream stream = fAuthServlet.sendPostMessage(props);
@@ -528,9 +534,11 @@ public class DalreTiaAuthorization {
         if (fSessionFile == null) {
             return;
         }
+        FileInputStream fileIn = null;
         try {
+            fileIn = new FileInputStream(fSessionFile);
             ObjectInputStream in =
-                    new ObjectInputStream(new FileInputStream(fSessionFile));
+                    new ObjectInputStream(fileIn);
             Hashtable props = (Hashtable) in.readObject();
             fUserName =
                     (String) props.get(DalreTiaAuthorization.AUTH_PARAM_USERNAME);
@@ -545,6 +553,13 @@ public class DalreTiaAuthorization {
             logger.info("Could not load session props: " + fSessionFile); //$NON-NLS-1$
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+        } finally {
+            if (fileIn != null) {
+                try {
+                    fileIn.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -596,6 +611,9 @@ public class DalreTiaAuthorization {
     }
 
     public void forgetSessionPreferences() {
+        if (fSessionFile == null) {
+            return;
+        }
         File file = new File(fSessionFile);
         file.delete();
     }

@@ -107,11 +107,13 @@ import dalretia.util.Util;
     public void setImageName(String imageName)
     {
         this.imageName = imageName;
+        coloredImages = new Image[RAW_IMAGE_NUM_COLUMNS][RAW_IMAGE_NUM_ROWS];
     }
 
     public void setColor(Color color)
     {
         this.color = color;
+        coloredImages = new Image[RAW_IMAGE_NUM_COLUMNS][RAW_IMAGE_NUM_ROWS];
     }
 
     public int getImageSize()
@@ -193,8 +195,8 @@ import dalretia.util.Util;
      */
     private Image getColorImage(int xIndex, int yIndex)
     {
-        // This cache belongs to the instance and is filled with its current color. Entries are not
-        // cleared by setColor or setImageName.
+        // This cache belongs to the instance and is filled with its current color. Entries are
+        // cleared by setColor and setImageName.
         Image colorImage = coloredImages[xIndex][yIndex];
         if (colorImage == null)
         {
@@ -259,6 +261,20 @@ import dalretia.util.Util;
         catch (IOException e)
         {
             logger.error("Error loading the icon properties", e);
+        }
+        finally
+        {
+            if (resourceStream != null)
+            {
+                try
+                {
+                    resourceStream.close();
+                }
+                catch (IOException e)
+                {
+                    logger.error("Error closing the icon properties", e);
+                }
+            }
         }
         for (Enumeration propKeys = iconProps.propertyNames(); propKeys.hasMoreElements();)
         {

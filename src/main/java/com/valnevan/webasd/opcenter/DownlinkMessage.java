@@ -145,7 +145,7 @@ public class DownlinkMessage   implements Comparable {
 		
 		byte length = dataInputStream.readByte();
 		byte[] idAsByteArray = new byte[length];
-		dataInputStream.read(idAsByteArray);
+		dataInputStream.readFully(idAsByteArray);
 		BigInteger id = new BigInteger(idAsByteArray);
 		msg.setId(id);
 		

@@ -63,8 +63,9 @@ public class OceanicAirwayParser {
 	public List readDataIntoList(String fileName) {
 		List centerList = new ArrayList();
 		String line = "";
+		BufferedReader centerReader = null;
 		try {
-			BufferedReader centerReader = new BufferedReader(new FileReader(fileName));
+			centerReader = new BufferedReader(new FileReader(fileName));
 			while ((line = centerReader.readLine()) != null) {
 				if (logger.isDebugEnabled()) {
 					logger.debug(line);
@@ -73,6 +74,14 @@ public class OceanicAirwayParser {
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+		} finally {
+			if (centerReader != null) {
+				try {
+					centerReader.close();
+				} catch (Exception e) {
+					logger.error(e.getMessage(), e);
+				}
+			}
 		}
 		return centerList;
 	}

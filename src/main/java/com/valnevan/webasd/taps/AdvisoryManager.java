@@ -49,6 +49,8 @@ public class AdvisoryManager implements TAPSMessageViewListener, FlightListener,
 
     private Set messages;
 
+    private Set pendingFlights = new HashSet();
+
     private List advisories;
 
     protected EventListenerList eventListenerList;
@@ -360,9 +362,12 @@ public class AdvisoryManager implements TAPSMessageViewListener, FlightListener,
         // Without a flight plan, the flight is added only once the fetch calls back. Until then it
         // is not tracked and gets no advisories.
         if (flight.getFlightPlan() == null) {
+            pendingFlights.add(flight);
             ActionListener actionListener = new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    addFlight(flight);
+                    if (pendingFlights.remove(flight)) {
+                        addFlight(flight);
+                    }
                 }
             };
             DalreTiaBase.getFlightInfo(flight, 0, actionListener);
@@ -384,6 +389,7 @@ public class AdvisoryManager implements TAPSMessageViewListener, FlightListener,
         // The flight is dropped from the map and listening stops, then its advisories are removed
         // so none refer to an untracked flight.
         this.flights.remove(flight);
+        this.pendingFlights.remove(flight);
         flight.removeFlightListener(this);
         removeAdvisories(flight);
         fireAdvisoriesChangedEvent();

@@ -11,6 +11,7 @@ import java.awt.event.FocusListener;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
@@ -49,7 +50,7 @@ public class SliderConfigurable implements Configurable {
         timeNumberFormat.setMinimumIntegerDigits(2);
         timeNumberFormat.setMaximumIntegerDigits(2);
 
-        turbulenceSeverityNumberFormat = NumberFormat.getInstance();
+        turbulenceSeverityNumberFormat = NumberFormat.getInstance(Locale.US);
         // Severity is always shown with three decimals, for example "0.127".
         turbulenceSeverityNumberFormat.setMinimumFractionDigits(3);
         turbulenceSeverityNumberFormat.setMaximumFractionDigits(3);

@@ -161,14 +161,17 @@ public class TAPSDataManager implements TAPSDatabase, ActionListener
    {
       // Removing through the iterator keeps the map and the listeners in step, because each
       // message is gone before its removal is announced.
-      Iterator i = getTAPSMessages();
-
-      while(i.hasNext())
+      synchronized(fMessageList)
       {
-         TAPSMessage val = (TAPSMessage) i.next();
-         // remove it, and then notify of a removal.
-         i.remove();
-         notifyOfRemoval(val);
+         Iterator i = getTAPSMessages();
+
+         while(i.hasNext())
+         {
+            TAPSMessage val = (TAPSMessage) i.next();
+            // remove it, and then notify of a removal.
+            i.remove();
+            notifyOfRemoval(val);
+         }
       }
    }
 
@@ -271,7 +274,7 @@ public class TAPSDataManager implements TAPSDatabase, ActionListener
    
    public void actionPerformed(ActionEvent ev)
    {
-      synchronized(this)
+      synchronized(fMessageList)
       {
          Iterator i = getTAPSMessages();
          // Cutoff is now minus twelve hours. For example, now = 50,000,000 gives a cutoff of
@@ -301,12 +304,15 @@ public class TAPSDataManager implements TAPSDatabase, ActionListener
       // The listener is registered first and then replayed every stored message, so it starts with
       // the current set. A failure in the listener is logged and the replay goes on.
       notifier.addTAPSMessageEventListener( l );
-      Iterator it = getTAPSMessages();
-      while(it.hasNext())
+      synchronized(fMessageList)
       {
-         TAPSMessage tapsMessage = (TAPSMessage)it.next();
-         try{l.messageReceived( tapsMessage );}
-         catch(Exception e){logger.error("Exception thrown notifying listeners", e);}
+         Iterator it = getTAPSMessages();
+         while(it.hasNext())
+         {
+            TAPSMessage tapsMessage = (TAPSMessage)it.next();
+            try{l.messageReceived( tapsMessage );}
+            catch(Exception e){logger.error("Exception thrown notifying listeners", e);}
+         }
       }
    }
    

@@ -323,6 +323,7 @@ public class TAPSFilter implements ObjectListener, Runnable, TAPSFilterLevelList
     {
       selectedFlight.Flight().removeFlightListener(this);
       selectedFlight.setHighlighted(false);
+      selectedFlight = null;
     }
   }
 
@@ -330,6 +331,11 @@ public class TAPSFilter implements ObjectListener, Runnable, TAPSFilterLevelList
   {
     // All Altitudes keeps non-scaled enabled whether or not a flight is selected.
     allAltitudesLevel.setEnabled(true, scaledEnabled);
+    if(!scaledEnabled && allAltitudesLevel.isScaledActive())
+    {
+      allAltitudesLevel.setScaledActive(false);
+      allAltitudesLevel.setNotScaledActive(true);
+    }
     for(int i = 1; i < levels.size(); i++)
     {
       TAPSFilterLevel level = (TAPSFilterLevel) levels.get(i);

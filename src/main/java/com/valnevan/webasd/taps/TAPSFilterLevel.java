@@ -248,9 +248,11 @@ public class TAPSFilterLevel
 		public Dimension getPreferredSize(){
 			// Before the component is displayed it has no Graphics and the preferred size is zero.
 			// Afterwards it is a square one font line high.
-			if(getGraphics()!=null)
+			Graphics graphics = getGraphics();
+			if(graphics!=null)
 			{
-				int size = getGraphics().getFontMetrics().getHeight();
+				int size = graphics.getFontMetrics().getHeight();
+				graphics.dispose();
 				return new Dimension(size, size);
 			}
 			else

@@ -217,9 +217,9 @@ public class TAPSMessageView implements ImageObserver
            if (calendar.get(Calendar.SECOND) != 0)
                calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE) + 1);
            
-           // "kk" is the 1-24 hour field, so a time just after midnight formats as 24, e.g. 00:05
-           // becomes 2405Z.
-           SimpleDateFormat format = new SimpleDateFormat("kkmm");
+           // "HH" is the 0-23 hour field, so a time just after midnight formats as 00, e.g. 00:05
+           // becomes 0005Z.
+           SimpleDateFormat format = new SimpleDateFormat("HHmm");
            format.setCalendar(calendar);
            String time = format.format(calendar.getTime());   
            

@@ -230,7 +230,7 @@ public class TAPSOverlayControllerUI extends BasicOverlayControllerUI implements
 
 
       // Both check boxes are created together, so preferencesChanged checks only levelOneCheckBox
-      // for null. Their ticks are set only by preferencesChanged.
+      // for null. Their ticks are set here and by preferencesChanged.
       levelTwoCheckBox = new JCheckBox("Level II");
       levelTwoCheckBox.setToolTipText("Enable Level II TAPS Advisories");
       // The action flips the model flag rather than reading the box, so box and model must already
@@ -241,6 +241,8 @@ public class TAPSOverlayControllerUI extends BasicOverlayControllerUI implements
       levelOneCheckBox.setToolTipText("Enable Level I TAPS Advisories");
       levelOneCheckBox.addActionListener(new LevelOneAdvisoryToggleAction());
       advisoryControlsPanel.add(levelOneCheckBox);
+      levelOneCheckBox.setSelected(getAdvisoryModel().isLevelOneEnabled());
+      levelTwoCheckBox.setSelected(getAdvisoryModel().isLevelTwoEnabled());
       advisoryPanel.add(advisoryControlsPanel);
       panel.add(advisoryPanel, BorderLayout.CENTER);
 

@@ -112,7 +112,7 @@ public class TAPSOverlayView extends BasicOverlayView implements TAPSMessageList
      * Builds a TAPSMessageView for each TAPSMessage in the given iterator
      * and stores it keyed by message id.
      */
-	public void buildNewMessageViews(Iterator tapsMessages) {
+	public synchronized void buildNewMessageViews(Iterator tapsMessages) {
 		while (tapsMessages.hasNext()) {
 			Object object = tapsMessages.next();
 			TAPSMessage message = (TAPSMessage) object;
@@ -154,7 +154,7 @@ public class TAPSOverlayView extends BasicOverlayView implements TAPSMessageList
 	/**
 	 * @see com.valnevan.webasd.BasicOverlayView#paint
 	 */
-	public void paint(Graphics fGraphics) {
+	public synchronized void paint(Graphics fGraphics) {
 		fGraphics.setColor(fColor);
 		Iterator iterator = fMessagesViews.entrySet().iterator();
 		while (iterator.hasNext()) {
@@ -168,7 +168,7 @@ public class TAPSOverlayView extends BasicOverlayView implements TAPSMessageList
 	 * Determines which message is being selected.
 	 * @see com.valnevan.webasd.BasicOverlayView#selection
 	 */
-	public int selection(Point pPoint, boolean forMoving) {
+	public synchronized int selection(Point pPoint, boolean forMoving) {
 		// If no view is visible, closest stays at MAX_VALUE, the threshold test fails and the null
 		// selectedView is never used.
 		int closest = Integer.MAX_VALUE;
@@ -284,7 +284,7 @@ public class TAPSOverlayView extends BasicOverlayView implements TAPSMessageList
     /*
     * @see com.valnevan.webasd.BasicOverlayView
     */
-    public String[] mouseOver(Point pixelCursorLocation) {
+    public synchronized String[] mouseOver(Point pixelCursorLocation) {
        if(this.mouseOverView.isEnabled()) {
            Iterator iterator = fMessagesViews.entrySet().iterator();
            double  distSQ = Double.MAX_VALUE;
@@ -334,7 +334,7 @@ public class TAPSOverlayView extends BasicOverlayView implements TAPSMessageList
        }
     }
 
-    public void applyPreferencesAndFilters()
+    public synchronized void applyPreferencesAndFilters()
     {
         if(logger.isDebugEnabled()){
             logger.debug("Filtering TAPS Messages");

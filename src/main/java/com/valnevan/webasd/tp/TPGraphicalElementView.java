@@ -109,8 +109,7 @@ public class TPGraphicalElementView
         circle.setLinePaint(fGraphics.getPaint());
         circle.render(fGraphics);
         
-        fLabelPoint.x = circle.getX();
-        fLabelPoint.y = circle.getY();   
+        projection.forward(fpl.getLatLonPoint(), fLabelPoint);
 
     }
     
@@ -119,12 +118,11 @@ public class TPGraphicalElementView
         int numPoints = fGraphicalElement.getNumPoints();
         PointItem fpl1 = (PointItem) fGraphicalElement.getPoint(0);
         
-        // fFirstPoint is projected only when the first point has a label; otherwise the anchor
-        // below keeps the value from an earlier draw, or (0,0).
+        // fFirstPoint is projected on every draw; its text is drawn only when the first point has
+        // a label.
+        projection.forward(fpl1.getLatLonPoint(), fFirstPoint);
         if (fpl1.label != null)
         {    
-            projection.forward(fpl1.getLatLonPoint(), fFirstPoint);
-
             // Text is centred horizontally on the point and drawn 12 pixels below it.
             int x = fFirstPoint.x - fGraphics.getFontMetrics().stringWidth(fpl1.label)/2;            
             fGraphics.drawString(fpl1.label, x, fFirstPoint.y + 12);

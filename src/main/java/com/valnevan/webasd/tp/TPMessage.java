@@ -218,11 +218,11 @@ public class TPMessage implements TPRegionInfo
         if (tpidLen > 0)
         {
             byte[] tpID = new byte[tpidLen];
-            input.read(tpID, 0, tpidLen);
+            input.readFully(tpID, 0, tpidLen);
             // An ID that is already set, as after readFromFile, is kept; the wire copy is consumed
             // but ignored.
             if (this.tpID == null)
-                this.tpID = new String(tpID);            
+                this.tpID = new String(tpID, 0, 0, tpID.length);            
         }
         
         type = input.readByte();
@@ -250,8 +250,8 @@ public class TPMessage implements TPRegionInfo
         if (textLen > 0)
         {
             byte[] text = new byte[textLen];
-            input.read(text, 0, textLen);
-            this.text = new String(text);
+            input.readFully(text, 0, textLen);
+            this.text = new String(text, 0, 0, text.length);
         }
  
     }
@@ -266,8 +266,8 @@ public class TPMessage implements TPRegionInfo
         // wire format, which repeats the ID.
         byte tpIDLen = input.readByte();
         byte[] tpID = new byte[tpIDLen]; 
-        input.read(tpID, 0, tpIDLen);
-        this.tpID = new String(tpID);
+        input.readFully(tpID, 0, tpIDLen);
+        this.tpID = new String(tpID, 0, 0, tpID.length);
         expiredDate = new Date(input.readLong());
         duplicate = input.readBoolean();
         

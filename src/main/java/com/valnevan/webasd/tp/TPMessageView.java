@@ -50,7 +50,7 @@ public class TPMessageView {
 	}
 
     	/**
-    	 * tpMessage must not be null, because initializeData reads its elements at once.
+    	 * A null tpMessage leaves the view without elements, and initializeData reads nothing.
     	 */
     	public TPMessageView(TPMessage tpMessage) {
     		fTPMessage = tpMessage;
@@ -72,6 +72,7 @@ public class TPMessageView {
 
 	private void initializeData() {
 		// Build the element views, noting whether every element is a station (graphical type 4)
+		if (fTPMessage == null) return;
 		Enumeration geList = fTPMessage.getElements();
 		GraphicalElement ge;
 		TPGraphicalElementView viewGE;

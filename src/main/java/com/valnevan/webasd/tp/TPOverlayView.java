@@ -104,7 +104,7 @@ public class TPOverlayView
 	 *****************************************  Labels *********************/
 	public int selection(Point location, boolean forMoving) {
 		
-		if(logger.isDebugEnabled()) { logger.info("Selecting TPs: " + fRegions.size() + "\nLocation: " + location ); }
+		if(logger.isDebugEnabled()) { logger.debug("Selecting TPs: " + fRegions.size() + "\nLocation: " + location ); }
 		TPRegionView region;
 		TPMessageView message;
 		Enumeration regions = fRegions.elements();

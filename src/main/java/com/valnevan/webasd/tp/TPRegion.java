@@ -111,7 +111,7 @@ public class TPRegion implements TPRegionInfo {
    {
       new FloatPointLabel(0.0f, 0.0f, ""),          new FloatPointLabel(43.0f, -75.0f, TPRegion.NORTHEAST_US),
       new FloatPointLabel(23.0f, -70.0f, TPRegion.SOUTHEAST_US),      new FloatPointLabel(43.0f, -95.0f, TPRegion.NORTH_CENTRAL_US),
-      new FloatPointLabel(23.0f, -95.0f, TPRegion.SOUTH_CENTRAL_US),      new FloatPointLabel(46.0f, 115.0f, TPRegion.NORTHWEST_US),
+      new FloatPointLabel(23.0f, -95.0f, TPRegion.SOUTH_CENTRAL_US),      new FloatPointLabel(46.0f, -115.0f, TPRegion.NORTHWEST_US),
       new FloatPointLabel(32.0f, -112.0f, TPRegion.SOUTHWEST_US),     new FloatPointLabel(55.0f, -78.0f, TPRegion.EASTERN_CANADA),
 	  new FloatPointLabel(55.0f, -110.0f, TPRegion.WESTERN_CANADA),    new FloatPointLabel(65.0f, -160.0f, TPRegion.ALASKA),
       new FloatPointLabel(30.0f, -135.0f, TPRegion.HAWAII),      new FloatPointLabel(50.0f, 170.0f, TPRegion.NORTH_PACIFIC),
@@ -120,7 +120,7 @@ public class TPRegion implements TPRegionInfo {
       new FloatPointLabel(5.0f, 20.0f, TPRegion.AFRICA),        new FloatPointLabel(48.0f, 14.0f, TPRegion.EUROPE),
       new FloatPointLabel(30.0f, 47.0f, TPRegion.MID_EAST),       new FloatPointLabel(8.0f, -78.0f, TPRegion.LATIN_AMERICA),
       new FloatPointLabel(77.0f, -42.0f, TPRegion.ARCTIC_OCEAN),     new FloatPointLabel(-16.0f, -36.0f, TPRegion.CENTRAL_ATLANTIC),
-      new FloatPointLabel(-20.0f, -63.0f, TPRegion.CARRIBEAN),     new FloatPointLabel(-20.0f, -58.0f, TPRegion.SOUTH_AMERICA)
+      new FloatPointLabel(20.0f, -63.0f, TPRegion.CARRIBEAN),     new FloatPointLabel(-20.0f, -58.0f, TPRegion.SOUTH_AMERICA)
    };
 
 

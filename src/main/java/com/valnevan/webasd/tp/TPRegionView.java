@@ -24,12 +24,14 @@ public class TPRegionView {
 	}
 	
 	/**
-	 * The region must not be null, because views are built from it at once.
+	 * Views are built at once from a non-null region; a null region builds no views.
 	 */
 	public TPRegionView(TPRegion region) {
 		fTPRegion = region;
 		fMessageViews = new Hashtable();
-		createTPMessageViews();
+		if (fTPRegion != null) {
+			createTPMessageViews();
+		}
 	}
 	
 	private void createTPMessageViews() {

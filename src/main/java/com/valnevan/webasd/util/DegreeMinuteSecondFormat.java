@@ -23,21 +23,23 @@ public class DegreeMinuteSecondFormat {
       // Digits come from the magnitude and the sign shows only as the hemisphere letter, so
       // latitude -12.5 gives 12°30'00.00"S.
       double degreesAbsolute = Math.abs(degrees);
+      // rounded once to hundredths of a second, so the seconds never print as 60.00
+      long hundredths = Math.round(degreesAbsolute*360000.0);
       
       // compute degrees
-      double degreesWhole = Math.floor(degreesAbsolute);      
+      double degreesWhole = hundredths / 360000;      
       toAppendTo.append(degreesFormat.format(degreesWhole));
       toAppendTo.append('\u00b0');
       
       // compute minutes
-      double minutes = degreesAbsolute*60.0-degreesWhole*60.0;
+      double minutes = (hundredths % 360000) / 6000.0;
       // The fraction of a degree times 60: a fraction of 0.5125 gives 30.75 minutes, whole part
       // 30, then 45.00 seconds.
       double minutesWhole = Math.floor(minutes);
       toAppendTo.append(minutesFormat.format(minutesWhole));
       
       // compute seconds
-      double seconds = minutes*60.0-minutesWhole*60.0;
+      double seconds = (hundredths % 6000) / 100.0;
       toAppendTo.append('\'');
       toAppendTo.append(secondsFormat.format(seconds));
       toAppendTo.append('"');

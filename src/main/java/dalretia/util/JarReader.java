@@ -102,8 +102,11 @@ private void initCache() {
 		HttpMessage message = new HttpMessage(url);
 		InputStream stream = message.sendGetMessage();
 		
-		fRemoteVersions.load( stream );		
-		stream.close();		
+		try {
+			fRemoteVersions.load( stream );		
+		} finally {
+			stream.close();		
+		}
 	} catch (Exception e) {
 		logger.error(e.getMessage(), e);	
 	}
@@ -117,7 +120,11 @@ private void initCache() {
 			File dir = getCacheFile(null);
 			if (dir.isDirectory()) {
 				DataInputStream stream = new DataInputStream(new BufferedInputStream(new FileInputStream(cacheFile)));		
-				fVersions.load( stream );
+				try {
+					fVersions.load( stream );
+				} finally {
+					stream.close();
+				}
 			} else
 				dir.mkdir();
 		} catch (FileNotFoundException f) {
@@ -168,7 +175,11 @@ public byte[] getResourceBytes( String resource ) throws IOException {
 				byte[] bytes = new byte[(int)localFile.length()];
 				
 				DataInputStream stream = new DataInputStream(new FileInputStream(localFile));
-				stream.readFully(bytes);
+				try {
+					stream.readFully(bytes);
+				} finally {
+					stream.close();
+				}
 				
 				return bytes;
 			} catch (FileNotFoundException e) {
@@ -240,7 +251,11 @@ private void init() throws IOException {
 	// Save the properties
 	if (fUseCaching) {
 		FileOutputStream stream = new FileOutputStream(getCacheFile(INDEX_FILE));		
-		fRemoteVersions.store(stream, null);
+		try {
+			fRemoteVersions.store(stream, null);
+		} finally {
+			stream.close();
+		}
 	}
 }
 /**
@@ -312,9 +327,11 @@ private void updateResources() throws IOException {
 				
 		OutputStream outStream = null;
 
-		invalidateCache();		
+		if (fUseCaching)
+			invalidateCache();		
 		
 		ZipInputStream zis = new ZipInputStream(new BufferedInputStream(getServerStream(resource)));
+		try {
 		
 		ZipEntry ze;
 		  while ((ze = zis.getNextEntry()) != null) {
@@ -370,6 +387,9 @@ private void updateResources() throws IOException {
 			}
 			zis.closeEntry();
 	     }
+		} finally {
+			zis.close();
+		}
     }
 	// Update flag
 	fInitialized = true;		

@@ -44,9 +44,9 @@ public class OpenMapUtil {
 		    if (cosphi < -1.0) cosphi = -1.0;
 		}
 	    sinphi = Util.DEGS_PER_RAD * Math.acos(cosphi);
-	    // Bearings below 180 lower the longitude and the rest raise it.
-	    if (azimuth < 180) dest.setLongitude( (float) (source.getLongitude() - sinphi));
-	    else dest.setLongitude( (float) (source.getLongitude() + sinphi));
+	    // Bearings below 180 raise the longitude and the rest lower it.
+	    if (azimuth < 180) dest.setLongitude( (float) (source.getLongitude() + sinphi));
+	    else dest.setLongitude( (float) (source.getLongitude() - sinphi));
 	}
 
 	/**

@@ -345,10 +345,10 @@ public class Util {
 
 	    azimuth = 180 + azimuth;
 	}
-	// Exact latitudes 90 and 0 override the computed bearing with 180 and 0.
+	// Exact latitudes 90 and -90 override the computed bearing with 180 and 0.
 	if (latStart == 90.0) {
 	    azimuth = 180;
-	} else if (latStart == 0.0) {
+	} else if (latStart == -90.0) {
 	    azimuth = 0;
 	}
 
@@ -600,10 +600,10 @@ public class Util {
 	byte[] barray = new byte[strlen];
 
 	if (strlen > 0)
-	    dis.read(barray);
+	    dis.readFully(barray);
 
-	// Decodes with the platform default charset.
-	String s = new String(barray);
+	// Each byte becomes one char with a zero high byte, the reverse of writeBytes.
+	String s = new String(barray, 0, 0, barray.length);
 	return s;
     }
 

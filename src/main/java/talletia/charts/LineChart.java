@@ -23,7 +23,7 @@ public class LineChart
 
     public void replaceItem(String itemName, LineChartItem lineChartItem)
     {
-	removeItem(lineChartItem.getName());
+	removeItem(itemName);
         addItem(lineChartItem);
     }
 

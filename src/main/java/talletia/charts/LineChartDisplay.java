@@ -48,6 +48,7 @@ public class LineChartDisplay extends Panel implements Constants
     public LineChartDisplay()
     {
 	lineChart = null;
+	initialize();
     }
 
     public LineChartDisplay(LineChart lineChart)
@@ -525,9 +526,9 @@ public class LineChartDisplay extends Panel implements Constants
 	double yRel = yEndRel - layout.yMin;
 	int actualYpos=axisOrigineY;
 
-	if (layout.yCenter<layout.yMin) {
+	if (layout.yCenter>layout.yMax) {
+	    actualYpos += TWIDLE;
 	    paintYtwidle(g, axisOrigineX, (int)actualYpos);
-	    actualYpos -= TWIDLE;
 	    g.drawLine(axisOrigineX, (int)actualYpos, axisOrigineX - MARKER, (int)actualYpos);
 	    String value = String.valueOf(yEndRel);
 	    g.drawString(value, posX - fmNumber.stringWidth(value), (int)actualYpos);

@@ -22,7 +22,7 @@ public class PersistentSQLConnection
     private Connection fConnection = null;
 
     // Thread management
-    private boolean fTimeToStop = false;
+    private volatile boolean fTimeToStop = false;
     /**
      * Starts true. It stays true until establishConnection has a working connection and statement,
      * and only then is it cleared.
@@ -104,6 +104,7 @@ public class PersistentSQLConnection
 
         // Database connection.
         fConnection = null;
+        fTimeToStop = false;
 
         // Statement for issuing queries.
         fStatement = null;
@@ -298,8 +299,8 @@ public class PersistentSQLConnection
 
         synchronized (fThread) {
             // The loop re-checks the flag after every wakeup. Interrupts are swallowed, so the
-            // caller keeps waiting until the connection is back.
-            while (fConnectionFailure) {
+            // caller keeps waiting until the connection is back or close() has run.
+            while (fConnectionFailure && !fTimeToStop) {
                 try {
                     // Releases the fThread monitor while waiting; establishConnection takes the
                     // same monitor to call notifyAll.
@@ -321,6 +322,9 @@ public class PersistentSQLConnection
 
         // Check the connection every PING_INTERVAL ms.
         while (true) {
+            if (fTimeToStop) {
+                return;
+            }
             try {
                 // If there is no failure then delay a little.
                 if (!fConnectionFailure) {
@@ -334,7 +338,7 @@ public class PersistentSQLConnection
                     if (logger.isDebugEnabled()) {
                         logger.debug("PSQLC: Database connection is not up.");
                     }
-                    // Returns only once connected, or after a ThreadDeath.
+                    // Returns only once connected, after a ThreadDeath, or once close() has run.
                     establishConnection();
                 }
             } catch (InterruptedException e) {
@@ -346,7 +350,7 @@ public class PersistentSQLConnection
                     if (logger.isDebugEnabled()) {
                         logger.debug("PSQLC: Exiting");
                     }
-                    // The only way out of this loop. close() sets fTimeToStop before it
+                    // One way out of this loop. close() sets fTimeToStop before it
                     // interrupts.
                     return;
                 }
@@ -420,6 +424,9 @@ public class PersistentSQLConnection
         // Keep trying to establish connection.
         while (true) {
             try {
+                if (fTimeToStop) {
+                    break;
+                }
                 // Close the connection if it's open.
                 if (fConnection != null) {
                     // If close fails, the Throwable handler below waits and the whole attempt,

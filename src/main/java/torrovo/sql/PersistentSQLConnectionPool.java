@@ -67,8 +67,8 @@ public class PersistentSQLConnectionPool {
     synchronized private void adjustPoolSizes() {
         int numAvailable = fAvailablePool.size();
         int numUtilized = fUtilizedPool.size();
-        // These counts are taken once, and the steps below work from them. For example, 2
-        // available and 1 utilized with min 5 adds two connections.
+        // These counts are taken here, and the min and max-available steps below work from them.
+        // For example, 2 available and 1 utilized with min 5 adds two connections.
         int numTotal = numAvailable + numUtilized;
 
         // If we have less than the minimum then add
@@ -89,6 +89,9 @@ public class PersistentSQLConnectionPool {
                 removeConnectionFromPool();
             }
         }
+
+        numAvailable = fAvailablePool.size();
+        numTotal = numAvailable + fUtilizedPool.size();
 
         // If there is nothing available and we are below
         // the max total then add an element.
@@ -173,6 +176,7 @@ public class PersistentSQLConnectionPool {
                 // timeout of zero or less skips waiting.
                 wait(timeoutMs);
             } catch (InterruptedException ignore) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -204,14 +208,14 @@ public class PersistentSQLConnectionPool {
     /**
      * Check an available connection out of the pool. 
      * <br><br>
-     * This method will block until one is available.
+     * This method will block until one is available or the thread is interrupted.
      */
     public synchronized PersistentSQLConnection checkOutConnection() {
 
         PersistentSQLConnection returnValue = null;
 
-        while (returnValue == null) {
-            // Repeats 30 s waits until a connection is returned, so this never returns null.
+        while ((returnValue == null) && !Thread.currentThread().isInterrupted()) {
+            // Repeats 30 s waits until a connection is returned; returns null only if interrupted.
             returnValue = checkOutConnection(30 * 1000);
         }
 
@@ -278,10 +282,12 @@ public class PersistentSQLConnectionPool {
     /**
      * Close all persistent connections.
      */
-    public void close() {
-        // Not synchronized. The closed connections stay in both lists.
+    public synchronized void close() {
+        // The closed connections are removed from both lists.
         closeConnections(fAvailablePool.elements());
         closeConnections(fUtilizedPool.elements());
+        fAvailablePool.removeAllElements();
+        fUtilizedPool.removeAllElements();
     }
 
     /**

@@ -51,11 +51,13 @@ public class TAPSDataBlock {
      * @param g
      */
     public void draw(Graphics g) {
-        // With no lines nothing is drawn, and the width and height keep their previous values.
+        // With no lines nothing is drawn, and the width and height become 0.
         List messageLines = messageView.getDataBlockLines();
 
         int lineCount = messageLines.size();
         if (lineCount == 0) {
+            fWidth = 0;
+            fHeight = 0;
             return;
         }
 

@@ -64,6 +64,18 @@ public class FlightFilterTest {
         assertFalse(ids.matches(flight("DAL871", "N871DL", "ATL", "SEA", 455, 360)));
     }
 
+    @Test
+    public void sourcesAndMediaComeBackFromASavedGroup() throws Exception {
+        FlightFilter saved = new FlightFilter(null, false, false, "G", Color.red, true, false, false, "1,", "1,", "1,",
+            "1,", "1,", 0, 9999, 0, 9999, "DefaultIcon", "0,ADSB", "1,SAT");
+        DalreTiaProperties props = new DalreTiaProperties();
+        assertTrue(saved.save(props, "View.fActiveGroups.fFlightGroups.element0"));
+        FlightFilter loaded = new FlightFilter("");
+        loaded.load(props, "View.fActiveGroups.fFlightGroups.element0");
+        assertEquals("0,ADSB,", loaded.getSource());
+        assertEquals("1,SAT,", loaded.getMedia());
+    }
+
     private static List names(FlightFilterSet set) {
         List names = new ArrayList();
         for (Iterator i = set.iterator(); i.hasNext();) {

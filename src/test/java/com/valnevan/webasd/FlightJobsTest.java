@@ -140,6 +140,16 @@ public class FlightJobsTest extends ProgramStart {
     }
 
     @Test
+    public void d02aGroupEditorKeepsADoesntEqualChoiceOnOK() throws Exception {
+        FlightFilter others = new FlightFilter("Not UAL233");
+        others.setIDs("0,UAL233");
+        SwingUtilities.invokeLater(() -> new EditFilterDialog(others, false).show());
+        click(window("Edit Display Group"), "OK");
+        until(() -> !showing("Edit Display Group"), 10);
+        assertEquals("0,UAL233,", others.getAircraftID());
+    }
+
+    @Test
     public void d03ManageGroupsHidesAGroupOnApplyAndShowsItAgainOnOK() throws Exception {
         perform("View", "Manage Groups ...");
         Window groups = window("Manage Groups");

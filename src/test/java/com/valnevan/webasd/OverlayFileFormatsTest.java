@@ -184,6 +184,15 @@ public class OverlayFileFormatsTest {
         assertEquals(Math.toRadians(-(77 + 2.0 / 60)), point.getPoints()[1], 1e-5);
     }
 
+    @Test
+    public void aGenericOverlayOfOneColourBuildsItsView() throws Exception {
+        DalreTiaProperties props = props("Areas.DefaultColor", "0x00C000");
+        props.remove("Areas.DefaultColors");
+        GenericOverlayModel model = new GenericOverlayModel();
+        assertEquals(3, load(model, "Areas", props).size());
+        assertEquals(new Color(0x00C000), new GenericOverlayView(model).getColor());
+    }
+
     /** The colour of the pixel that a latitude and longitude project to. */
     private static Color colourAt(BufferedImage image, Mercator projection, float lat, float lon) {
         Point p = projection.forward(lat, lon);

@@ -1,6 +1,7 @@
 package com.valnevan.webasd;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.util.StringTokenizer;
 
@@ -14,7 +15,7 @@ public class AliasedPointOverlayModel extends PointOverlayModel {
     protected PointItem readPointItem(Object dataStream) throws IOException {
         String line = ((BufferedReader)dataStream).readLine();
         if(line == null)
-            throw new IOException();
+            throw new EOFException();
 
         StringTokenizer st = new StringTokenizer(line);
         String label = st.nextToken();

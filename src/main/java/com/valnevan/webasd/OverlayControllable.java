@@ -166,6 +166,8 @@ public class OverlayControllable extends BaseControllable implements
 
         for (int i=0; i<fControllers.size(); i++) {
         	Controller controller = (Controller)fControllers.get(i);
+        	if (controller.getUI() == null)
+        		continue;
         	Component panel = controller.getUI().getToolBarPanel( );
             // Panels are keyed by name, so a later panel with the same name replaces an earlier
             // one.
@@ -188,6 +190,8 @@ public class OverlayControllable extends BaseControllable implements
         for ( int i = 0 ; i < fControllers.size( ) ; i++ )
         {
         	OverlayController controller = (OverlayController)fControllers.get( i );
+        	if ( controller.getUI( ) == null )
+        		continue;
             final List tempComponents =
                 controller.getUI( ).getMainPanelComponents( screenSize );
             // Controllers that return null add nothing. The rest keep controller order.

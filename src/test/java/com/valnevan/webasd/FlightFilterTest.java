@@ -13,6 +13,9 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.valnevan.webasd.taps.event.TAPSFlightFilterEvent;
+import com.valnevan.webasd.taps.event.TAPSFlightFilterListener;
+
 /** The rules display groups match flights by, and the order the group set keeps. */
 public class FlightFilterTest {
 
@@ -104,5 +107,20 @@ public class FlightFilterTest {
         String temp = set.createTempName();
         set.add(new FlightFilter(temp));
         assertFalse(temp.equals(set.createTempName()));
+    }
+
+    @Test
+    public void theTapsGroupReportsAFlightItStopsTracking() throws Exception {
+        TAPSFlightFilter taps = new TAPSFlightFilter("TAPS");
+        List removed = new ArrayList();
+        taps.addTAPSFlightFilterListener(new TAPSFlightFilterListener() {
+            public void flightAdded(TAPSFlightFilterEvent event) {}
+            public void flightRemoved(TAPSFlightFilterEvent event) { removed.add(event.getFlight().getFlightID()); }
+        });
+        taps.setAll("TAPS", Color.red, true, false, false, "1,AAL1,UAL233", "1,", "1,", "1,", "1,", 0, 9999, 0, 9999, "DefaultIcon", "1,", "1,");
+        taps.matchToViewFlight(flight("AAL1", "N1AA", "JFK", "LAX", 470, 350));
+        taps.matchToViewFlight(flight("UAL233", "N233UA", "ORD", "SFO", 450, 370));
+        taps.setAll("TAPS", Color.red, true, false, false, "1,AAL12,UAL233", "1,", "1,", "1,", "1,", 0, 9999, 0, 9999, "DefaultIcon", "1,", "1,");
+        assertEquals(Arrays.asList("AAL1"), removed);
     }
 }

@@ -13,6 +13,7 @@ import java.awt.event.FocusListener;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
@@ -51,7 +52,7 @@ public class AdvisoryConfigurable implements Configurable {
     private JCheckBox levelOneRangeFromAircraft;
     private JCheckBox levelOneReportAge;
 
-    private NumberFormat severityNumberFormat = NumberFormat.getInstance();
+    private NumberFormat severityNumberFormat = NumberFormat.getInstance(Locale.US);
 
     public AdvisoryConfigurable(AdvisoryModel advisoryModel) {
 	// The severity text always shows exactly two decimals, e.g. slider 500 gives "0.15".
@@ -59,7 +60,7 @@ public class AdvisoryConfigurable implements Configurable {
 	severityNumberFormat.setMaximumFractionDigits(2);
 	// Grouping is turned off so large values such as 1000 are not written as "1,000", which
 	// Float.parseFloat would reject when accepted.
-	NumberFormat numberFormat = NumberFormat.getInstance();
+	NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 	numberFormat.setMaximumFractionDigits(1);
 	numberFormat.setMinimumFractionDigits(0);
 	numberFormat.setGroupingUsed(false);

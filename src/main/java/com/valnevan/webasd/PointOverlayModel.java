@@ -123,8 +123,7 @@ public class PointOverlayModel extends ChoosableOverlayModelAdapter  implements
      * Parsed as a plain float, with no range check or unit conversion.
      */
     protected float parseCoordinate(String coordinate) {
-        float result = Float.parseFloat(coordinate);
-        return result;
+        return Float.parseFloat(coordinate);
     }
     
     public Icon getIcon() {

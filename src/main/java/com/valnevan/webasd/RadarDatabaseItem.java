@@ -148,9 +148,9 @@ public class RadarDatabaseItem implements ActionListener
         return mosaic.isAvailable();
     }
 
-    public void draw(Graphics2D graphics2D, Projection projection, int fMinLevel, Color[] fColors, int type                              )
+    public void draw(Graphics2D graphics2D, Projection projection, int minLevel, Color[] colors, int resolution                              )
     {
-        mosaic.draw(graphics2D, projection, fMinLevel, fColors, type);
+        mosaic.draw(graphics2D, projection, minLevel, colors, resolution);
     }
 
     /**

@@ -58,7 +58,7 @@ public class RadarDatabaseItem implements ActionListener
 
         // Each new image restarts the expiry: 60 * 60 * 1000 = 3,600,000 ms, one hour.
         timeout.stop();
-        long delay = 60 * 60 * 1000;
+        long delay = RadarMosaic.RadarDataAgeMax;
         if (delay > 0)
         {
             timeout.setInitialDelay((int) delay);

@@ -437,11 +437,9 @@ public final class RadarMosaic {
 				// Get the level
 				level = fRunTable[i][j];
 
-				int index = j;
-
 				// Each run ends at its own east edge and starts where the previous run ended. The
 				// first run starts at the west boundary.
-				projection.forward(latitudes[i], longitudes[i][index],
+				projection.forward(latitudes[i], longitudes[i][j],
 						endScreenXY);
 				// Runs below minLevel, or ending at or left of x = 0, are not drawn, but they
 				// still move the start point forward.

@@ -338,7 +338,7 @@ public class RangeRing {
     public void configurationAccepted() {
       fStartRange = fStartSlider.getValue();
       fSpacing = fSpacingSlider.getValue();
-      fCount = (int) fCountSlider.getValue();
+      fCount = fCountSlider.getValue();
       fLabelsVisible = fVisibleButton.isSelected();
     }
 

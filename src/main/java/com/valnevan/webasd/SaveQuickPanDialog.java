@@ -87,11 +87,10 @@ class SaveQuickPanDialog extends FocusDialog {
 		pane.add(label);
 		
 		String name = "name";
-		String string = name;
 		fTextField = new JTextField(name);
 		MaxLengthDocument mld = new MaxLengthDocument(4);
 		try {
-			mld.insertString(0, string, null);
+			mld.insertString(0, name, null);
 		} catch (BadLocationException e) {
       logger.error(e.getMessage(), e);
     }
@@ -100,7 +99,7 @@ class SaveQuickPanDialog extends FocusDialog {
 		fTextField.setDocument(mld);
 		fTextField.setCaretPosition( 0 );
 		// Caret at 0, then moved to the end, selects the whole default text so typing replaces it.
-		fTextField.moveCaretPosition(string.length());
+		fTextField.moveCaretPosition(name.length());
 		con.gridwidth = GridBagConstraints.REMAINDER;
 		con.fill = GridBagConstraints.HORIZONTAL;
 		grid.setConstraints(fTextField, con);

@@ -260,7 +260,7 @@ public class Tokenizer {
         int token = 0;
         // Prints tokens until TOKEN.EOF. For example, "id=UAL666," gives WORD id, 61, WORD UAL666,
         // 44, and the quoted value keeps its spaces and symbols.
-        while ((token = tokenizer.nextToken()) != -1) {
+        while ((token = tokenizer.nextToken()) != TOKEN.EOF) {
             logger.info("token " + tokenizer.getToken() + " word '" + tokenizer.getWord() + "'");
         }
     }

@@ -183,7 +183,7 @@ public class TopoOverlayModel extends BasicOverlayModel implements OverlayDataFr
 
     // Only result code 1 is handled. A completed file whose name matches a registered high
     // resolution file goes on the skip list and is persisted under its file name.
-    if(event.getEventResult() == 1)
+    if(event.getEventResult() == DownloadEvent.DENIED)
     {
       DownloadableFileMetaData eventDownloadableFileMetaData = event.getDownloadableFileMetaData();
       String fileName = eventDownloadableFileMetaData.getName();

@@ -434,9 +434,9 @@ public class ToolBar extends JToolBar implements ActionListener
 		
 		// Create modify button.
 		aPanel.add(Box.createHorizontalGlue());
-			createButtonInPanel(aPanel, "Overlays", "Select Overlays & Configure Maps ", 1000);
-			createButtonInPanel(aPanel, "Legend", "Toggle Display of the Legend", 1001);
-			createButtonInPanel(aPanel, "Groups", "Manage Aircraft Display Groups (This is how you show your Aircraft on the map)", 1002);
+			createButtonInPanel(aPanel, "Overlays", "Select Overlays & Configure Maps ", DalreTiaAction.OVERLAY_ACTION_ID);
+			createButtonInPanel(aPanel, "Legend", "Toggle Display of the Legend", DalreTiaAction.LEGEND_ACTION_ID);
+			createButtonInPanel(aPanel, "Groups", "Manage Aircraft Display Groups (This is how you show your Aircraft on the map)", DalreTiaAction.FILTER_GROUPS_ACTION_ID);
 			
 		return aPanel;
 	}
@@ -537,12 +537,12 @@ public class ToolBar extends JToolBar implements ActionListener
 		
 		JButton button = new JButton("Advanced Find");
 		button.setToolTipText("Create Temporary Aircraft Display Group with All possible parameters");
-		button.addActionListener(DalreTiaAction.getAction(1004,fActions));
+		button.addActionListener(DalreTiaAction.getAction(DalreTiaAction.ADVANCED_FIND_ACTION_ID,fActions));
 		panel.add(button);
 
 		// The cast throws ClassCastException if id 1003 maps to another action type. A null result
 		// makes the "Show" button and Enter do nothing.
-		fQuickNewFilterAction = (FlightFilterSetControllerUI.QuickNewFilterAction) DalreTiaAction.getAction(1003,fActions);
+		fQuickNewFilterAction = (FlightFilterSetControllerUI.QuickNewFilterAction) DalreTiaAction.getAction(DalreTiaAction.QUICK_FILTER_ACTION_ID,fActions);
 		JButton quickNewFilterButton = new JButton("Show");
 		quickNewFilterButton.setToolTipText("Create Temporary Aircraft Display Group for above defined parameters");
 		panel.add(quickNewFilterButton);
@@ -670,13 +670,13 @@ public class ToolBar extends JToolBar implements ActionListener
 		panel.add(Box.createHorizontalGlue());
 		JButton showAllButton = new JButton("Save Current Zoom");
 		showAllButton.setToolTipText("Save Current Geographic View");
-		showAllButton.addActionListener(DalreTiaAction.getAction(1005, fActions));
+		showAllButton.addActionListener(DalreTiaAction.getAction(DalreTiaAction.QUICK_PAN_SAVE_ACTION_ID, fActions));
 		
 		panel.add(showAllButton);
 		panel.add(Box.createHorizontalGlue());
 		JButton quickNavButton = new JButton("Quick Nav");
 		quickNavButton.setToolTipText("Display Airports, NavAids, & Airways Overlays on Map");
-		quickNavButton.addActionListener(DalreTiaAction.getAction(1006, fActions));
+		quickNavButton.addActionListener(DalreTiaAction.getAction(DalreTiaAction.QUICK_NAV_ACTION_ID, fActions));
 		panel.add(quickNavButton);
 
 		panel.add(Box.createHorizontalGlue());
@@ -715,26 +715,26 @@ public class ToolBar extends JToolBar implements ActionListener
 		GridBagConstraints lc = LayoutFactory.createCenterConstraints();
 		GridBagConstraints cc = LayoutFactory.createCenterEOLConstraints();
 
-		DalreTiaAction dalreTiaAction = DalreTiaAction.getAction(1007, fActions);
+		DalreTiaAction dalreTiaAction = DalreTiaAction.getAction(DalreTiaAction.ZOOM_IN_ACTION_ID, fActions);
 		JButton zoomIn = new JButton(dalreTiaAction);
 		// Removes the action's name text. The tool tip carries the label instead.
 		zoomIn.setText(null);
 		zoomIn.setToolTipText("Zoom In");
 		panel.add(zoomIn, lc);
 
-		dalreTiaAction = DalreTiaAction.getAction(1008, fActions);
+		dalreTiaAction = DalreTiaAction.getAction(DalreTiaAction.ZOOM_OUT_ACTION_ID, fActions);
 		JButton zoomOut = new JButton(dalreTiaAction);
 		zoomOut.setText(null);
 		zoomOut.setToolTipText("Zoom Out");
 		panel.add(zoomOut, cc);
 
-		dalreTiaAction = DalreTiaAction.getAction(1009, fActions);
+		dalreTiaAction = DalreTiaAction.getAction(DalreTiaAction.PAN_ACTION_ID, fActions);
 		JButton reCenter = new JButton(dalreTiaAction);
 		reCenter.setText(null);
 		reCenter.setToolTipText("Re-Center Screen");
 		panel.add(reCenter, lc);
 
-		dalreTiaAction = DalreTiaAction.getAction(1010, fActions);
+		dalreTiaAction = DalreTiaAction.getAction(DalreTiaAction.SHOW_ALL_ACTION_ID, fActions);
 		JButton showFiltered = new JButton(dalreTiaAction);
 		showFiltered.setText(null);
 		showFiltered.setToolTipText("Zoom to Show All Configured Aircraft");

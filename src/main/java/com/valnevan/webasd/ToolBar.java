@@ -620,8 +620,7 @@ public class ToolBar extends JToolBar implements ActionListener
 	protected JPanel createTapsPanel(Map menutoolbarPanels)
 	{
 		
-		JPanel fTapsPanel = (JPanel)menutoolbarPanels.get("TAPS");
-		return fTapsPanel;
+		return (JPanel)menutoolbarPanels.get("TAPS");
 	}
 	
 	/**

@@ -188,8 +188,8 @@ public final class ViewFlight implements ImageObserver, GeoPosition {
 		fX = (int) fgNewPoint.getX(); //the raw value returned uses integer attributes of the point class.
 		fY = (int) fgNewPoint.getY();
 		// 200 marks a missing previous position
-		if ((fFlight.PrevLatitude() != 200.0f) &&
-				 ((fFlight.PrevLongitude() != 200.0f) &&
+		if ((fFlight.PrevLatitude() != PositionUpdate.BOGUS_LAT_LON) &&
+				 ((fFlight.PrevLongitude() != PositionUpdate.BOGUS_LAT_LON) &&
 				  ((fFlight.PrevLatitude() != fFlight.Latitude()) ||
 				   (fFlight.PrevLongitude() != fFlight.Longitude())))) {
 			fDirection = Util.radianAngle((double) (fFlight.Longitude() - fFlight.PrevLongitude()),

@@ -409,14 +409,14 @@ public class LineChartDisplay extends Panel implements Constants
 	// The break mark is the zigzag drawn by paintXtwidle. It is exactly TWIDLE = 8+2+4+2+8 = 24 px
 	// wide and marks a cut axis starting at xMin.
 	if (layout.xCenter<layout.xMin) {
-	    paintXtwidle(g, (int) actualXpos, axisOrigineY);
+	    paintXtwidle(g, actualXpos, axisOrigineY);
 	    actualXpos += TWIDLE;
-	    g.drawLine((int) actualXpos, axisOrigineY, (int) actualXpos, axisOrigineY + MARKER);
+	    g.drawLine(actualXpos, axisOrigineY, actualXpos, axisOrigineY + MARKER);
 	    String value = String.valueOf(xEndRel);
-	    g.drawString(value, (int) (actualXpos - fmNumber.stringWidth(value)), posY);
+	    g.drawString(value, actualXpos - fmNumber.stringWidth(value), posY);
 	}
 	
-	g.drawLine((int)actualXpos, axisOrigineY,  (d.width-eastBorder), axisOrigineY);
+	g.drawLine(actualXpos, axisOrigineY,  (d.width-eastBorder), axisOrigineY);
 	
 	double patternSize=xRel;
 	int xPos = d.width - (eastBorder + actualXpos);
@@ -431,11 +431,11 @@ public class LineChartDisplay extends Panel implements Constants
 	    xEndRel+=layout.xGap;
 	    int offsetX=(int)(xPos/patternSize);
 	    actualXpos+=offsetX;
-	    g.drawLine((int) actualXpos, axisOrigineY, (int) actualXpos, axisOrigineY + MARKER);
+	    g.drawLine(actualXpos, axisOrigineY, actualXpos, axisOrigineY + MARKER);
 	    // Only tick labels pass through round(); the centre label at the origin is shown
 	    // unrounded.
 	    String value = Double.toString( round(xEndRel));
-	    g.drawString(value, (int)(actualXpos - fmNumber.stringWidth(value)), posY);
+	    g.drawString(value, actualXpos - fmNumber.stringWidth(value), posY);
 	    patternSize--;
 	    xPos-=offsetX;
 	}
@@ -453,13 +453,13 @@ public class LineChartDisplay extends Panel implements Constants
 	// then continues from xMax.
 	if (layout.xCenter>layout.xMax) {
 	    actualXpos -= TWIDLE;
-	    paintXtwidle(g, (int)actualXpos, axisOrigineY);
-	    g.drawLine((int)actualXpos, axisOrigineY, (int)actualXpos, axisOrigineY + MARKER);
+	    paintXtwidle(g, actualXpos, axisOrigineY);
+	    g.drawLine(actualXpos, axisOrigineY, actualXpos, axisOrigineY + MARKER);
 	    String value = String.valueOf(xEndRel);
-	    g.drawString(value, (int)(actualXpos - fmNumber.stringWidth(value)), posY);
+	    g.drawString(value, actualXpos - fmNumber.stringWidth(value), posY);
 	}
 
-	g.drawLine((int)actualXpos, axisOrigineY,  (westBorder), axisOrigineY);
+	g.drawLine(actualXpos, axisOrigineY,  (westBorder), axisOrigineY);
 	
 	double patternSize=xRel;
 	int xPos = actualXpos - westBorder;
@@ -470,9 +470,9 @@ public class LineChartDisplay extends Panel implements Constants
 	    int offsetX=(int)(xPos/patternSize);
 	    xEndRel-=layout.xGap;
 	    actualXpos-=offsetX;
-	    g.drawLine((int) actualXpos, axisOrigineY, (int) actualXpos, axisOrigineY + MARKER);
+	    g.drawLine(actualXpos, axisOrigineY, actualXpos, axisOrigineY + MARKER);
 	    String value = Double.toString( round(xEndRel));
-	    g.drawString(value, (int)(actualXpos - fmNumber.stringWidth(value)), posY);
+	    g.drawString(value, actualXpos - fmNumber.stringWidth(value), posY);
 	    patternSize--;
 	    xPos-=offsetX;
 	}
@@ -487,14 +487,14 @@ public class LineChartDisplay extends Panel implements Constants
 	int actualYpos = axisOrigineY;
 
 	if (layout.yCenter<layout.yMin) {
-	    paintYtwidle(g, axisOrigineX, (int)actualYpos);
+	    paintYtwidle(g, axisOrigineX, actualYpos);
 	    actualYpos -= TWIDLE;
-	    g.drawLine(axisOrigineX, (int)actualYpos, axisOrigineX - MARKER, (int)actualYpos);
+	    g.drawLine(axisOrigineX, actualYpos, axisOrigineX - MARKER, actualYpos);
 	    String value = String.valueOf(yEndRel);
-	    g.drawString(value, posX - fmNumber.stringWidth(value), (int)actualYpos);
+	    g.drawString(value, posX - fmNumber.stringWidth(value), actualYpos);
 	}
 
-	g.drawLine(axisOrigineX, (int)actualYpos, axisOrigineX, northBorder);
+	g.drawLine(axisOrigineX, actualYpos, axisOrigineX, northBorder);
 
 	double patternSize=yRel;
 	int yPos = actualYpos - northBorder;
@@ -502,16 +502,16 @@ public class LineChartDisplay extends Panel implements Constants
 	patternSize/=layout.yGap;
 	
 	while(patternSize>=1) {
-	    int offsetY = (int)(yPos/(double)patternSize);
+	    int offsetY = (int)(yPos/patternSize);
 	    yEndRel+=layout.yGap;
 	    actualYpos-=offsetY;
 	    
-	    g.drawLine(axisOrigineX, (int)actualYpos, axisOrigineX - MARKER, (int)actualYpos);
+	    g.drawLine(axisOrigineX, actualYpos, axisOrigineX - MARKER, actualYpos);
 
 	    String value=Double.toString(round(yEndRel));
 	    int fontWidth=fmNumber.stringWidth(value);
 
-	    g.drawString(value, posX - fontWidth, (int)actualYpos);
+	    g.drawString(value, posX - fontWidth, actualYpos);
 	    
 	    patternSize--;
 	    yPos-=offsetY;
@@ -528,13 +528,13 @@ public class LineChartDisplay extends Panel implements Constants
 
 	if (layout.yCenter>layout.yMax) {
 	    actualYpos += TWIDLE;
-	    paintYtwidle(g, axisOrigineX, (int)actualYpos);
-	    g.drawLine(axisOrigineX, (int)actualYpos, axisOrigineX - MARKER, (int)actualYpos);
+	    paintYtwidle(g, axisOrigineX, actualYpos);
+	    g.drawLine(axisOrigineX, actualYpos, axisOrigineX - MARKER, actualYpos);
 	    String value = String.valueOf(yEndRel);
-	    g.drawString(value, posX - fmNumber.stringWidth(value), (int)actualYpos);
+	    g.drawString(value, posX - fmNumber.stringWidth(value), actualYpos);
 	}
 
-	g.drawLine(axisOrigineX, (int)actualYpos, axisOrigineX, d.height - southBorder);
+	g.drawLine(axisOrigineX, actualYpos, axisOrigineX, d.height - southBorder);
 
 	double patternSize=yRel;
 	int yPos = (d.height - southBorder) - actualYpos;
@@ -543,18 +543,18 @@ public class LineChartDisplay extends Panel implements Constants
 	patternSize/=layout.yGap;
 	
 	while(patternSize>=1) {
-	    int offsetY = (int)(yPos/(double)patternSize);
+	    int offsetY = (int)(yPos/patternSize);
 	    yEndRel-=layout.yGap;
 	    actualYpos+=offsetY;
 	    
-	    g.drawLine(axisOrigineX, (int)actualYpos, axisOrigineX - MARKER, (int)actualYpos);
+	    g.drawLine(axisOrigineX, actualYpos, axisOrigineX - MARKER, actualYpos);
 
 	    String value=Double.toString(round(yEndRel));
 	    int fontWidth=fmNumber.stringWidth(value);
 
 	    // South labels are shifted down by the ascent so they hang below their tick. North labels
 	    // sit on theirs.
-	    g.drawString(value, posX - fontWidth, (int)actualYpos + fontAscent);
+	    g.drawString(value, posX - fontWidth, actualYpos + fontAscent);
 	    
 	    patternSize--;
 	    yPos-=offsetY;
@@ -611,7 +611,7 @@ public class LineChartDisplay extends Panel implements Constants
 			    xEndRel-=layout.xGap;
 			    // The divisor is just xGap. With gap 5, interval [10,15] and a 40 px step, x = 12
 			    // maps to start + 40*0.4 = start + 16.
-			    return (int)(_offsetX * ((xValue-xEndRel)/(double)(xEndRel+layout.xGap-xEndRel))+actualXpos);
+			    return (int)(_offsetX * ((xValue-xEndRel)/(xEndRel+layout.xGap-xEndRel))+actualXpos);
 			}
 		    else 
 			{
@@ -643,7 +643,7 @@ public class LineChartDisplay extends Panel implements Constants
 			    if (xValue>=xEndRel) 
 				{
 				    xEndRel+=layout.xGap;
-				    return (int)(actualXpos- _offsetX * ((xEndRel-xValue)/(double)(xEndRel-(xEndRel-layout.xGap))));
+				    return (int)(actualXpos- _offsetX * ((xEndRel-xValue)/(xEndRel-(xEndRel-layout.xGap))));
 				}
 			    else 
 				{
@@ -674,17 +674,17 @@ public class LineChartDisplay extends Panel implements Constants
 		double yRel = layout.yMax - yEndRel;
 		int yPos = actualYpos - northBorder;
 		
-		double patternSize=(double)yRel/layout.yGap;
+		double patternSize=yRel/layout.yGap;
 		
 		while(patternSize>=1) {
 		    yEndRel+=layout.yGap;
-		    double offsetY=(yPos/(double)patternSize);
+		    double offsetY=(yPos/patternSize);
 		    int _offsetY=(int)offsetY;
 		    
 		    if (yValue<=yEndRel) 
 			{
 			    yEndRel-=layout.yGap;
-			    return (int)(actualYpos-_offsetY * ((yValue-yEndRel)/(double)(yEndRel+layout.yGap-yEndRel)));
+			    return (int)(actualYpos-_offsetY * ((yValue-yEndRel)/(yEndRel+layout.yGap-yEndRel)));
 			}
 		    else 
 			{
@@ -707,16 +707,16 @@ public class LineChartDisplay extends Panel implements Constants
 			double yRel = yEndRel - layout.yMin;
 			int yPos =offscreensize.height - (southBorder + actualYpos);
 			
-			double patternSize=(double)yRel/layout.yGap;
+			double patternSize=yRel/layout.yGap;
 			
 			while(patternSize>=1) {
 			    yEndRel-=layout.yGap;
-			    int _offsetY=(int)(yPos/(double)patternSize);
+			    int _offsetY=(int)(yPos/patternSize);
 			    
 			    if (yValue>=yEndRel) 
 				{
 				    yEndRel+=layout.yGap;
-				    return (int)(actualYpos+_offsetY * ((yEndRel-yValue)/(double)(yEndRel-(yEndRel-layout.yGap))));
+				    return (int)(actualYpos+_offsetY * ((yEndRel-yValue)/(yEndRel-(yEndRel-layout.yGap))));
 				}
 			    else 
 				{

@@ -474,7 +474,7 @@ public class DownloadManager extends Thread implements HighPriorityDownloadEvent
         if (logger.isDebugEnabled()) {
         logger.debug("Extracting jar entry: " + jarEntry);
         }
-        File entryFile = resolveEntryFile(((ZipEntry)jarEntry).getName());
+        File entryFile = resolveEntryFile(jarEntry.getName());
         if (entryFile == null) {
         logger.warn("Jar entry outside of install location: " + jarEntry);
         normallyCompleted = false;

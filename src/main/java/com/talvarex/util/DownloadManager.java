@@ -183,9 +183,9 @@ public class DownloadManager extends Thread implements HighPriorityDownloadEvent
         iter = new ArrayList(fileList).iterator();
         }
         while (iter.hasNext() && !isStopRequested()) {
-        DownloadableFileMetaData host = (DownloadableFileMetaData)iter.next();
-        boolean deleteHost = downloadFile(host);
-        if (deleteHost) removeDownloadFile(host);
+        DownloadableFileMetaData dfd = (DownloadableFileMetaData)iter.next();
+        boolean denied = downloadFile(dfd);
+        if (denied) removeDownloadFile(dfd);
         }
         try {
         sleep(repete);
@@ -426,8 +426,8 @@ public class DownloadManager extends Thread implements HighPriorityDownloadEvent
     return message.toString();
     }
 
-    private void deleteFile(String contextFileName) {
-    File localFile = new File(contextFileName);
+    private void deleteFile(String localFileName) {
+    File localFile = new File(localFileName);
     localFile.delete();
     }
 
@@ -459,14 +459,14 @@ public class DownloadManager extends Thread implements HighPriorityDownloadEvent
     /**
      * Expands the downloaded jar file into the local install location.
      */
-    private boolean expandFile(String contextFileName) throws IOException {
+    private boolean expandFile(String localFileName) throws IOException {
     boolean normallyCompleted = true;
 
     if (isStopRequested()) {
         return false;
     }
 
-    JarInputStream jin = new JarInputStream(new FileInputStream(contextFileName));
+    JarInputStream jin = new JarInputStream(new FileInputStream(localFileName));
     try {
 
     ZipEntry jarEntry;

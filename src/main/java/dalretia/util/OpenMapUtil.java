@@ -18,7 +18,7 @@ public class OpenMapUtil {
 	public static void latLonFromRangeBearing(LatLonPoint source,LatLonPoint dest, double gc_dist, double azimuth) {
 		double cos_gc, cos_bearing, cos_source, sin_source, sin_gc;
 		double costheta, d;
-		double cosphi, sinphi;
+		double cosphi, phi;
  
 		cos_source = Math.cos(Util.PI_OVER_180 * (90.0f - source.getLatitude()));
 		// gc_dist is in the unit of EARTH_RAD, nautical miles, and becomes an angle in radians: 60
@@ -43,10 +43,10 @@ public class OpenMapUtil {
 		    if (cosphi > 1.0) cosphi = 1.0;
 		    if (cosphi < -1.0) cosphi = -1.0;
 		}
-	    sinphi = Util.DEGS_PER_RAD * Math.acos(cosphi);
+	    phi = Util.DEGS_PER_RAD * Math.acos(cosphi);
 	    // Bearings below 180 raise the longitude and the rest lower it.
-	    if (azimuth < 180) dest.setLongitude( (float) (source.getLongitude() + sinphi));
-	    else dest.setLongitude( (float) (source.getLongitude() - sinphi));
+	    if (azimuth < 180) dest.setLongitude( (float) (source.getLongitude() + phi));
+	    else dest.setLongitude( (float) (source.getLongitude() - phi));
 	}
 
 	/**

@@ -305,7 +305,7 @@ public class PersistentSQLConnection
                     // Releases the fThread monitor while waiting; establishConnection takes the
                     // same monitor to call notifyAll.
                     fThread.wait();
-                } catch (InterruptedException ignore2) {
+                } catch (InterruptedException ignore) {
                 }
             }
         }

@@ -603,8 +603,7 @@ public class Util {
 	    dis.readFully(barray);
 
 	// Each byte becomes one char with a zero high byte, the reverse of writeBytes.
-	String s = new String(barray, 0, 0, barray.length);
-	return s;
+	return new String(barray, 0, 0, barray.length);
     }
 
     public static void profileTime(String notes) {
@@ -639,8 +638,7 @@ public class Util {
      */
     public static long scaleAngle(double radianAngle, int scalar) {
 	// round to correct angle
-	long angle = Math.round((radianAngle / Math.PI /2.0f) *scalar) % scalar;
-	return angle;
+	return Math.round((radianAngle / Math.PI /2.0f) *scalar) % scalar;
     }
 
     public static void drawBoundedString(Graphics g, int left, int width, int y, String text) {

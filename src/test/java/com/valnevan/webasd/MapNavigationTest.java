@@ -189,7 +189,7 @@ public class MapNavigationTest extends ProgramStart {
 
     // ---------------------------------------------------------------- the jobs
 
-    /** C1: Page Up, the View menu, the tool bar magnifier and the context menu zoom by the zoom factor. */
+    /** Page Up, the View menu, the tool bar magnifier and the context menu zoom by the zoom factor. */
     @Test
     public void zoomInAndOutByTheZoomFactor() throws Exception {
         view(40f, -97f, 38094908f);
@@ -206,7 +206,7 @@ public class MapNavigationTest extends ProgramStart {
         assertCenter(new LatLonPoint(40f, -97f), projection());
     }
 
-    /** C2: an arrow key moves the centre by the pan factor, along one axis only. */
+    /** An arrow key moves the centre by the pan factor, along one axis only. */
     @Test
     public void arrowKeysPanByThePanFactor() throws Exception {
         view(40f, -97f, 38094908f);
@@ -222,7 +222,7 @@ public class MapNavigationTest extends ProgramStart {
         assertCenter(new LatLonPoint(north.getLatitude(), east.getLongitude()), projection());
     }
 
-    /** C2's rule: panning north stops while the centre is below 85 degrees. */
+    /** Panning north stops while the centre is below 85 degrees. */
     @Test
     public void panningNorthStopsBelow85Degrees() throws Exception {
         view(60f, 10f, 38094908f);
@@ -237,7 +237,7 @@ public class MapNavigationTest extends ProgramStart {
         assertEquals(10f, projection().getCenter().getLongitude(), 1e-4);
     }
 
-    /** C3: Alt+click, the tool bar's Re-Center and the context menu's Recenter centre the clicked point. */
+    /** Alt+click, the tool bar's Re-Center and the context menu's Recenter centre the clicked point. */
     @Test
     public void recenterOnTheClickedPoint() throws Exception {
         view(40f, -97f, 38094908f);
@@ -260,7 +260,7 @@ public class MapNavigationTest extends ProgramStart {
     }
 
     /**
-     * C4 and its rule: a drag on the empty map draws a box with the map's aspect, cut to the
+     * A drag on the empty map draws a box with the map's aspect, cut to the
      * shorter side of the drag; a press inside it zooms onto it, so that the box fills the map;
      * a press outside it leaves the map as it was.
      */
@@ -296,7 +296,7 @@ public class MapNavigationTest extends ProgramStart {
         assertCenter(new LatLonPoint(0f, -150f), projection());
     }
 
-    /** C5: View > Show All fits every drawn flight into the map. */
+    /** View > Show All fits every drawn flight into the map. */
     @Test
     public void showAllFitsTheDrawnFlights() throws Exception {
         view(50f, 0f, 7083156.5f);
@@ -313,7 +313,7 @@ public class MapNavigationTest extends ProgramStart {
         assertTrue(p.getScale() < 38094908f);
     }
 
-    /** C6: a quick zoom button shows its place at its scale. */
+    /** A quick zoom button shows its place at its scale. */
     @Test
     public void quickZoomButtonsShowTheirPlaces() throws Exception {
         String[] names = {"ORD", "LA", "NY", "DFW", "US", "UK", "SEA", "TOK"};
@@ -329,7 +329,7 @@ public class MapNavigationTest extends ProgramStart {
     }
 
     /**
-     * C7 and C8: a right click on a quick zoom button renames it (4 characters at most) or removes
+     * A right click on a quick zoom button renames it (4 characters at most) or removes
      * it; Save Current Zoom fills the removed button with the current view, and with no button
      * hidden tells the user to remove one first.
      */
@@ -382,7 +382,7 @@ public class MapNavigationTest extends ProgramStart {
     }
 
     /**
-     * C9: Preferences > Map > Zoom/Pan sliders set the zoom and pan steps, within 1.01 to 2 and
+     * Preferences > Map > Zoom/Pan sliders set the zoom and pan steps, within 1.01 to 2 and
      * 1.01 to 3.
      */
     @Test
@@ -436,7 +436,7 @@ public class MapNavigationTest extends ProgramStart {
         }
     }
 
-    /** C10: Alt+drag draws a line labelled with the great-circle distance (nm) and bearing of its ends. */
+    /** Alt+drag draws a line labelled with the great-circle distance (nm) and bearing of its ends. */
     @Test
     public void distanceLineShowsGreatCircleDistanceAndBearing() throws Exception {
         view(40f, -97f, 38094908f);
@@ -467,7 +467,7 @@ public class MapNavigationTest extends ProgramStart {
         assertTrue(nm > 2000);
     }
 
-    /** C11: Ctrl+Shift+Alt+click logs the clicked position and leaves the map where it is. */
+    /** Ctrl+Shift+Alt+click logs the clicked position and leaves the map where it is. */
     @Test
     public void ctrlShiftAltClickLogsThePosition() throws Exception {
         view(40f, -97f, 38094908f);
@@ -479,7 +479,7 @@ public class MapNavigationTest extends ProgramStart {
         assertCenter(new LatLonPoint(40f, -97f), projection());
     }
 
-    /** C12, C13, C14: mouse-over popup, context menu and default action, selection and data block drag on flights. */
+    /** Mouse-over popup, context menu and default action, selection and data block drag on flights. */
     @Test
     public void flightsPopUpSelectAndTheirDataBlocksMove() throws Exception {
         onEventThread(() -> menuItem("View", "Show All").doClick());
@@ -489,7 +489,7 @@ public class MapNavigationTest extends ProgramStart {
         assertNotNull(f);
         int x = f.getX(), y = f.getY();
 
-        // C12: resting on a flight for half a second shows its popup
+        // resting on a flight for half a second shows its popup
         mouse(pane, MouseEvent.MOUSE_MOVED, x, y, 0, 0, MouseEvent.NOBUTTON);
         Thread.sleep(900);
         assertTrue(ui.fMouseListener.fPopup.isVisible());
@@ -497,7 +497,7 @@ public class MapNavigationTest extends ProgramStart {
         mouse(pane, MouseEvent.MOUSE_EXITED, x, y, 0, 0, MouseEvent.NOBUTTON);
         assertFalse(ui.fMouseListener.fPopup.isVisible());
 
-        // C14: a click selects the flight and shows its data block; a box with Shift selects all inside
+        // a click selects the flight and shows its data block; a box with Shift selects all inside
         onEventThread(() -> ui.fMouseListener.setRecentering(false));
         click(x, y, 0);
         View view = (View) controller.getViewable();
@@ -510,14 +510,14 @@ public class MapNavigationTest extends ProgramStart {
         assertFalse(f.isSelected());
         assertEquals(drawn - 1, FlightFilterSetView.getInstance().getSelectedFlights().size());
 
-        // C13: the context menu holds the flight's actions; a double click runs the first
+        // the context menu holds the flight's actions; a double click runs the first
         click(x, y, 0);
         contextMenu(x, y, "Toggle Datablocks");
         assertFalse(f.getDataBlockVisibility());
         mouse(pane, MouseEvent.MOUSE_CLICKED, x, y, 0, 2, MouseEvent.BUTTON1);
         assertTrue(f.getDataBlockVisibility());
 
-        // C14: dragging the data block moves it by the drag
+        // dragging the data block moves it by the drag
         settle();
         Rectangle block = f.getDataBlock().getBoundingBox();
         int dx = f.getDataBlock().DataBlockXOffset(), dy = f.getDataBlock().DataBlockYOffset();
@@ -527,7 +527,7 @@ public class MapNavigationTest extends ProgramStart {
         assertEquals(dy - 30, f.getDataBlock().DataBlockYOffset());
     }
 
-    /** C13: with nothing selected, a right click on a flight shows its menu, also after one on the empty map. */
+    /** With nothing selected, a right click on a flight shows its menu, also after one on the empty map. */
     @Test
     public void rightClickOnAFlightAfterOneOnTheEmptyMapShowsTheFlightsMenu() throws Exception {
         onEventThread(() -> ((View) controller.getViewable()).clearSelection(false));
@@ -554,7 +554,7 @@ public class MapNavigationTest extends ProgramStart {
         return false;
     }
 
-    /** C15: Ctrl+Alt+F and Ctrl+Alt+G move the focus to the tool bar's Aircraft field. */
+    /** Ctrl+Alt+F and Ctrl+Alt+G move the focus to the tool bar's Aircraft field. */
     @Test
     public void ctrlAltFAndGJumpToTheAircraftField() throws Exception {
         Window frame = ui.getViewFrame();

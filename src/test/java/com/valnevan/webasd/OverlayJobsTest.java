@@ -44,7 +44,7 @@ import com.bbn.openmap.proj.Projection;
 import com.talvarex.util.DownloadableFileMetaData;
 
 /**
- * The overlay tools (E1-E4) and the overlays read from files (F1, F15-F22) in the running program,
+ * The overlay tools and the overlays read from files in the running program,
  * started once as the README does, with a remembered login and one earlier refusal of the
  * high-resolution topography download in the install location.
  */

@@ -318,7 +318,7 @@ public abstract class ProgramStart {
     protected static void choose(File file) throws Exception {
         JFileChooser[] chooser = new JFileChooser[1];
         waitFor("file chooser", () -> {
-            Window window = visible(w -> find((Container) w, c -> c instanceof JFileChooser) != null);
+            Window window = visible(w -> find(w, c -> c instanceof JFileChooser) != null);
             chooser[0] = window == null ? null : (JFileChooser) find(window, c -> c instanceof JFileChooser);
             return chooser[0] != null;
         });

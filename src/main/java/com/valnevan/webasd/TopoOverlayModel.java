@@ -181,7 +181,7 @@ public class TopoOverlayModel extends BasicOverlayModel implements OverlayDataFr
   public void downloadComplete(DownloadEvent event)
   {
 
-    // Only result code 1 is handled. A completed file whose name matches a registered high
+    // Only a denied download is handled. A denied file whose name matches a registered high
     // resolution file goes on the skip list and is persisted under its file name.
     if(event.getEventResult() == DownloadEvent.DENIED)
     {

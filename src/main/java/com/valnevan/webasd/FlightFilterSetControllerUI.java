@@ -654,7 +654,7 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 			//check to make sure that we are dealing with the correct limit type
 			 if(limitType.equals("airport") || limitType.equals("aircraft")){
 				 for (int i = 0; i < filterCount; i++) {
-				 FlightFilter filter = ((FlightFilterSetView) filterView).getFlightFilterAt(i);
+				 FlightFilter filter = filterView.getFlightFilterAt(i);
 				 logger.info(filter.getName() + ":" + filter.getLimitType());
 					if (filter.getLimitType().equals("airport"))
 							actualAirportCount++;
@@ -690,7 +690,7 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 			 int limitCount = 0;
 			 
 			 for (int i = 0; i < filterCount; i++) {
-				 FlightFilter filter = ((FlightFilterSetView) filterView).getFlightFilterAt(i);
+				 FlightFilter filter = filterView.getFlightFilterAt(i);
 				 logger.info(filter.getName() + ":" + filter.getLimitType());
 					if (filter.getLimitType().equals(limitType))
 							limitCount++;

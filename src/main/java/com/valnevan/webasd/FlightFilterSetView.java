@@ -1772,7 +1772,7 @@ public final class FlightFilterSetView extends LayerObjectNotifier
 	}
 	public FlightFilter getFlightFilterAt(int index)
 	{
-        	return (FlightFilter)fFilters.get(index);
+        	return fFilters.get(index);
 	}
 	public FlightFilter getMultiFilter()
 	{

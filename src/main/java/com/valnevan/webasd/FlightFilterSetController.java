@@ -289,7 +289,7 @@ public final class FlightFilterSetController extends BaseControllable
         int actualNumberSaved = 0;
         for (int i = 0; i < vsize; i++) {
             FlightFilter filter =
-                    (FlightFilter) fFilterDatabaseView.getFlightFilterAt(i);
+                    fFilterDatabaseView.getFlightFilterAt(i);
             if (filter.save(props, ELEMENT_PREF + actualNumberSaved)) {
                 actualNumberSaved++;
             }

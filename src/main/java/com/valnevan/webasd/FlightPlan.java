@@ -129,7 +129,7 @@ public abstract class FlightPlan
 		float[] floatPoints = new float[fWayPoints.length];
 
 		for (int i=0; i < fWayPoints.length; i++) {
-			floatPoints[i] = (float)ProjMath.degToRad(Util.uncompressShortToFloat(fWayPoints[i]));
+			floatPoints[i] = ProjMath.degToRad(Util.uncompressShortToFloat(fWayPoints[i]));
 		}
 
 		return floatPoints;

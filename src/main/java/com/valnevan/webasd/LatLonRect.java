@@ -17,10 +17,10 @@ public class LatLonRect {
     float lowerRightLon;
     
     public LatLonRect (LatLonPoint upperLeft, LatLonPoint lowerRight) {
-        upperLeftLat = (float)upperLeft.getLatitude();
-        upperLeftLon = (float)upperLeft.getLongitude();
-        lowerRightLat = (float)lowerRight.getLatitude();
-        lowerRightLon = (float)lowerRight.getLongitude();
+        upperLeftLat = upperLeft.getLatitude();
+        upperLeftLon = upperLeft.getLongitude();
+        lowerRightLat = lowerRight.getLatitude();
+        lowerRightLon = lowerRight.getLongitude();
     }
     
     public boolean contains (LatLonPoint point) {

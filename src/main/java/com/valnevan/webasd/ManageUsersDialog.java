@@ -337,7 +337,7 @@ public class ManageUsersDialog
             Object[][] fTempCustomers = (Object[][])object;
             fCustomers = Collections.synchronizedList(new ArrayList());
             for (int i=0; i<fTempCustomers.length; i++) {
-                Object[] customer = (Object[])fTempCustomers[i];
+                Object[] customer = fTempCustomers[i];
                 fCustomers.add(customer);
             }
         }

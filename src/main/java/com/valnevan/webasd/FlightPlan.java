@@ -1,7 +1,6 @@
 package com.valnevan.webasd;
 
 import com.bbn.openmap.proj.ProjMath;
-import com.talvarex.geo.GeoPosition;
 import com.talvarex.geo.GeoPositionImpl;
 
 import java.util.Arrays;
@@ -136,8 +135,7 @@ public abstract class FlightPlan
 	}
 	
 	public Iterator getWaypointIterator() {
-		Iterator waypoints = new WaypointIterator();
-		return waypoints;
+		return new WaypointIterator();
 
 	}
 
@@ -158,8 +156,7 @@ public abstract class FlightPlan
 		{
 			// Each call consumes two values, arguments evaluated left to right. An odd-length
 			// array throws ArrayIndexOutOfBoundsException on the last call.
-			GeoPosition position = new GeoPositionImpl(floatPoints[index++], floatPoints[index++]);
-			return position;
+			return new GeoPositionImpl(floatPoints[index++], floatPoints[index++]);
 		}
 
 		public void remove() 

@@ -270,8 +270,7 @@ public class MessageInputStream extends DataInputStream implements Message
 
 	public TAPSMessage ReadTAPSData() throws IOException
 	{
-		TAPSMessage message = TAPSDataManager.readObject(this);
-		return message;
+		return TAPSDataManager.readObject(this);
 	}
 
 	public void readTAPSHeartbeat(){
@@ -448,8 +447,7 @@ public class MessageInputStream extends DataInputStream implements Message
 				break;
 
 			case 33:
-				TAPSMessage taps = ReadTAPSData();
-				ProcessTAPSData(taps);
+				ProcessTAPSData(ReadTAPSData());
 				break;
 
 			case 34:

@@ -1087,8 +1087,7 @@ public final class FlightFilterSetView extends LayerObjectNotifier
 		  if (mouseOverObj instanceof ViewFlight){
 			  ViewFlight viewFlight = (ViewFlight) mouseOverObj;
 			  if (logger.isDebugEnabled()) {
-				  ClientFlight callsign = viewFlight.Flight();
-				  logger.debug("Mouse over: " + callsign);
+				  logger.debug("Mouse over: " + viewFlight.Flight());
 			  }
         		// Nothing is shown for a flight that skipDrawing rejects under the current
         		// on-ground setting.

@@ -140,7 +140,6 @@ public class FlightListFrame extends JFrame
 						// Ignores intermediate events while the user is still dragging, so the
 						// sort order is set once per gesture.
 						if (e.getValueIsAdjusting()) return;
-						ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 
 						if (table.getSelectedColumn() != -1)
 							fFilterDatabaseView.setFlightListSortOrder(table.getSelectedColumn());

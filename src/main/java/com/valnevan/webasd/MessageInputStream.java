@@ -41,7 +41,7 @@ public class MessageInputStream extends DataInputStream implements Message
 
 	public MessageInputStream(InputStream inputStream)
 	{
-		super(new BufferedInputStream(inputStream, 8 * 1024));
+		super(new BufferedInputStream(inputStream, DefaultInputBufferSize));
 	}
 
 	public synchronized String readCustomerType() throws IOException

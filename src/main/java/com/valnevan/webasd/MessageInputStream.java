@@ -327,179 +327,179 @@ public class MessageInputStream extends DataInputStream implements Message
 				logger.debug("Got message type: " + messageType);
 			switch(messageType)
 			{
-			case 1:
+			case CreateFlight:
 				ProcessCreateFlight(ReadCreateFlight());
 				numCreateMessages++;
 				break;
 
-			case 2:
+			case PositionUpdate:
 				ProcessPositionUpdate(readPositionUpdate());
 				numPositionMessages++;
 				break;
 
-			case 3:
+			case DeleteFlight:
 				ProcessDeleteFlight(ReadDeleteFlight());
 				numDeleteMessages++;
 				break;
 
-			case 4:
+			case InitialFlightUpdateDone:
 				ReadInitialFlightUpdateDone();
 				ProcessInitialFlightUpdateDone();
 				break;
 
-			case 5:
+			case DatabaseFlightCount:
 				ProcessDatabaseFlightCount(ReadDatabaseFlightCount());
 				break;
 
-			case 6:
+			case ServerTime:
 				ProcessServerTime(ReadServerTime());
 				break;
 
-			case 7:
+			case ModifiedFlightPlan:
 				ProcessModifiedFlightPlan(ReadModifiedFlightPlan());
 				break;
 
-			case 8:
+			case Reroute:
 				ProcessRerouteFlight(ReadRerouteFlight());
 				break;
 
-			case 9:
+			case FlightCrossedCenter:
 				ProcessFlightCrossedCenter(ReadFlightCrossedCenter());
 				break;
 
-			case 10:
+			case ClientID:
 				ProcessClientID(ReadClientID());
 				break;
 
-			case 11:
+			case HeartBeatReceived:
 				ReadHeartBeatReceived();
 				ProcessHeartBeatReceived();
 				break;
 
-			case 12:
+			case FlightDeparted:
 				ProcessFlightDeparted(ReadFlightDeparted());
 				break;
 
-			case 13:
+			case NowradMosaic:
 				processNowradImage(ReadNowradMosaic());
 				break;
 
-			case 14:
+			case TP:
 				ProcessTPData(ReadTPData());
 				break;
 
-			case 15:
+			case WRITE_ETA:
 				processETA(readETA());
 				break;
 
-			case 16:
+			case UNMASK_FLIGHT:
 				processUnmaskFlight(readUnmaskFlight());
 				break;
 
-			case 17:
+			case VERSION_MSG:
 				processVersion(readVersion());
 				break;
 
-			case 20:
+			case BufferFlush:
 				ProcessBufferFlush(ReadBufferFlush());
 				break;
 
-			case 21:
+			case ACCESS_DENIED:
 				readAccessDenied();
 				processAccessDenied();
 				break;
 
-			case 22:
+			case DEPARTURE_TIME:
 				processDepartureTime(readDepartureTime());
 				numCreateMessages++;;
 				break;
 
-			case 23:
+			case EXPRESS_PERMISSION:
 				processExpressPermission(readExpressPermission());
 				break;
 
-			case 24:
+			case EXPRESS_SELECTION_EMPTY:
 				processExpressSelectionEmpty();
 				break;
 
-			case 25:
+			case UNMASK_CENTER:
 				processUnmaskCenter(readUnmaskCenter());
 				break;
 				
-			case 26:
+			case CUSTOMER_TYPE:
 				processCustomerType(readCustomerType());
 				break;
 
-			case 28:
+			case NAT_TRACKS:
 				processNatTracks(NatTrack.deserialize(this));
 				break;
 
-			case 29:
+			case Satellite:
 				processSatelliteImage(ReadNowradMosaic());
 				break;
 
-			case 30:
+			case DFP:
 				ProcessDFP(ReadDFP());
 				break;
 
-			case 32:
+			case UserDefinedData:
 				processUserDefinedData(ReadUserDefinedData());
 				break;
 
-			case 33:
+			case TAPS:
 				ProcessTAPSData(ReadTAPSData());
 				break;
 
-			case 34:
+			case TAPS_HEARTBEAT:
 				processTAPSHeartbeat();
 				break;
 
-			case 35:
+			case STORM_TOP:
 				processStormTop(EchoTopsMessage.readFromStream(this));
 				break;
 
-			case 36:
+			case DATABLOCK_UPDATE:
 				processDatablockUpdate(readDatablockUpdate());
 				break;
 
-			case 37:
+			case POSITION_EXTENDED:
 				ProcessPositionExtended(ReadPositionExtended());
 				numPositionMessages++;
 				break;
 
-			case 38:
+			case DOWNLINK_MESSAGE:
 				processDownlinkMessage(DownlinkMessage.readFromStream(this));
 				break;
 
-			case 39:
+			case SHOW_SOURCE:
 				processShowSource(Util.readShortString(this));
 				break;
 
-			case 256:
+			case ClientConnection:
 				ReadClientConnection();
 				break;
 
-			case 18245:	//"GE", start of an HTTP GET request
-			case 20559:	//"PO", start of an HTTP POST request
+			case HTTPGet:	//"GE", start of an HTTP GET request
+			case HTTPPost:	//"PO", start of an HTTP POST request
 				ProcessClientConnection(ReadHTTPRequest());
 				break;			
 
-			case 258:
-			case 8481:	//"!!"
+			case CloseConnection:
+			case MonitorConnection:	//"!!"
 				ReadCloseConnection();
 				ProcessCloseConnection();
 				return;
 
-			case 257:
+			case HeartBeat:
 				ProcessHeartBeat(ReadHeartBeat());
 				break;
-			case 3338:	//CR LF
+			case HTTPGarbage:	//CR LF
 				break;
 				
-			case 512:
+			case EXPRESS_CONNECTION:
 				processExpressConnection(readExpressConnection());
 				break;
-			case 513:
+			case EXPRESS_SELECTION:
 				processExpressSelection(readExpressSelection());
 				break;
 

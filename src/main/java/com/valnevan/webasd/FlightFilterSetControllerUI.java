@@ -568,7 +568,7 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 		
 		public AdvancedFindNewFilterAction() 
 		{
-			super("Advanced Find", 1004, null, "Other", 0, (char) 0, null);
+			super("Advanced Find", ADVANCED_FIND_ACTION_ID, null, "Other", 0, (char) 0, null);
 		}
 
 		public void actionPerformed(ActionEvent e) 
@@ -591,7 +591,7 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 	
 		
 		public QuickNewFilterAction() {
-			super("Quick New Display Group", 1003, null, "Other", 0, (char) 0,null);
+			super("Quick New Display Group", QUICK_FILTER_ACTION_ID, null, "Other", 0, (char) 0,null);
 			
 		}
 		
@@ -759,7 +759,7 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 	public class DisplayFiltersAction extends DalreTiaAction {
 
 		public DisplayFiltersAction() {
-			super("Manage Groups ...", 1002, null, "View", 0, 'M', KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.ALT_MASK,false));
+			super("Manage Groups ...", FILTER_GROUPS_ACTION_ID, null, "View", 0, 'M', KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.ALT_MASK,false));
 		}
 
 		public void actionPerformed(ActionEvent e) {

@@ -266,7 +266,7 @@ public class OverlayControllableUI extends BaseUI implements PreferencesUI, Chan
 	{
 		public OverlayAction() {
 			super("Overlays ...",
-			  1000,
+			  OVERLAY_ACTION_ID,
 			  null,
 			  "Overlay",
 			  1,
@@ -284,7 +284,7 @@ public class OverlayControllableUI extends BaseUI implements PreferencesUI, Chan
 	{
 		public QuickNavAction() {
 			super("Quick Nav",
-			  1006,
+			  QUICK_NAV_ACTION_ID,
 			  null,
 			  "Overlay",
 			  10,

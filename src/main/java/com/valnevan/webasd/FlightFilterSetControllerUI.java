@@ -792,13 +792,13 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 	public void addSelectionActions(List actions) {
 		// Type codes are passed through to the view: 2 toggles, 1 hides and 0 shows data blocks. 5
 		// and 8 are the toggle codes for plans and histories.
-		actions.add(new DataBlockSwitch("Toggle Datablocks", 2, (char) 0, (char) 0));
-		actions.add(new DataBlockSwitch("Hide All Datablocks", 1, 'H', 'H'));
-		actions.add(new DataBlockSwitch("Show All Datablocks", 0, 'S', 'S'));
+		actions.add(new DataBlockSwitch("Toggle Datablocks", FlightFilterSetView.TOGGLE_DATA_BLOCKS, (char) 0, (char) 0));
+		actions.add(new DataBlockSwitch("Hide All Datablocks", FlightFilterSetView.HIDE_ALL_DATA_BLOCKS, 'H', 'H'));
+		actions.add(new DataBlockSwitch("Show All Datablocks", FlightFilterSetView.SHOW_ALL_DATA_BLOCKS, 'S', 'S'));
 		
-		actions.add(new FlightPlanSwitch("Toggle Plans", 5, (char) 9, (char) 9));
+		actions.add(new FlightPlanSwitch("Toggle Plans", FlightFilterSetView.TOGGLE_FLIGHT_PLANS, (char) 9, (char) 9));
 		
-		actions.add(new FlightHistorySwitch("Toggle Histories", 8, (char) 8, (char) 8));
+		actions.add(new FlightHistorySwitch("Toggle Histories", FlightFilterSetView.TOGGLE_FLIGHT_HISTORIES, (char) 8, (char) 8));
 		actions.add(new OpCenterMessageAction());
 
 		FlightFilterSetView fdv = (FlightFilterSetView) fView;
@@ -1055,7 +1055,7 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 					shortcut, InputEvent.SHIFT_MASK, false));
 			fType = type;
 			// the toggle type (2) is kept out of the menu bar
-			if (fType == 2) {
+			if (fType == FlightFilterSetView.TOGGLE_DATA_BLOCKS) {
 				setMenuBar(false);
 			}
 		}
@@ -1067,7 +1067,7 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 			Iterator flights;
 			// The toggle code acts only on the selected flights; the show and hide codes act on
 			// every drawn flight.
-			if (fType == 2) {
+			if (fType == FlightFilterSetView.TOGGLE_DATA_BLOCKS) {
 				flights = ((FlightFilterSetView) fView).getSelectedFlights().values()
 						.iterator();
 			} else {
@@ -1088,7 +1088,7 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 					shortcut, InputEvent.SHIFT_MASK, false));
 			fType = type;
 			// the toggle type (5) is kept out of the menu bar
-			if (fType == 5) {
+			if (fType == FlightFilterSetView.TOGGLE_FLIGHT_PLANS) {
 				setMenuBar(false);
 			}
 		}
@@ -1099,7 +1099,7 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 		 */
 		public void actionPerformed(ActionEvent event) {
 			Iterator flights;
-			if (fType == 5) {
+			if (fType == FlightFilterSetView.TOGGLE_FLIGHT_PLANS) {
 				flights = ((FlightFilterSetView) fView).getSelectedFlights().values()
 						.iterator();
 			} else {
@@ -1120,7 +1120,7 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 					.getKeyStroke(shortcut, InputEvent.SHIFT_MASK, false));
 			fType = type;
 			// the toggle type (8) is kept out of the menu bar
-			if (fType == 8) {
+			if (fType == FlightFilterSetView.TOGGLE_FLIGHT_HISTORIES) {
 				setMenuBar(false);
 			}
 		}
@@ -1130,7 +1130,7 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 		 */
 		public void actionPerformed(ActionEvent event) {
 			Iterator flights;
-			if (fType == 8) {
+			if (fType == FlightFilterSetView.TOGGLE_FLIGHT_HISTORIES) {
 				flights = ((FlightFilterSetView) fView).getSelectedFlights().values()
 						.iterator();
 			} else {

@@ -264,7 +264,7 @@ public final class FlightFilterSetView extends LayerObjectNotifier
 		fSelectedFlights        = Collections.synchronizedMap(new HashMap());
 		fViewFlights             = Collections.synchronizedMap(new HashMap());
 
-        fFlightListComparator   = new FlightListComparator(fAppServices.getClientDatabase(), 5, true);
+        fFlightListComparator   = new FlightListComparator(fAppServices.getClientDatabase(), FlightListComparator.ETA_SORT, true);
 
         ClientDatabase clientDatabase = fAppServices.getClientDatabase();
         // The maps are created above because these listeners write into them as soon as the

@@ -57,9 +57,9 @@ public class FlightResponseReader implements Runnable
       stream = new DataInputStream(new BufferedInputStream(fUrl.openStream(),8192));
 
       // The type decides whether the response holds flight plans (0) or flight histories (1)
-      for (int i=0, numOfFlightsReceived = 0; i<fFlightsToRetrieve.size() && numOfFlightsReceived < 50; i++)
+      for (int i=0, numOfFlightsReceived = 0; i<fFlightsToRetrieve.size() && numOfFlightsReceived < FlightFilterSetView.MAX_NUMBER_OF_FLIGHTS_TO_REQUEST; i++)
       {
-        if (fType == 0)
+        if (fType == FlightFilterSetView.GET_FLIGHT_PLAN)
         {
           int flightIndex = stream.readInt();
           short numWayPoints = stream.readShort();						
@@ -93,7 +93,7 @@ public class FlightResponseReader implements Runnable
           flight.setFlightPlan(clientFP);
           numOfFlightsReceived++;
         }
-        else if (fType == 1)
+        else if (fType == FlightFilterSetView.GET_FLIGHT_HISTORY)
         {
           int flightIndex = stream.readInt();
           ClientFlight flight = (ClientFlight)fFlightsToRetrieve.get(Integer.toString(flightIndex));

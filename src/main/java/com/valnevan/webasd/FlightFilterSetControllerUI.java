@@ -717,9 +717,9 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 					MessageDialog messageDialog = new MessageDialog(null, null, "From the ToolBar you can only pick an Airport or an Aircraft ID",   "Error", true);
 					return;
 				}
-				boolean isWithinLimits = isExpressFilterLimitsExceeded(limitType,  aircraftLimit, airportLimit, filterView);
+				boolean limitsExceeded = isExpressFilterLimitsExceeded(limitType,  aircraftLimit, airportLimit, filterView);
 				
-				if (isWithinLimits) {
+				if (limitsExceeded) {
 					int limit = fAppServices.getClientDatabase().expressLimit(limitType);
 					logger.error("Error: Exceeded Limit  of " + limitType);
 					MessageDialog messageDialog = new MessageDialog(null, null, "Your current selections would cause your permitted\n number of " + limitType +  " to exceed your current limit\n"   +  "  which is currently set to " + limit, "Error", true); 
@@ -745,10 +745,10 @@ public final class FlightFilterSetControllerUI extends BaseUI implements
 				fFilterSet.add(flightFilter);
 				if (fAppServices.isExpress()) {
 					 logger.info("AircraftID " +fAircraftId +" : "  +fDeparture + " : " +fArrival);
-					 String myLimit =  determineLimitType(fAircraftId,  fDeparture,  fArrival);
+					 String limitType =  determineLimitType(fAircraftId,  fDeparture,  fArrival);
 					 // The limit type is derived again from the same three values, so it matches
 					 // the type that was just checked.
-					 flightFilter.setLimitType(myLimit);  
+					 flightFilter.setLimitType(limitType);  
 				}
 			}
 		}

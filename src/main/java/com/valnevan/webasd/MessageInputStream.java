@@ -517,7 +517,7 @@ public class MessageInputStream extends DataInputStream implements Message
 	{
 	}
 	public void processDatablockUpdate(DatablockUpdate datablockUpdate){}
-	public void processCustomerType(String displayName){}
+	public void processCustomerType(String customerType){}
 	public void processAccessDenied(){}
 	public void ProcessMessageRead()
 	{
@@ -552,7 +552,7 @@ public class MessageInputStream extends DataInputStream implements Message
 		logger.info("Received close connection.");
 	}
 
-	public void ProcessClientConnection(String[] asdId)
+	public void ProcessClientConnection(String[] params)
 	{
 		logger.info("Received client connection.");
 	}
@@ -650,7 +650,7 @@ public class MessageInputStream extends DataInputStream implements Message
 	protected void processStormTop(EchoTopsMessage echoTopsMessage) throws IOException {
 	}
 
-	protected void processDownlinkMessage(DownlinkMessage readFromStream) {
+	protected void processDownlinkMessage(DownlinkMessage downlinkMessage) {
 	}
 
 	public void processExpressConnection(int id) {

@@ -61,17 +61,17 @@ public final class Legend
             Object candidate = iterator.next();
             if (candidate instanceof LegendSupport) {
                 LegendSupport legendSupport = (LegendSupport)candidate;        
-                LegendItem[] item = legendSupport.getLegendItems();
-                if (item !=null && item.length >= 1) {
-                    for (int i=0; i<item.length; i++) {
-                        JComponent component = item[i].getLegendComponent();
+                LegendItem[] items = legendSupport.getLegendItems();
+                if (items !=null && items.length >= 1) {
+                    for (int i=0; i<items.length; i++) {
+                        JComponent component = items[i].getLegendComponent();
                         if (component != null) {
                             if (logger.isDebugEnabled()) {
-                                logger.debug ("Adding legend item: " + item);
+                                logger.debug ("Adding legend item: " + items);
                             }
                             content.add (component);
-                            item[i].removeLegendItemListener (this);
-                            item[i].addLegendItemListener (this);
+                            items[i].removeLegendItemListener (this);
+                            items[i].addLegendItemListener (this);
                         }
                     }
                 }

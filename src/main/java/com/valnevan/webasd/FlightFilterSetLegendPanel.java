@@ -65,21 +65,21 @@ public class FlightFilterSetLegendPanel extends LegendItemAdapter
 
   protected JPanel createFilterPanel(final FlightFilter filter)
   {
-    JPanel localFilter = new JPanel();
-    localFilter.setLayout(new BorderLayout());
+    JPanel filterPanel = new JPanel();
+    filterPanel.setLayout(new BorderLayout());
 
     final JLabel nameLabel = new JLabel(filter.getName());
     nameLabel.setBorder(BorderFactory.createEmptyBorder(1, 3, 1, 3));
     final ColorBox colorBox = new ColorBox();
     colorBox.setBackground(filter.getColor());
-    localFilter.setBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED));
+    filterPanel.setBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.RAISED));
 
     Dimension nameLabelDim;
     // A label that is not yet displayable has no Graphics, so its size falls back to a fixed 100
     // by 20.
     if (nameLabel.getGraphics() != null)
     {
-      nameLabelDim = new Dimension((int)(localFilter.getPreferredSize().getWidth() -
+      nameLabelDim = new Dimension((int)(filterPanel.getPreferredSize().getWidth() -
                                          colorBox.getPreferredSize().getWidth()),
                                    nameLabel.getGraphics().getFontMetrics().getHeight());
     }
@@ -88,10 +88,10 @@ public class FlightFilterSetLegendPanel extends LegendItemAdapter
       nameLabelDim = new Dimension(100, 20);
     }
     nameLabel.setPreferredSize(nameLabelDim);
-    localFilter.add(nameLabel, BorderLayout.WEST);
-    localFilter.add(colorBox, BorderLayout.EAST );
+    filterPanel.add(nameLabel, BorderLayout.WEST);
+    filterPanel.add(colorBox, BorderLayout.EAST );
 
-    localFilter.addMouseListener(new MouseAdapter() {
+    filterPanel.addMouseListener(new MouseAdapter() {
       public void mouseClicked(MouseEvent e)
       {
         EditFilterDialog filterDialog = new EditFilterDialog(filter, false);
@@ -101,16 +101,16 @@ public class FlightFilterSetLegendPanel extends LegendItemAdapter
       {
         // Pressing shades the row gray. Releasing restores the color saved at press time, or light
         // gray if none was saved.
-        origColor = localFilter.getBackground();
-        localFilter.setBackground(Color.gray);
+        origColor = filterPanel.getBackground();
+        filterPanel.setBackground(Color.gray);
       }
       public void mouseReleased(MouseEvent e)
       {
-        localFilter.setBackground(origColor != null ? origColor : Color.lightGray);
+        filterPanel.setBackground(origColor != null ? origColor : Color.lightGray);
       }
     });
 
-    return localFilter;
+    return filterPanel;
   }
 
   public JComponent getLegendComponent()

@@ -46,23 +46,23 @@ public class OceanicAirwayView extends ChoosableOverlayViewAdapter {
             GenericOverlayItem item = (GenericOverlayItem)i.nextElement();
             float[] newpoints = item.getPoints();
             int numPoints = item.getNumPoints();
-            int[] fgTempX = new int[numPoints];
-            int[] fgTempY = new int[numPoints];
-            boolean[] fgVisible = new boolean[numPoints];
-            p.forwardRaw(newpoints, 0, fgTempX, fgTempY, fgVisible, 0, numPoints);
+            int[] xPoints = new int[numPoints];
+            int[] yPoints = new int[numPoints];
+            boolean[] visible = new boolean[numPoints];
+            p.forwardRaw(newpoints, 0, xPoints, yPoints, visible, 0, numPoints);
             float magnification = p.getScale();
 
     	    // The first point gets a 6-pixel dot centered on it, and the item's own label 10
     	    // pixels up and to the left.
     	    if (numPoints >= 1) {
-    	        g2.fillOval(fgTempX[0] - 3, fgTempY[0] - 3, 6, 6);
+    	        g2.fillOval(xPoints[0] - 3, yPoints[0] - 3, 6, 6);
     	    }
     	    
     	    // The font is picked again for each item from the current projection scale.
     	    Font newFont = createNewFontSize(magnification);
             g2.setFont(newFont);
     	    if (numPoints >= 1) {
-    	        g2.drawString(item.getItemLabel().trim(), fgTempX[0] - 10, fgTempY[0] - 10);
+    	        g2.drawString(item.getItemLabel().trim(), xPoints[0] - 10, yPoints[0] - 10);
     	    }
             
     	    int prevWaypoint = 0;
@@ -70,12 +70,12 @@ public class OceanicAirwayView extends ChoosableOverlayViewAdapter {
   	        // previous point, so n points draw n-1 segments.
   	        for (int j = 1; j < numPoints ; j++) {
     	        String wayPointLabel = item.getLabel(j);
-  		        g2.fillOval(fgTempX[j] - 3, fgTempY[j] - 3, 6, 6);
+  		        g2.fillOval(xPoints[j] - 3, yPoints[j] - 3, 6, 6);
 
                 Point offset = DEFAULT_OFFSET;
-                g2.drawString(wayPointLabel, fgTempX[j] + offset.x, fgTempY[j] + offset.y);
+                g2.drawString(wayPointLabel, xPoints[j] + offset.x, yPoints[j] + offset.y);
                 
-  		        g2.drawLine(fgTempX[j], fgTempY[j], fgTempX[prevWaypoint], fgTempY[prevWaypoint]);
+  		        g2.drawLine(xPoints[j], yPoints[j], xPoints[prevWaypoint], yPoints[prevWaypoint]);
   		        prevWaypoint = j;
     	    }
         }

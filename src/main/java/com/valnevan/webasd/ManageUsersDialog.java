@@ -310,14 +310,14 @@ public class ManageUsersDialog
             throws IOException {
             outputStream.writeObject ("modify");
             outputStream.writeObject(new Integer(fAppServices.getSessionID()));
-            Object[][] fTempCustomers = new Object[fCustomers.size()][4];
+            Object[][] customers = new Object[fCustomers.size()][4];
             for (int i=0; i<fCustomers.size(); i++) {
                 Object[] customer = (Object[])fCustomers.get(i);
                 for (int j=0; j<4; j++) {
-                    fTempCustomers[i][j] = customer[j];
+                    customers[i][j] = customer[j];
                 }
             }
-            outputStream.writeObject(fTempCustomers);
+            outputStream.writeObject(customers);
             outputStream.flush();
         }
         
@@ -334,10 +334,10 @@ public class ManageUsersDialog
             if (object instanceof java.lang.Exception) {
                 throw (Exception)object;
             }
-            Object[][] fTempCustomers = (Object[][])object;
+            Object[][] customers = (Object[][])object;
             fCustomers = Collections.synchronizedList(new ArrayList());
-            for (int i=0; i<fTempCustomers.length; i++) {
-                Object[] customer = fTempCustomers[i];
+            for (int i=0; i<customers.length; i++) {
+                Object[] customer = customers[i];
                 fCustomers.add(customer);
             }
         }

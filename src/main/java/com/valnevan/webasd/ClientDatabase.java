@@ -189,13 +189,12 @@ public final class ClientDatabase extends ObjectNotifier implements Runnable, Me
 	}
 	
 	protected void setConnected(boolean status) {
-		// Listeners hear only real transitions; event id 4 means connected and 3 means
-		// disconnected.
+		// Listeners hear only real transitions.
 		boolean	 change = (status != fConnected);
 		if (change) {
 			logger.info("connection going from " + fConnected + " to " + status);
 			fConnected = status;
-			int id = fConnected ? 4 : 3;
+			int id = fConnected ? ClientConnectionEvent.CONNECTION_OPEN : ClientConnectionEvent.CONNECTION_CLOSED;
 			ClientConnectionEvent event = new ClientConnectionEvent(this, id);
 			notifyClientConnectionListeners(event);
 		}	
@@ -315,7 +314,7 @@ public final class ClientDatabase extends ObjectNotifier implements Runnable, Me
 				// marks a finished update (event 5) rather than a failure.
 				if (fExpress) {
 					logger.info("Express update done.");
-					ClientConnectionEvent event = new ClientConnectionEvent(this, 5);
+					ClientConnectionEvent event = new ClientConnectionEvent(this, ClientConnectionEvent.UPDATE_COMPLETE);
 					notifyClientConnectionListeners(event);
 				} else {
 					if(fThread.isInterrupted()) {
@@ -869,8 +868,7 @@ public final class ClientDatabase extends ObjectNotifier implements Runnable, Me
 		
 		@Override
 		public void processAccessDenied() {
-			// Event id 1 reports access denied.
-			ClientConnectionEvent event = new ClientConnectionEvent(this, 1);
+			ClientConnectionEvent event = new ClientConnectionEvent(this, ClientConnectionEvent.ACCESS_DENIED);
 			notifyClientConnectionListeners(event);
 		}
 		
@@ -1188,8 +1186,7 @@ public final class ClientDatabase extends ObjectNotifier implements Runnable, Me
 		@Override
 		public void ProcessClientID(long id) {
 			fClientID = id;
-			// Event id 0 reports that the server assigned a client ID.
-			ClientConnectionEvent event = new ClientConnectionEvent(this, 0);
+			ClientConnectionEvent event = new ClientConnectionEvent(this, ClientConnectionEvent.CLIENT_ID);
 			notifyClientConnectionListeners(event);
 		}
 		
@@ -1203,8 +1200,7 @@ public final class ClientDatabase extends ObjectNotifier implements Runnable, Me
 		public void processVersion(String version) {
 			logger.info("Received server protocol version: " + version);
 			if (!version.equals(ClientVersion.VERSION)) {
-				// Event id 2 reports a protocol version different from the client's.
-				ClientConnectionEvent event = new ClientConnectionEvent(this, 2);
+				ClientConnectionEvent event = new ClientConnectionEvent(this, ClientConnectionEvent.VERSION_OUT_OF_DATE);
 				notifyClientConnectionListeners(event);
 			}
 		}

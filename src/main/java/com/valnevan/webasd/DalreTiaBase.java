@@ -946,16 +946,16 @@ public abstract class DalreTiaBase implements ApplicationServices, ClientConnect
     }
 
     public void connectionStatusChanged(ClientConnectionEvent event) {
-        // Event IDs other than 0, 1 and 2 are ignored.
+        // Other event IDs are ignored.
         switch (event.getEventID()) {
-          case 0: // connected
+          case ClientConnectionEvent.CLIENT_ID: // connected
               if (fDatabase == null)
                 logger.info("Connected while database is null");
               else
               	logger.info("Client id set to: " + fDatabase.getClientID()); 
               break;
 
-          case 1: // access denied
+          case ClientConnectionEvent.ACCESS_DENIED:
               logger.info("Access to server denied, re-validating.");
               // Drops the session without notifying the server, then reruns the handshake hook to
               // get a new one.
@@ -963,7 +963,7 @@ public abstract class DalreTiaBase implements ApplicationServices, ClientConnect
               getSession();
               break;
 
-          case 2: // version out of date
+          case ClientConnectionEvent.VERSION_OUT_OF_DATE:
               logger.info("Your version is out of date." );
               exit();
               break;

@@ -815,12 +815,12 @@ public class DalreTiaControllerUI extends
 	public void connectionStatusChanged(
 			ClientConnectionEvent event) {
 		switch (event.getEventID()) {
-			case 3:
-			case 4: {
+			case ClientConnectionEvent.CONNECTION_CLOSED:
+			case ClientConnectionEvent.CONNECTION_OPEN: {
 				updateTitleBar();
 				break;
 			}
-			case 5: {
+			case ClientConnectionEvent.UPDATE_COMPLETE: {
 				repaint();
 				break;
 			}

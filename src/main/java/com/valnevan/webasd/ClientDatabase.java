@@ -355,7 +355,7 @@ public final class ClientDatabase extends ObjectNotifier implements Runnable, Me
 	 * stored under its own index and announced as an addition.
 	 */
 	protected void loadProvisionals(){
-		ClientFlight []provs = (ClientFlight[])(ClientFlight[])this.
+		ClientFlight []provs = (ClientFlight[])this.
 				fProvisionalFlights.values().toArray(new ClientFlight[fProvisionalFlights.size()]);
 		for(int i=0;i < provs.length; i++){
 			fFlights.put(new Integer(provs[i].getIndex()),provs[i]);
@@ -629,7 +629,7 @@ public final class ClientDatabase extends ObjectNotifier implements Runnable, Me
 	public NatTrack[] getTracks(int type) {
 		// 0 is eastbound and 1 westbound; any other type throws.
 		if ((0 <= type) && (type < this.fTracks.size())) {
-			return (NatTrack[]) (NatTrack[])this.fTracks.get(type);
+			return (NatTrack[])this.fTracks.get(type);
 		} else {
             throw new IllegalArgumentException("bad NatTrack type");
 		}
@@ -666,7 +666,7 @@ public final class ClientDatabase extends ObjectNotifier implements Runnable, Me
 			// The list is copied under the lock and listeners are called outside it, so a listener
 			// may add or remove listeners during update(). toArray into the one-slot array leaves
 			// null at index 0 when the list is empty, hence the null check.
-			audience = (NatDatabase.Listener[])(NatDatabase.Listener[])this.fNatListeners.toArray(fNatListenerArray);
+			audience = (NatDatabase.Listener[])this.fNatListeners.toArray(fNatListenerArray);
 		}
         for(int i=0;i<audience.length;i++){
 			if(audience[i] != null){
@@ -726,7 +726,7 @@ public final class ClientDatabase extends ObjectNotifier implements Runnable, Me
 		DynamicFlightPlanDatabase.Listener[] audience = null;
 		synchronized(fDFPListeners){
 			// Copied and null-checked the same way as notifyNatListeners().
-			audience = (DynamicFlightPlanDatabase.Listener[])(DynamicFlightPlanDatabase.Listener[])this.
+			audience = (DynamicFlightPlanDatabase.Listener[])this.
 				fDFPListeners.toArray(fDFPListenerArray);
 		}
 		for(int i=0;i<audience.length;i++){

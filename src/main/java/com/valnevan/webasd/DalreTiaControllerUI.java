@@ -562,10 +562,10 @@ public class DalreTiaControllerUI extends
 	 */
 	protected void createMenu() {
 
-		fActions.add(new ZoomAction("Zoom In", 1007, 'I', KeyStroke
+		fActions.add(new ZoomAction("Zoom In", DalreTiaAction.ZOOM_IN_ACTION_ID, 'I', KeyStroke
 				.getKeyStroke(KeyEvent.VK_PAGE_UP, 0, false), true, new ImageIcon(fAppServices
 				.getImage("icons/zoom_in.gif"))));
-		fActions.add(new ZoomAction("Zoom Out", 1008, 'O', KeyStroke
+		fActions.add(new ZoomAction("Zoom Out", DalreTiaAction.ZOOM_OUT_ACTION_ID, 'O', KeyStroke
 				.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0, false), false, new ImageIcon(fAppServices
 				.getImage("icons/zoom_out.gif"))));
 		synchronized (fQuickPanActions) {
@@ -1232,7 +1232,7 @@ public class DalreTiaControllerUI extends
 	public class SaveQuickPanAction extends DalreTiaAction {
 
 		SaveQuickPanAction() {
-			super("SaveQuickPanAction", 1005, null, "Other", 0,
+			super("SaveQuickPanAction", DalreTiaAction.QUICK_PAN_SAVE_ACTION_ID, null, "Other", 0,
 					 (char) 0, null);
 		}
 
@@ -1278,7 +1278,7 @@ public class DalreTiaControllerUI extends
 		protected JButton fButton;
 
 		ShowAllPanAction(String name, Icon icon) {
-			super(name, 1010, icon, "View", 11, (char) 0, null, false, true,
+			super(name, DalreTiaAction.SHOW_ALL_ACTION_ID, icon, "View", 11, (char) 0, null, false, true,
 					 100);
 			if (icon != null) {
 				fButton = new JButton(icon);
@@ -1390,7 +1390,7 @@ public class DalreTiaControllerUI extends
 
 		PanAction(String name, char shortcut, int accelerator, int direction, boolean inToolBar,
 				 Icon icon) {
-			super(name, 1009, icon, "View", 20, shortcut, KeyStroke
+			super(name, DalreTiaAction.PAN_ACTION_ID, icon, "View", 20, shortcut, KeyStroke
 					 .getKeyStroke(accelerator, 0, false), false, inToolBar, 200);
 			fDirection = direction;
 			// No accelerator key given
@@ -1472,7 +1472,7 @@ public class DalreTiaControllerUI extends
 	protected class ToggleLegendAction extends DalreTiaAction {
 
 		public ToggleLegendAction() {
-			super("Legend", 1001, null, "View", 101, 'D', KeyStroke
+			super("Legend", DalreTiaAction.LEGEND_ACTION_ID, null, "View", 101, 'D', KeyStroke
 					 .getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK, false), true, false,
 					 0);
 		}

@@ -601,10 +601,10 @@ public class DalreTiaControllerUI extends
 		fActions.add(fNewAction);
 		fOpenAction = ((DalreTiaBase) fAppServices).new OpenAction();
 		fActions.add(fOpenAction);
-		ViewPersistence fViewPersistence = new ViewPersistence("Load...", 'L', 2);
+		ViewPersistence fViewPersistence = new ViewPersistence("Load...", 'L', DalreTiaController.LOAD_ACTION);
 		fActions.add(fViewPersistence);
-		fActions.add(fSaveAction = new ViewPersistence("Save", 'S', 0));
-		fActions.add(fSaveAsAction = new ViewPersistence("Save As...", 'A', 1));
+		fActions.add(fSaveAction = new ViewPersistence("Save", 'S', DalreTiaController.SAVE_ACTION));
+		fActions.add(fSaveAsAction = new ViewPersistence("Save As...", 'A', DalreTiaController.SAVE_AS_ACTION));
 		fActions.add(fManageUsersAction = new ManageUsersAction());
 		// The client actions
 		fActions.addAll(fAppServices.getActions());
@@ -1642,7 +1642,7 @@ public class DalreTiaControllerUI extends
 		public void actionPerformed(ActionEvent event) {
 			String prefID = fAppServices.getPreferencesID();
 			String fileName = null;
-			if ((fType == 0) && (fFileName != null)
+			if ((fType == DalreTiaController.SAVE_ACTION) && (fFileName != null)
 					 && !fFileName.startsWith("http")) {
 				// Save to the current local file without asking.
 				fileName = fFileName;

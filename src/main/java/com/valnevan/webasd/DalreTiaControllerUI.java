@@ -475,8 +475,7 @@ public class DalreTiaControllerUI extends
 		 * Listener to resize the map panel when the enclosing layered pane is
 		 * resized
 		 */
-		ResizeComponentListener listener = new ResizeComponentListener(layeredPane);
-		layeredPane.addComponentListener(listener);
+		layeredPane.addComponentListener(new ResizeComponentListener(layeredPane));
 
 		// Add the prefab layered pane components that are in controllables
 		Dimension mapPanelDimensions = layeredPane.getSize();
@@ -601,8 +600,7 @@ public class DalreTiaControllerUI extends
 		fActions.add(fNewAction);
 		fOpenAction = ((DalreTiaBase) fAppServices).new OpenAction();
 		fActions.add(fOpenAction);
-		ViewPersistence fViewPersistence = new ViewPersistence("Load...", 'L', DalreTiaController.LOAD_ACTION);
-		fActions.add(fViewPersistence);
+		fActions.add(new ViewPersistence("Load...", 'L', DalreTiaController.LOAD_ACTION));
 		fActions.add(fSaveAction = new ViewPersistence("Save", 'S', DalreTiaController.SAVE_ACTION));
 		fActions.add(fSaveAsAction = new ViewPersistence("Save As...", 'A', DalreTiaController.SAVE_AS_ACTION));
 		fActions.add(fManageUsersAction = new ManageUsersAction());
@@ -639,8 +637,7 @@ public class DalreTiaControllerUI extends
 			Component menus[] = menu.getMenuComponents();
 			for (int i = 0; i < menus.length; i++) {
 				if (menus[i] instanceof JMenuItem) {
-					Object o = menus[i];
-					JMenuItem item = (JMenuItem) o;
+					JMenuItem item = (JMenuItem) menus[i];
 					if (!item.getText().equals("Save")) {
 						item.setVisible(false);
 					}
@@ -906,8 +903,7 @@ public class DalreTiaControllerUI extends
 	public void loadPreferences(
 			DalreTiaProperties props) {
 		// Menu Bar
-		boolean visibility = props.getBoolean(MENU_BAR_PREF, true);
-		fMenuBar.setVisible(visibility);
+		fMenuBar.setVisible(props.getBoolean(MENU_BAR_PREF, true));
 		// Tool Bar
 		fToolBar.setVisible(props.getBoolean(TOOL_BAR_PREF, true));
 		fToolBarMenuItem.setSelected(props.getBoolean(TOOL_BAR_PREF, true));

@@ -10,6 +10,7 @@ import com.bbn.openmap.event.PanListener;
 import com.bbn.openmap.event.PanSupport;
 import com.bbn.openmap.event.ProjectionEvent;
 import com.bbn.openmap.event.ProjectionListener;
+import com.bbn.openmap.event.ZoomEvent;
 import com.bbn.openmap.event.ZoomSupport;
 import com.bbn.openmap.gui.BasicMapPanel;
 import com.bbn.openmap.proj.Mercator;
@@ -1109,7 +1110,7 @@ public class DalreTiaControllerUI extends
 			if (fIn) {
 				zoomFactor = 1 / zoomFactor;
 			}
-			zoomSupport.fireZoom(301, zoomFactor);
+			zoomSupport.fireZoom(ZoomEvent.RELATIVE, zoomFactor);
 		}
 
 		public JComponent getComponent() {
@@ -1867,7 +1868,7 @@ public class DalreTiaControllerUI extends
 					fPoint.x = fRectangle.x + fRectangle.width / 2;
 					fPoint.y = fRectangle.y + fRectangle.height / 2;
 					fMapBean.setCenter(projection.inverse(fPoint));
-					zoomSupport.fireZoom(301, zoomFactor);
+					zoomSupport.fireZoom(ZoomEvent.RELATIVE, zoomFactor);
 				}
 				fPreZoom = false;
 				stateChanged(null);

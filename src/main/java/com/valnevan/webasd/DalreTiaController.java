@@ -335,7 +335,8 @@ public class DalreTiaController extends BaseController implements
         // With neither an ID nor a file, the view opens at latitude 40, longitude -97, scale
         // 38094908, in a 640x480 window. Otherwise the saved view is loaded.
         if (prefId == null && prefsFileName == null) {
-            setLocationAndScale(40, -97, 38094908);
+            setLocationAndScale(DalreTiaControllerUI.DEFAULT_LATITUDE, DalreTiaControllerUI.DEFAULT_LONGITUDE,
+                    DalreTiaControllerUI.DEFAULT_SCALE);
             if (ui != null) {
                 ((DalreTiaControllerUI) ui).setWindowSize(640,480);
             }

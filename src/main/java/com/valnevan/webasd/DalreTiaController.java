@@ -179,19 +179,19 @@ public class DalreTiaController extends BaseController implements
         }
 
         BasicMapPanel mapPanel = new BasicMapPanel();
-        MapHandler fMapHandler = mapPanel.getMapHandler();
-        LayerHandler fLayerHandler = (LayerHandler) fMapHandler.get(LayerHandler.class);
+        MapHandler mapHandler = mapPanel.getMapHandler();
+        LayerHandler layerHandler = (LayerHandler) mapHandler.get(LayerHandler.class);
         // A LayerHandler is added only if the panel has none. The lookup is then repeated, so the
         // handler actually registered is the one used.
-        if (fLayerHandler == null) {
+        if (layerHandler == null) {
             try {
-                fMapHandler.add(new LayerHandler());
+                mapHandler.add(new LayerHandler());
             } catch (MultipleSoloMapComponentException e) {
                 logger.fatal("Unable to add LayerHandler");
             }
-            fLayerHandler = (LayerHandler) fMapHandler.get(LayerHandler.class);
+            layerHandler = (LayerHandler) mapHandler.get(LayerHandler.class);
         }
-        setupLayers(fLayerHandler);
+        setupLayers(layerHandler);
 
         mapBean = mapPanel.getMapBean();
 
@@ -202,9 +202,9 @@ public class DalreTiaController extends BaseController implements
      * Creates the Layers and makes them available to the LayerHandler to
      * be rendered in the MapBean
      * 
-     * @param fLayerHandler The LayerHandler used to display the Layers
+     * @param layerHandler The LayerHandler used to display the Layers
      */
-    private void setupLayers(LayerHandler fLayerHandler) {
+    private void setupLayers(LayerHandler layerHandler) {
         Layer[] layers = createLayers();
 
         // Make sure the layers are visible so that they can be setup
@@ -216,7 +216,7 @@ public class DalreTiaController extends BaseController implements
         }
         // Original visibility is restored only after setLayers, so each layer ends in the state it
         // was created with.
-        fLayerHandler.setLayers(layers);
+        layerHandler.setLayers(layers);
         for (int i = 0; i < layers.length; i++) {
             Layer layer = layers[i];
             layer.setVisible(visible[i]);

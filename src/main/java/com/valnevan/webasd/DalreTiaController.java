@@ -230,8 +230,7 @@ public class DalreTiaController extends BaseController implements
      */
     public Layer[] createLayers() {
         LayerCreator layerCreator = new LayerCreator();
-        Layer[] layers = layerCreator.createLayers(fAppServices);
-        return layers;
+        return layerCreator.createLayers(fAppServices);
     }
 
     /**
@@ -728,8 +727,7 @@ public class DalreTiaController extends BaseController implements
             logger.debug("View changed: " + event);
         }
         if (ui != null) {
-            DalreTiaControllerUI controlUI = ((DalreTiaControllerUI) ui);
-            controlUI.stateChanged(event);
+            ((DalreTiaControllerUI) ui).stateChanged(event);
         }
     }
     

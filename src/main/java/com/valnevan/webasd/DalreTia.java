@@ -208,7 +208,7 @@ public class DalreTia extends JApplet {
 				useDefaultInstallLocation();
 			}
 			// Check if the install location is unassigned
-			else if (fInstallLocation.equals("_Empty")) {
+			else if (fInstallLocation.equals(INSTALL_LOCATION_EMPTY)) {
 				// If the default install location is present use it.
 				if (defaultInstallExists()) {
 					useDefaultInstallLocation();
@@ -465,7 +465,7 @@ public class DalreTia extends JApplet {
 			}
 
 			public void actionPerformed(ActionEvent e) {
-				File f = new File(fInstallLocation + "/" + ".defaultView");
+				File f = new File(fInstallLocation + "/" + DEFAULT_VIEW_SETTING_FILE);
 				if (f.exists()) {
 					f.delete();
 				}

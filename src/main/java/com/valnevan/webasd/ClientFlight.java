@@ -104,7 +104,7 @@ public final class ClientFlight extends Flight implements FlightData {
     PositionUpdate position = new PositionUpdate();
     position.latitude = latitude;
     position.longitude= longitude;
-    position.altitude = (short)Short.MAX_VALUE;
+    position.altitude = Short.MAX_VALUE;
     position.centerCode = 0;
     position.source     = EMPTY_STRING;
     position.media      = EMPTY_STRING;
@@ -273,7 +273,7 @@ public final class ClientFlight extends Flight implements FlightData {
       fArrivalAirport    = Util.readShortStringConvertNullToEmpty (stream).intern ();
       fSpeed        = stream.readShort();
       fEquipment       = Util.readShortStringConvertNullToEmpty (stream);
-      setETA ((short)stream.readShort());
+      setETA (stream.readShort());
 
       if (logger.isDebugEnabled ())
       {

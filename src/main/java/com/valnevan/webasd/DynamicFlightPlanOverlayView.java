@@ -41,7 +41,7 @@ public void paint(Graphics g) {
     DynamicFlightPlanDatabase db = dynModel.getDynamicFlightPlanDatabase();
 
     FontMetrics metrics = graph2d.getFontMetrics();
-    int fpnOffset = (int)(metrics.getHeight() / 2);
+    int fpnOffset = metrics.getHeight() / 2;
 	
 		Vector vec = db.getDFPs();
 	

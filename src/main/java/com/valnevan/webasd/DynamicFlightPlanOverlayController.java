@@ -24,21 +24,21 @@ public class DynamicFlightPlanOverlayController extends BasicOverlayController i
     /**
      * Default method to load preferences (inherits from BasicOverlayController)
      *
-     * @param spp
+     * @param props
      */
-    public void loadPreferences(DalreTiaProperties spp)
+    public void loadPreferences(DalreTiaProperties props)
     {
-        super.loadPreferences(spp);
+        super.loadPreferences(props);
     }
 
     /**
      * Default method to store preferences (inherits from BasicOverlayController)
      *
-     * @param spp
+     * @param props
      */
-    public void storePreferences(DalreTiaProperties spp)
+    public void storePreferences(DalreTiaProperties props)
     {
-        super.storePreferences(spp);
+        super.storePreferences(props);
     }
 
 }

@@ -108,8 +108,7 @@ public class BasicOverlayControllerUI extends BaseUI implements OverlayControlle
 		{
 			// A non-hideable overlay gets an empty area of checkbox size so the label and color
 			// columns stay aligned with other rows.
-			Component box = Box.createRigidArea(visible.getPreferredSize());
-			return box;
+			return Box.createRigidArea(visible.getPreferredSize());
 		}
 
 		return visible;
@@ -148,8 +147,7 @@ public class BasicOverlayControllerUI extends BaseUI implements OverlayControlle
 	 */
 	protected JComponent buildLabelComponent() 
 	{
-		JLabel label = new JLabel(((BasicOverlayView)fView).getDisplayName(), JLabel.CENTER);
-		return label;
+		return new JLabel(((BasicOverlayView)fView).getDisplayName(), JLabel.CENTER);
 	}
 
 

@@ -346,8 +346,7 @@ public final class DataBlock
     {
         String departure =  getPreferred(flight.DepartureAirport().trim(), preferIata);
         String arrival =    getPreferred(flight.ArrivalAirport().trim(), preferIata);
-        String faaField =   departure + "->" + arrival;
-        return faaField;
+        return departure + "->" + arrival;
     }
     
     /**

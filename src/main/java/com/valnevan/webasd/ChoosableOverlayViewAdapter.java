@@ -189,8 +189,7 @@ public class ChoosableOverlayViewAdapter extends BasicOverlayView implements Cha
             StringTokenizer selectionList = new StringTokenizer(defaultSelection,",\\/ .-=");
             while (selectionList.hasMoreTokens())
             {
-                String selection = selectionList.nextToken();
-                selections.add(selection);
+                selections.add(selectionList.nextToken());
             }
        }
        if (logger.isDebugEnabled())
@@ -221,8 +220,7 @@ public class ChoosableOverlayViewAdapter extends BasicOverlayView implements Cha
             else
             {
                 // Matching is done by label, so every item that shares a chosen label is chosen.
-                boolean contains = choices.contains(item.getLabel());
-                if (contains)
+                if (choices.contains(item.getLabel()))
                 {
                     fChosenItems.addElement(item);
                 }

@@ -169,23 +169,23 @@ abstract public class BaseDataBlockConfigurable implements Configurable
 	protected void setFontSizeState(int dataBlockFontSize)
 	{
 		// Values outside -2..2 leave the current selection unchanged.
-		if(dataBlockFontSize == -2)
+		if(dataBlockFontSize == DataBlock.FONT_MINUS_TWO)
 		{
 			dataBlockFontSizeComboBox.setSelectedItem(MINUS_TWO);
 		}
-		else if(dataBlockFontSize == -1)
+		else if(dataBlockFontSize == DataBlock.FONT_MINUS_ONE)
 		{
 			dataBlockFontSizeComboBox.setSelectedItem(MINUS_ONE);
 		}
-		else if(dataBlockFontSize == 0)
+		else if(dataBlockFontSize == DataBlock.FONT_ZERO)
 		{
 			dataBlockFontSizeComboBox.setSelectedItem(ZERO);
 		}
-		else if(dataBlockFontSize == 1)
+		else if(dataBlockFontSize == DataBlock.FONT_PLUS_ONE)
 		{
 			dataBlockFontSizeComboBox.setSelectedItem(PLUS_ONE);
 		}	
-		else if(dataBlockFontSize == 2)
+		else if(dataBlockFontSize == DataBlock.FONT_PLUS_TWO)
 		{
 			dataBlockFontSizeComboBox.setSelectedItem(PLUS_TWO);
 		}
@@ -198,26 +198,26 @@ abstract public class BaseDataBlockConfigurable implements Configurable
 	{
 		if(dataBlockFontSizeComboBox.getSelectedItem().equals(MINUS_TWO))
 		{
-			return -2;
+			return DataBlock.FONT_MINUS_TWO;
 		}
 		else if(dataBlockFontSizeComboBox.getSelectedItem().equals(MINUS_ONE))
 		{
-			return -1;
+			return DataBlock.FONT_MINUS_ONE;
 		}
 		else if(dataBlockFontSizeComboBox.getSelectedItem().equals(ZERO))
 		{
-			return 0;
+			return DataBlock.FONT_ZERO;
 		}
 		else if(dataBlockFontSizeComboBox.getSelectedItem().equals(PLUS_ONE))
 		{
-			return 1;
+			return DataBlock.FONT_PLUS_ONE;
 		}
 		else if(dataBlockFontSizeComboBox.getSelectedItem().equals(PLUS_TWO))
 		{
-			return 2;
+			return DataBlock.FONT_PLUS_TWO;
 		}
 		// Any unmatched selection reads as 0.
-		return 0;
+		return DataBlock.FONT_ZERO;
 	}
 	
 	/** 
@@ -227,15 +227,15 @@ abstract public class BaseDataBlockConfigurable implements Configurable
 	protected void setDefaultDataBlockLocation(int defaultDataBlockLocation)
 	{ 
 		// 0 selects Default, 1 Above, 2 Below; any other value leaves the selection unchanged.
-		if(defaultDataBlockLocation == 0)
+		if(defaultDataBlockLocation == DataBlock.POSITION_DEFAULT)
 		{
 			defaultDataBlockLocationComboBox.setSelectedItem(DEFAULT);
 		}
-		else if(defaultDataBlockLocation == 2)
+		else if(defaultDataBlockLocation == DataBlock.POSITION_BELOW)
 		{
 			defaultDataBlockLocationComboBox.setSelectedItem(BELOW);
 		}
-		else if(defaultDataBlockLocation== 1)
+		else if(defaultDataBlockLocation== DataBlock.POSITION_ABOVE)
 		{
 			defaultDataBlockLocationComboBox.setSelectedItem(ABOVE);
 		}	
@@ -248,18 +248,18 @@ abstract public class BaseDataBlockConfigurable implements Configurable
 	{
 		if(defaultDataBlockLocationComboBox.getSelectedItem().equals(DEFAULT))
 		{
-			return 0;
+			return DataBlock.POSITION_DEFAULT;
 		}
 		else if(defaultDataBlockLocationComboBox.getSelectedItem().equals(ABOVE))
 		{
-			return 1;
+			return DataBlock.POSITION_ABOVE;
 		}
 		else if(defaultDataBlockLocationComboBox.getSelectedItem().equals(BELOW))
 		{
-			return 2;
+			return DataBlock.POSITION_BELOW;
 		}
 		// Any unmatched selection reads as 0.
-		return 0;		
+		return DataBlock.POSITION_DEFAULT;		
 	}
 	/** 
 	 * Sets the data block as enabled or disabled.

@@ -360,7 +360,7 @@ public final class EditFilterDialog extends FocusDialog
                         new ItemSelectionDialog("Flight IDs", selectedList, (List) flightIDs);
 
                         for (int i = 0; i < selectedList.size(); i++) {
-                            String value = (String) selectedList.get(i);
+                            String value = selectedList.get(i);
                             // Everything from the first space on is cut, turning "AB123 (XYZ)"
                             // back into "AB123". An entry that starts with a space is kept whole.
                             int index = value.indexOf(" ");

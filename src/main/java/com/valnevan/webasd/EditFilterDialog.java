@@ -173,9 +173,8 @@ public final class EditFilterDialog extends FocusDialog
 		array[CON_0_WIDE].gridwidth = 3;
 		
 		array[CON_0_ALL].gridx = 0;
-		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so this cell spans to the end of its
-		// row.
-		array[CON_0_ALL].gridwidth = 0;
+		// This cell spans to the end of its row.
+		array[CON_0_ALL].gridwidth = GridBagConstraints.REMAINDER;
 		
 		array[CON_1_WIDE].gridx = 1;
 		array[CON_1_WIDE].gridwidth = 3;

@@ -961,8 +961,7 @@ public final class ClientDatabase extends ObjectNotifier implements Runnable, Me
 				if (provisional != null) {
 					if (flight.getEquipment().equals(".") ||
 						flight.getEquipment().equals("XXX")) {
-						String equipment = provisional.getEquipment();
-						flight.SetEquipment(equipment);
+						flight.SetEquipment(provisional.getEquipment());
 						flight.fCategory = provisional.fCategory;
 					}
 					fFlights.remove(provisional.getIntegerIndex());

@@ -252,11 +252,11 @@ public class ChoosableOverlayViewAdapter extends BasicOverlayView implements Cha
     /**
      * Build a comma separated list of the labels of the given items.
      */
-    private String saveChoices(List fChosenItems)
+    private String saveChoices(List chosenItems)
     {
         // For example, items labelled A, B and C give "A,B,C", and no items give an empty string.
         StringBuffer choiceList = new StringBuffer();
-        for (Iterator i = fChosenItems.iterator(); i.hasNext();)
+        for (Iterator i = chosenItems.iterator(); i.hasNext();)
         {
             LabeledItem item = (LabeledItem) i.next();  //get the item
             choiceList.append(item.getLabel()); //add the label

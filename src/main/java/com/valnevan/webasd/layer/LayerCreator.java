@@ -74,7 +74,7 @@ public class LayerCreator {
 		}
 		
 		Properties props = new Properties();
-		Layer flightLayer = (Layer) FlightFilterSetView.getInstance();
+		Layer flightLayer = FlightFilterSetView.getInstance();
 		props.put("flights.prettyName", "Flights");
 		props.put("flights.class", "com.valnevan.webasd.FlightFilterSetView");
 		flightLayer.setPropertyPrefix("flight");
@@ -83,6 +83,6 @@ public class LayerCreator {
 		// the returned array.
 		layers.add(0, flightLayer);
 		
-		return (Layer[]) (Layer[]) layers.toArray(new Layer[0]);
+		return (Layer[]) layers.toArray(new Layer[0]);
 	}	
 }

@@ -58,8 +58,8 @@ public class StormTopsOverlayView extends BasicOverlayView implements Observer
         graphics.setColor(fColor);
 
         Rectangle clip = graphics.getClipBounds();
-        int maxX = (int)clip.x + (int)clip.width;
-        int maxY = (int)clip.y + (int)clip.height;
+        int maxX = clip.x + clip.width;
+        int maxY = clip.y + clip.height;
 
         Point icon;
         Projection projection = getProjection();

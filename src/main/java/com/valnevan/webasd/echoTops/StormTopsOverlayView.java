@@ -16,8 +16,6 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import javax.swing.Icon;
-
 import org.apache.log4j.Logger;
 
 public class StormTopsOverlayView extends BasicOverlayView implements Observer
@@ -125,8 +123,7 @@ public class StormTopsOverlayView extends BasicOverlayView implements Observer
                         if (direction == EchoTopsMessage.HEADING_UNKNOWN)
                         {
 	                        // TODO get rid of this nested cast
-	                        Icon i2 = ((StormTopsOverlayModel)fModel).getIcon();
-	                        i2.paintIcon(null, graphics, icon.x, icon.y);
+	                        ((StormTopsOverlayModel)fModel).getIcon().paintIcon(null, graphics, icon.x, icon.y);
                             
 	                        // Nudge the label up and to the right of actual position
 	                        graphics.drawString(Integer.toString(msg.getAltitude()), icon.x + LABEL_OFFSET, icon.y - LABEL_OFFSET);

@@ -202,9 +202,8 @@ public class EchoTopsMessage implements Comparable
         float longitude = dataInputStream.readFloat();
         short heading = dataInputStream.readShort();
                 
-        // The id is not on the stream, so a read message always comes back with id 0, the same as
-        // UNSAVED.
-        EchoTopsMessage echoTopsMessage = new EchoTopsMessage(0, messageTime, altitude, latitude, longitude, heading);
+        // The id is not on the stream, so a read message always comes back with id UNSAVED (0).
+        EchoTopsMessage echoTopsMessage = new EchoTopsMessage(UNSAVED, messageTime, altitude, latitude, longitude, heading);
         return echoTopsMessage;
     }
 }

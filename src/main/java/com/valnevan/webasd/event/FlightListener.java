@@ -9,7 +9,7 @@ public interface FlightListener extends EventListener {
     /**
      * Every callback receives a FlightEvent whose getFlight returns the affected flight.
      */
-    public void positionChanged(FlightEvent fpd);
-    public void removed(FlightEvent fcpu );
-    public void flightChanged(FlightEvent fcpu);
+    public void positionChanged(FlightEvent event);
+    public void removed(FlightEvent event);
+    public void flightChanged(FlightEvent event);
 }

@@ -26,9 +26,9 @@ public class NatOverlayView extends BasicOverlayView implements
     public static Logger logger = Logger.getLogger(NatOverlayView.class);
 
     /**
-     * 0 is NatTrack.TYPE.EAST, so a new view shows eastbound tracks.
+     * A new view shows eastbound tracks.
      */
-    int fNatType = 0;
+    int fNatType = NatTrack.TYPE.EAST;
 
     ////////////////////////////////////////////////////////////////////////
     // constructors

@@ -130,15 +130,15 @@ public class NatOverlayControllerUI extends BasicOverlayControllerUI
 
 
             setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-            JComboBox fNatCombo = new JComboBox(new String[] { eastString,
+            JComboBox natCombo = new JComboBox(new String[] { eastString,
                     westString });
 
             // Any type other than EAST preselects the WEST entry.
-            fNatCombo.setSelectedItem(currentNatType == NatTrack.TYPE.EAST ? 
+            natCombo.setSelectedItem(currentNatType == NatTrack.TYPE.EAST ? 
                                               eastString : westString);
 
             
-            this.add(fNatCombo);
+            this.add(natCombo);
             
             setName(NAT_TYPE_COMPONENT);
             

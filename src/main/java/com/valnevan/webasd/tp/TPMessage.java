@@ -276,12 +276,12 @@ public class TPMessage implements TPRegionInfo
     
     public void write(DataOutputStream output) throws java.io.IOException
     {
-        output.writeShort((short) referenceNum);
+        output.writeShort(referenceNum);
         // IDs must stay under 128 characters and text under 32768 to survive the byte and short
         // casts and the signed reads. writeBytes keeps only each character's low byte.
         output.writeByte((byte) tpID.length());
         output.writeBytes(tpID);
-        output.writeByte((byte) type);
+        output.writeByte(type);
 
         output.writeShort((short) graphicalElements.size());
         

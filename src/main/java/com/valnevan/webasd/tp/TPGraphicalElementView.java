@@ -99,7 +99,7 @@ public class TPGraphicalElementView
 
     private void drawCircle(Projection projection)
     {
-        PointItem fpl = (PointItem) fGraphicalElement.getPoint(0);
+        PointItem fpl = fGraphicalElement.getPoint(0);
         // The circle radius is the first point's label read as whole miles; a non-numeric label
         // throws NumberFormatException.
         int radius = Integer.parseInt(fpl.label);
@@ -116,7 +116,7 @@ public class TPGraphicalElementView
     private void drawLine(Projection projection)
     {      
         int numPoints = fGraphicalElement.getNumPoints();
-        PointItem fpl1 = (PointItem) fGraphicalElement.getPoint(0);
+        PointItem fpl1 = fGraphicalElement.getPoint(0);
         
         // fFirstPoint is projected on every draw; its text is drawn only when the first point has
         // a label.
@@ -156,7 +156,7 @@ public class TPGraphicalElementView
         // compares with the previous vertex.
         for (int i = 1; i < numPoints; i++)
         {
-            String label = ((PointItem)fGraphicalElement.getPoint(i)).label;
+            String label = fGraphicalElement.getPoint(i).label;
             int x, y;
             
             if (label != null)
@@ -192,7 +192,7 @@ public class TPGraphicalElementView
     
     private void drawPoint(Projection projection)
     {    
-        PointItem fpl = (PointItem) fGraphicalElement.getPoint(0);
+        PointItem fpl = fGraphicalElement.getPoint(0);
         
         if (fpl.label != null)
         {

@@ -72,20 +72,19 @@ public class TPGraphicalElementView
         
         byte type = getGraphicalType();
         
-        // 1 = area, 2 = line, 3 = circle, 4 = point
-        if (type == 1)
+        if (type == GraphicalElement.AREA_TYPE)
         {
             drawArea(projection);
         }
-        else if (type == 2)
+        else if (type == GraphicalElement.LINE_TYPE)
         {
             drawLine(projection);
         }
-        else if (type == 3)
+        else if (type == GraphicalElement.CIRCLE_TYPE)
         {
             drawCircle(projection);            
         }
-        else if (type == 4)
+        else if (type == GraphicalElement.POINT_TYPE)
         {
             drawPoint(projection); 
         }

@@ -71,7 +71,7 @@ public class TPMessageView {
     	}
 
 	private void initializeData() {
-		// Build the element views, noting whether every element is a station (graphical type 4)
+		// Build the element views, noting whether every element is a station (POINT_TYPE)
 		if (fTPMessage == null) return;
 		Enumeration geList = fTPMessage.getElements();
 		GraphicalElement ge;
@@ -82,7 +82,7 @@ public class TPMessageView {
 			type = ge.getGraphicalType();
 			viewGE = new TPGraphicalElementView(ge);
 			fTPGraphicalElementViews.addElement(viewGE);
-			if (type != 4) fMultipleStationsTP = false;
+			if (type != GraphicalElement.POINT_TYPE) fMultipleStationsTP = false;
 		}
 	}
 
@@ -174,7 +174,7 @@ public class TPMessageView {
 			for (int i=0; i<fTPGraphicalElementViews.size();i++) {
 				viewGE = (TPGraphicalElementView)fTPGraphicalElementViews.elementAt(i);
 				viewGE.draw(g,projection);				
-				if(viewGE.getGraphicalType() == 4) { 
+				if(viewGE.getGraphicalType() == GraphicalElement.POINT_TYPE) { 
 					if(!setType) addLabelPoint(viewGE.getLabelPoint(),REPLACE);
 				} else {
 					addLabelPoint(viewGE.getLabelPoint(),REPLACE);

@@ -134,7 +134,7 @@ public class TAPSMessageView implements ImageObserver
         fLabelHeight = 0;
         fTAPSDataBlock = null;
 
-        fGraphicalElement = new GraphicalElement((byte) 4);
+        fGraphicalElement = new GraphicalElement(GraphicalElement.POINT_TYPE);
         fGraphicalElement.addPoint(tapsMessage.getLatitude(), tapsMessage.getLongitude());
         
         // The data block starts hidden. This call also creates the block and resets it, so it must

@@ -439,7 +439,7 @@ public class TAPSMessageView implements ImageObserver
         int deltaY = location.y - getY();
         
         // Squared pixel distance, e.g. an offset of (3, 4) gives 25.
-        return (int)Math.abs((deltaX * deltaX + deltaY*deltaY));
+        return Math.abs((deltaX * deltaX + deltaY*deltaY));
     }
 
     /**

@@ -99,7 +99,7 @@ public class TPRegionView {
 	 * reference number.  The existing views are replaced at the end of the update.
 	 */
 	public void update() {
-		Hashtable tmpVector = new Hashtable();
+		Hashtable newViews = new Hashtable();
 	
 		Enumeration messageList = fTPRegion.getElements();
 		while (messageList.hasMoreElements()) {
@@ -112,11 +112,11 @@ public class TPRegionView {
 				newTP.setDataBlockVisibility(currentTP.getDataBlockVisibility());
 				newTP.getDataBlock().setXYOffset(currentTP.getDataBlock().getXYOffset());
 			}
-			tmpVector.put(new Short(newTP.getReferenceNumber()), newTP);				
+			newViews.put(new Short(newTP.getReferenceNumber()), newTP);				
 		}
 
 		fMessageViews.clear();
-		fMessageViews = tmpVector;		
+		fMessageViews = newViews;		
 	}
 
 

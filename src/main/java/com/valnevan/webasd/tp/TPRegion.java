@@ -80,8 +80,8 @@ public class TPRegion implements TPRegionInfo {
 	public final static byte SA = 23;
 
 	/**
-	 * Region numbers run without gaps from 1 to 23. read() checks them against the literal bounds
-	 * 1 and 23, so those bounds and NUMBER_OF_REGIONS must change together with these constants.
+	 * Region numbers run without gaps from 1 to 23. read() checks them against these bounds, so
+	 * NUMBER_OF_REGIONS must change together with these constants.
 	 */
 	public final static byte LOWEST_REGION = TPRegion.NE;
 	public final static byte HIGHEST_REGION = TPRegion.SA;
@@ -412,7 +412,7 @@ public class TPRegion implements TPRegionInfo {
 	 */
 	private void read(DataInputStream input, int source) throws IOException {
 		byte productType = input.readByte();
-		if(productType >= 1 && productType <= 23) {
+		if(productType >= LOWEST_REGION && productType <= HIGHEST_REGION) {
 			// For example, 1 gives "NE".
 			fTPRegionName = getLabeledRegionPoint(productType).fLabel;
 			fTPRegionID = productType;

@@ -28,7 +28,7 @@ public class TPDataManager extends Observable implements TPDatabase
         
         // One region is created for each product type from 1 to 23, keyed by its label, so
         // decodeTP finds a region for every type it accepts.
-        for (int i = 1; i <= 23; i++)
+        for (int i = TPRegion.LOWEST_REGION; i <= TPRegion.HIGHEST_REGION; i++)
         {
             TPRegion aRegion = new TPRegion(TPRegion.getLabeledRegionPoint(i).fLabel);
             addRegion(aRegion);            
@@ -66,7 +66,7 @@ public class TPDataManager extends Observable implements TPDatabase
             // the region reader sees this byte too.
             byte productType = buffer[0];
             
-            if (productType < 1 || productType > 23)
+            if (productType < TPRegion.LOWEST_REGION || productType > TPRegion.HIGHEST_REGION)
             {
                 logger.info("Invalid Product Type: " + productType);
                 return;

@@ -64,7 +64,7 @@ public class SliderConfigurable implements Configurable {
     public void configurationAccepted() {
         // Slider units are 1/3333.33 g, so the range 0..1000 maps to 0.000..0.300 g. For example,
         // a slider value of 423 gives about 0.127 g.
-        view.setMinForce(turbulenceSeveritySlider.getValue() / 3333.33f);
+        view.setMinForce(turbulenceSeveritySlider.getValue() / TAPSDefaultValues.SEVERITY_SLIDER_SCALE);
         // The slider value in minutes is passed through unchanged.
         view.setExpiration(displayTimeSlider.getValue());
     }
@@ -144,7 +144,7 @@ public class SliderConfigurable implements Configurable {
         JPanel turbulenceSeverityPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
         // The stored g value is converted back to slider units and truncated. For example, 0.127 g
         // becomes 423.
-        turbulenceSeveritySlider = new JSlider(0, 1000, (int) (view.getMinForce() * 3333.33f));
+        turbulenceSeveritySlider = new JSlider(0, 1000, (int) (view.getMinForce() * TAPSDefaultValues.SEVERITY_SLIDER_SCALE));
         turbulenceSeveritySlider.addChangeListener(new ChangeListener() {
 
             public void stateChanged(ChangeEvent e) {
@@ -197,7 +197,7 @@ public class SliderConfigurable implements Configurable {
             }
 
             // Rounding keeps 0.300 at slider value 1000, because 0.3 * 3333.33 is just under 1000.
-            int sliderVal = Math.round(floatVal * 3333.33f);
+            int sliderVal = Math.round(floatVal * TAPSDefaultValues.SEVERITY_SLIDER_SCALE);
 
             turbulenceSeveritySlider.setValue(sliderVal);
         } catch (Exception e) {
@@ -271,6 +271,6 @@ public class SliderConfigurable implements Configurable {
      * @return the turberance severity as a float, for example, "0.127"
      */
     private String getFormattedTurbulenceSeverity() {
-        return turbulenceSeverityNumberFormat.format(turbulenceSeveritySlider.getValue() / 3333.33f);
+        return turbulenceSeverityNumberFormat.format(turbulenceSeveritySlider.getValue() / TAPSDefaultValues.SEVERITY_SLIDER_SCALE);
     }
 }

@@ -106,7 +106,7 @@ public class SliderConfigurable implements Configurable {
 
         JPanel displayTimePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
         // The range 0..720 minutes allows display times from 00:00 up to 12:00.
-        displayTimeSlider = new JSlider(0, 720, view.getExpiration());
+        displayTimeSlider = new JSlider(0, TAPSDefaultValues.MAX_EXPIRATION, view.getExpiration());
         displayTimeSlider.addChangeListener(new ChangeListener() {
 
             public void stateChanged(ChangeEvent e) {

@@ -95,7 +95,7 @@ public class AdvisoryConfigurable implements Configurable {
 	// The slider holds severity times 3333.33, so 0.0 to 0.3 spans 0 to 1000. The cast truncates:
 	// 0.3 becomes 999, not 1000, and reads back as 0.2997.
 	severitySlider = new JSlider(0, 1000, (int) (advisoryModel
-		.getSeverityThreshold() * 3333.33f));
+		.getSeverityThreshold() * TAPSDefaultValues.SEVERITY_SLIDER_SCALE));
 	severitySlider.setPaintTicks(true);
 	// 333 steps are about 0.1 of severity per major tick.
 	severitySlider.setMajorTickSpacing(333);
@@ -122,7 +122,7 @@ public class AdvisoryConfigurable implements Configurable {
 		// Set the slider acordingly
 		try {
 		    severitySlider.setValue((int) (Float.parseFloat(severityField
-			    .getText()) * 3333.33f));
+			    .getText()) * TAPSDefaultValues.SEVERITY_SLIDER_SCALE));
 		} catch (NumberFormatException e1) {
 		    // Do nothing, the validate number listener will handle this
 		}
@@ -171,7 +171,7 @@ public class AdvisoryConfigurable implements Configurable {
 		.setVerticalSeparationAll(verticalSeperationAllBox.isSelected());
 	// Severity is taken from the slider, not the text field. Typed text counts only after focus
 	// loss has synced it into the slider.
-	advisoryModel.setSeverityThreshold(((float) severitySlider.getValue()) / 3333.33f);
+	advisoryModel.setSeverityThreshold(((float) severitySlider.getValue()) / TAPSDefaultValues.SEVERITY_SLIDER_SCALE);
 
 	advisoryModel.setLevelTwoEnabled(levelTwoEnabled.isSelected());
 	advisoryModel.setLevelTwoFlightNumber(levelTwoFlightNumber
@@ -314,7 +314,7 @@ public class AdvisoryConfigurable implements Configurable {
     }
 
     private String getFormattedTurbulenceSeverity() {
-	return severityNumberFormat.format(severitySlider.getValue() / 3333.33f);
+	return severityNumberFormat.format(severitySlider.getValue() / TAPSDefaultValues.SEVERITY_SLIDER_SCALE);
     }
 
     /**

@@ -9,9 +9,9 @@ import java.util.Iterator;
  */
 public interface TAPSDatabase
 {
-   public void addTAPSMessageListener(TAPSMessageListener evt);
+   public void addTAPSMessageListener(TAPSMessageListener listener);
 
-   public void removeTAPSMessageListener(TAPSMessageListener evt);
+   public void removeTAPSMessageListener(TAPSMessageListener listener);
 
    public Iterator getTAPSMessages();
 

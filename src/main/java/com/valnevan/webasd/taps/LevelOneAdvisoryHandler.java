@@ -22,9 +22,9 @@ public class LevelOneAdvisoryHandler implements AdvisoryListener {
 	private AdvisoryModel advisoryModel;
 	private ApplicationServices appServices;
 	
-	public LevelOneAdvisoryHandler(AdvisoryModel advisoryModel, ApplicationServices applicationFrame) {
+	public LevelOneAdvisoryHandler(AdvisoryModel advisoryModel, ApplicationServices applicationServices) {
 		this.advisoryModel = advisoryModel;
-		appServices = applicationFrame;
+		appServices = applicationServices;
 	}
 	
 	public void advisoryListChanged(List advisories) {

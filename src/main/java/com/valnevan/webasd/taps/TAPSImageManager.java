@@ -79,7 +79,7 @@ public class TAPSImageManager
 			// find keys
 			String maint1String = props.getProperty(name + ".maint1");
 			String maint2String = props.getProperty(name + ".maint2");
-			String sigamString = props.getProperty(name + ".sigma");
+			String sigmaString = props.getProperty(name + ".sigma");
 
 			String images1String = props.getProperty(name + ".images1");
 			String images2String = props.getProperty(name + ".images2");
@@ -101,7 +101,7 @@ public class TAPSImageManager
 				fMaint2Numbers[i] = Integer.parseInt(maint2StringArray[i]);
 			}
 
-			String[] sigmaStringArray = StringUtils.split(sigamString, ",");
+			String[] sigmaStringArray = StringUtils.split(sigmaString, ",");
 			fSigmaVals = new float[sigmaStringArray.length];
 			for (int i = 0; i < fSigmaVals.length; i++)
 			{

@@ -33,8 +33,8 @@ public class Advisory {
 		return oneDecimal.format(range);
 	}
 	
-	public void setRange(float d) {
-		this.range = d;
+	public void setRange(float range) {
+		this.range = range;
 	}
 	public ClientFlight getFlight() {
 		return flight;

@@ -154,13 +154,13 @@ public class TAPSOverlayView extends BasicOverlayView implements TAPSMessageList
 	/**
 	 * @see com.valnevan.webasd.BasicOverlayView#paint
 	 */
-	public synchronized void paint(Graphics fGraphics) {
-		fGraphics.setColor(fColor);
+	public synchronized void paint(Graphics graphics) {
+		graphics.setColor(fColor);
 		Iterator iterator = fMessagesViews.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			TAPSMessageView messageView = (TAPSMessageView) entry.getValue();
-			messageView.paint(fGraphics, getProjection());
+			messageView.paint(graphics, getProjection());
 		}
 	}
 

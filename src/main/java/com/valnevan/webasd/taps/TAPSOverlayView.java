@@ -236,9 +236,9 @@ public class TAPSOverlayView extends BasicOverlayView implements TAPSMessageList
         return tapsReportViewFilter.getExpiration();
     }
 
-    public void setMinForce(float f)
+    public void setMinForce(float minForce)
     {
-        tapsReportViewFilter.setMinForce(f);
+        tapsReportViewFilter.setMinForce(minForce);
     }
 
     public float getMinForce()

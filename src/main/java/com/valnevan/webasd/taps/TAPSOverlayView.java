@@ -287,12 +287,11 @@ public class TAPSOverlayView extends BasicOverlayView implements TAPSMessageList
     public synchronized String[] mouseOver(Point pixelCursorLocation) {
        if(this.mouseOverView.isEnabled()) {
            Iterator iterator = fMessagesViews.entrySet().iterator();
-           double  distSQ = Double.MAX_VALUE;
+           double  closestDistance = Double.MAX_VALUE;
            // sqrt(2 * 7^2) = sqrt(98), about 9.9 pixels, the diagonal of a 7-by-7 pixel square
            // around the label.
-           double      MO = Math.sqrt(2*Math.pow(MOUSE_OVER_DISTANCE,2));
-           // This local shadows the mouseOverView field.
-           TAPSMessageView mouseOverView = null; 
+           double      maxDistance = Math.sqrt(2*Math.pow(MOUSE_OVER_DISTANCE,2));
+           TAPSMessageView closestView = null; 
            double difX;
            double difY;
            double distance;
@@ -310,20 +309,18 @@ public class TAPSOverlayView extends BasicOverlayView implements TAPSMessageList
                difX = messageView.getX() - pixelCursorLocation.getX();
                difY = messageView.getY() - pixelCursorLocation.getY();
                distance = Math.pow(difX, 2) + Math.pow(difY, 2);
-               // Despite its name, distSQ holds the plain distance, because the square root is
-               // taken here.
                distance = Math.sqrt(distance);
-               if(distance < distSQ) { 
-                   distSQ = distance;
-                   mouseOverView = messageView;
+               if(distance < closestDistance) { 
+                   closestDistance = distance;
+                   closestView = messageView;
                }
            }        
-           // Also true when no view is visible, because distSQ is still MAX_VALUE.
-           if(distSQ > MO) {
+           // Also true when no view is visible, because closestDistance is still MAX_VALUE.
+           if(closestDistance > maxDistance) {
                return null;
            }
            else {
-             List mouseOverLines = mouseOverView.getMouseOverLines();
+             List mouseOverLines = closestView.getMouseOverLines();
              String[] lines = (String[])mouseOverLines.toArray(
                  new String[mouseOverLines.size()]);
              return lines;

@@ -338,7 +338,7 @@ public class TAPSOverlayView extends BasicOverlayView implements TAPSMessageList
         }
         Iterator iterator = fMessagesViews.entrySet().iterator();
         float force;
-        long currentTime;
+        long messageAge;
         float messageAlt;
         // Flight levels are in hundreds of feet: FL 350 gives 35000. The defaults 0 and 9999 give
         // a window of 0 to 999900.
@@ -370,15 +370,15 @@ public class TAPSOverlayView extends BasicOverlayView implements TAPSMessageList
             // event is in force.
             messageView.setScalingParams(scalingParams);
             force = messageView.getAcceleration();
-            currentTime = messageView.getMessageTime();
-            currentTime = (new Date()).getTime() - currentTime;
+            messageAge = messageView.getMessageTime();
+            messageAge = (new Date()).getTime() - messageAge;
             // Integer division truncates: a message 119 s old has age 1 and is hidden once age >=
             // expiration.
-            currentTime /= 60000;
+            messageAge /= 60000;
             messageAlt = messageView.getAltitude();
             //DO not show if below the minimum force expiration or alt window
             if ((force <= tapsReportViewFilter.getMinForce() || 
-                 currentTime >= tapsReportViewFilter.getExpiration() || 
+                 messageAge >= tapsReportViewFilter.getExpiration() || 
                  messageAlt >= altUpperWindow ||
                  messageAlt <= altLowerWindow) || 
                 (!tapsReportViewFilter.isMaintFlagsAll() && 

@@ -114,8 +114,7 @@ public class TAPSOverlayView extends BasicOverlayView implements TAPSMessageList
      */
 	public synchronized void buildNewMessageViews(Iterator tapsMessages) {
 		while (tapsMessages.hasNext()) {
-			Object object = tapsMessages.next();
-			TAPSMessage message = (TAPSMessage) object;
+			TAPSMessage message = (TAPSMessage) tapsMessages.next();
 			TAPSMessageView messageView = new TAPSMessageView(message, 
                     mouseOverView, dataBlockView);
 			Long messageId = new Long(message.getMessageId());

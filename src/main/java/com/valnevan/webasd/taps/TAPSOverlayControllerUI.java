@@ -305,8 +305,7 @@ public class TAPSOverlayControllerUI extends BasicOverlayControllerUI implements
 
    private AdvisoryModel getAdvisoryModel() {
       TAPSOverlayController controller = (TAPSOverlayController) fController;
-      AdvisoryModel advisoryModel = ((TAPSOverlayView) controller.getView()).getAdvisoryModel();
-      return advisoryModel;
+      return ((TAPSOverlayView) controller.getView()).getAdvisoryModel();
    }
 
    /**

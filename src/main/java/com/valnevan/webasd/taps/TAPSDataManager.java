@@ -66,8 +66,8 @@ public class TAPSDataManager implements TAPSDatabase, ActionListener
       // A Swing Timer repeats by default, so actionPerformed runs on the event dispatch thread
       // every maintenanceInterval ms. No field holds the timer, so it cannot be stopped from this
       // class.
-      Timer fMessageTimer = new Timer(maintenanceInterval, this);
-      fMessageTimer.start();
+      Timer messageTimer = new Timer(maintenanceInterval, this);
+      messageTimer.start();
    }
 
    /*

@@ -47,43 +47,43 @@ public class OceanicAirwayParser {
 	}
 
 	public List readDataIntoListFromStream(InputStream inputStream) {
-		List centerList = new ArrayList();
+		List lines = new ArrayList();
 		try {
-			BufferedReader centerReader = getFileStream(inputStream);
+			BufferedReader reader = getFileStream(inputStream);
 			String line = null;
-			while ((line = centerReader.readLine()) != null) {
-				centerList.add(line);
+			while ((line = reader.readLine()) != null) {
+				lines.add(line);
 			}
 		} catch (Exception e) {
 			logger.error("Error parsing oceanic airways", e);
 		}
-		return centerList;
+		return lines;
 	}
 
 	public List readDataIntoList(String fileName) {
-		List centerList = new ArrayList();
+		List lines = new ArrayList();
 		String line = "";
-		BufferedReader centerReader = null;
+		BufferedReader reader = null;
 		try {
-			centerReader = new BufferedReader(new FileReader(fileName));
-			while ((line = centerReader.readLine()) != null) {
+			reader = new BufferedReader(new FileReader(fileName));
+			while ((line = reader.readLine()) != null) {
 				if (logger.isDebugEnabled()) {
 					logger.debug(line);
 				}
-				centerList.add(line);
+				lines.add(line);
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 		} finally {
-			if (centerReader != null) {
+			if (reader != null) {
 				try {
-					centerReader.close();
+					reader.close();
 				} catch (Exception e) {
 					logger.error(e.getMessage(), e);
 				}
 			}
 		}
-		return centerList;
+		return lines;
 	}
 
 	/**

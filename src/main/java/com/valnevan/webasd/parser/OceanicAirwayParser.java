@@ -35,15 +35,11 @@ public class OceanicAirwayParser {
 	}
 
 	public BufferedReader getFileData(String fileName) throws Exception {
-		FileReader fileReader = new FileReader(fileName);
-		BufferedReader dataStream = new BufferedReader(fileReader);
-		return dataStream;
+		return new BufferedReader(new FileReader(fileName));
 	}
 
 	public BufferedReader getFileStream(InputStream inputStream) throws Exception {
-		InputStreamReader fileReader = new InputStreamReader(inputStream);
-		BufferedReader dataStream = new BufferedReader(fileReader);
-		return dataStream;
+		return new BufferedReader(new InputStreamReader(inputStream));
 	}
 
 	public List readDataIntoListFromStream(InputStream inputStream) {

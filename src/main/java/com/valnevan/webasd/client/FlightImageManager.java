@@ -315,9 +315,7 @@ import dalretia.util.Util;
         try
         {
             byte[] buffer = imageResources.getResourceBytes(imageName);
-            Toolkit toolkit = Toolkit.getDefaultToolkit();
-            Image image = toolkit.createImage(buffer);
-            return image;
+            return Toolkit.getDefaultToolkit().createImage(buffer);
         }
         catch (Exception e)
         {

@@ -203,7 +203,6 @@ public class EchoTopsMessage implements Comparable
         short heading = dataInputStream.readShort();
                 
         // The id is not on the stream, so a read message always comes back with id UNSAVED (0).
-        EchoTopsMessage echoTopsMessage = new EchoTopsMessage(UNSAVED, messageTime, altitude, latitude, longitude, heading);
-        return echoTopsMessage;
+        return new EchoTopsMessage(UNSAVED, messageTime, altitude, latitude, longitude, heading);
     }
 }

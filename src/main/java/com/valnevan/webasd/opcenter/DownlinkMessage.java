@@ -162,8 +162,8 @@ public class DownlinkMessage   implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		DownlinkMessage other = (DownlinkMessage)arg0;
+	public int compareTo(Object object) {
+		DownlinkMessage other = (DownlinkMessage)object;
 		return this.messageTime > other.messageTime ? -1 : this.messageTime < other.messageTime ? 1 : 0;
 	}
 

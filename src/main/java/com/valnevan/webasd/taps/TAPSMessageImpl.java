@@ -197,19 +197,19 @@ public class TAPSMessageImpl implements TAPSMessage
      * Copies only the position fields, IDs, center, computer ID and free text. TAPS readings, tail
      * number, raw message and heartbeat keep their defaults, and the type stays "".
      */
-    public TAPSMessageImpl(TAPSMessage e){
-    	this.fMessageId = e.getMessageId();
-        this.fAircraftID = e.getAircraftID();
-        this.fMessageTime = e.getMessageTime();
-        this.acceleration = e.getAcceleration();
-        this.fScalingParameter = e.getScalingParameter();
-        this.fAltitude = e.getAltitude();
-        this.fLatitude = e.getLatitude();
-        this.fLongitude = e.getLongitude();
-        this.fComputerID = e.getComputerID();
-        this.fCenter = e.getCenter();
-        this.fSpeed = e.getSpeed();
-        this.fFreeText = e.getFreeText();
+    public TAPSMessageImpl(TAPSMessage message){
+    	this.fMessageId = message.getMessageId();
+        this.fAircraftID = message.getAircraftID();
+        this.fMessageTime = message.getMessageTime();
+        this.acceleration = message.getAcceleration();
+        this.fScalingParameter = message.getScalingParameter();
+        this.fAltitude = message.getAltitude();
+        this.fLatitude = message.getLatitude();
+        this.fLongitude = message.getLongitude();
+        this.fComputerID = message.getComputerID();
+        this.fCenter = message.getCenter();
+        this.fSpeed = message.getSpeed();
+        this.fFreeText = message.getFreeText();
     }
 
     /**

@@ -13,6 +13,7 @@ import java.util.List;
 import javax.swing.event.EventListenerList;
 
 import dalretia.util.ObjectListener;
+import dalretia.util.SearchList;
 
 /**
  * Class to hold a TAPS flight filter specification. Subclasses<code>FlightFilter</code>.
@@ -60,9 +61,10 @@ public class TAPSFlightFilter extends FlightFilter {
 					   int lowerTargetAltitude, int upperTargetAltitude,
 					   int lowerSpeed, int upperSpeed, String shapeName,
 					   String sources, String media) throws PropertyVetoException {
-		// Every tracked flight is dropped before the new settings apply. Flights whose ID appears
-		// as a whole entry in the upper-cased new ID string get no flightRemoved event.
+		// Every tracked flight is dropped before the new settings apply. Flights whose ID is an
+		// entry of the upper-cased new ID list, read as the group reads it, get no flightRemoved event.
 		if(flights != null) {
+			SearchList trackedIds = new SearchList(aircraftIDString.toUpperCase());
 			Iterator it = flights.iterator();
 			while(it.hasNext()){
 				ViewFlight vf = (ViewFlight)it.next();
@@ -71,7 +73,7 @@ public class TAPSFlightFilter extends FlightFilter {
                  * is in the list of flights that should be tracked.
                  */
                 aircraftIDString = aircraftIDString.toUpperCase();
-                if(!containsId(aircraftIDString, vf.ID())){
+                if(!trackedIds.contains(vf.ID())){
                     fireFlightRemovedEvent(vf.Flight());
                 }
 				it.remove();
@@ -85,19 +87,6 @@ public class TAPSFlightFilter extends FlightFilter {
 					 shapeName,"1, ","1, ");
 		// Listeners are told of the change only after the new settings are in place.
 		notifyOfModification(this, null);
-	}
-	
-	private static boolean containsId(String ids, String id) {
-		int i = ids.indexOf(id);
-		while (i != -1) {
-			int end = i + id.length();
-			if ((i == 0 || !Character.isLetterOrDigit(ids.charAt(i - 1)))
-					&& (end == ids.length() || !Character.isLetterOrDigit(ids.charAt(end)))) {
-				return true;
-			}
-			i = ids.indexOf(id, i + 1);
-		}
-		return false;
 	}
 	
 	public void addObjectListener(ObjectListener ol, Object data) {

@@ -23,8 +23,6 @@ public class OceanicAirwayModel extends ChoosableOverlayModelAdapter
 
 	private String oceanicAirwayJarFileName;
 
-	private boolean airwaysLoaded;
-
 	/* (non-Javadoc)
      * @see com.valnevan.webasd.ChoosableOverlayModelAdapter#initializeOverlay(java.util.Properties, com.valnevan.webasd.ApplicationServices)
      */
@@ -41,23 +39,22 @@ public class OceanicAirwayModel extends ChoosableOverlayModelAdapter
 
     
     
-    private void loadOceanicAirwaysData() {
+    private boolean loadOceanicAirwaysData() {
         OceanicAirwayParser airwayParser = new OceanicAirwayParser();
 
     	logger.info("Loading oceanic airway data from: " + fileName);
-		// Any failure is logged and swallowed. Items keep their old contents, since clear runs
+		// Any failure is logged and gives false. Items keep their old contents, since clear runs
 		// only after both parse steps succeed.
-		airwaysLoaded = false;
 		try {
     	List list = airwayParser.readDataIntoList(fileName);
     	Map airways = airwayParser.createAirwaysMap(list);
     	items.clear();
     	// Only the airway keys become items; the map values are not kept.
     	items.addAll(airways.keySet());
-    	airwaysLoaded = true;
+    	return true;
         } catch (Exception e) {
             logger.warn("Error loading overlay model: " + getName(), e);
-            
+            return false;
         }
 	}
 
@@ -73,9 +70,8 @@ public class OceanicAirwayModel extends ChoosableOverlayModelAdapter
             if(logger.isDebugEnabled()){
                 logger.debug("loading new OceanicAirwaysData");
             }
-            loadOceanicAirwaysData( );
             // Listeners are notified only when the reload succeeded.
-            if (airwaysLoaded) {
+            if (loadOceanicAirwaysData( )) {
                 fireModelEvent(new ModelEvent(this));
             }
         } 

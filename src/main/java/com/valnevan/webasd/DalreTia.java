@@ -15,10 +15,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.StringTokenizer;
@@ -377,11 +377,7 @@ public class DalreTia extends JApplet {
 		}
 
 		private String encodeLocation(String location) {
-			try {
-				return URLEncoder.encode(location, "UTF-8").replace("%2F", "/");
-			} catch (UnsupportedEncodingException e) {
-				return location;
-			}
+			return URLEncoder.encode(location, StandardCharsets.UTF_8).replace("%2F", "/");
 		}
 
 		private void storeInstallLocation(String location) {

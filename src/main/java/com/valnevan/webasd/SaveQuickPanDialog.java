@@ -136,12 +136,7 @@ class SaveQuickPanDialog extends FocusDialog {
     addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-        	if (fTextField.getText().length() > 0) {
-        		applyHandler();
-        		dispose();
-        	} else {
-        		Toolkit.getDefaultToolkit().beep();
-        	}
+        	saveButton.doClick(0);
         } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
         	dispose();
         }

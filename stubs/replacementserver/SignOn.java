@@ -4,10 +4,10 @@
  * ("kind,id,account" per line, kind being the applet parameter that carries the id: VerifyID,
  * OpCenterSessionID or ssoSession). VALNEVANDirectLoginServlet and OpCenterLoginServlet/<customer>
  * open a session for the account of a VerifyID or OpCenter id. The SSO XML-RPC methods (handler
- * "SSO_API") are served by the xmlrpc package's own WebServer on one port that speaks both http and
- * https: they open a session under an SSO id and answer the details of a live session's account.
- * Every session counts against its account's seats and holds only its products. The https key is
- * made with the JDK's keytool at start; its certificate is written to the file that the setting
+ * "SSO_API") are served by the xmlrpc package's own WebServer on one https port: they open a
+ * session under an SSO id and answer the details of a live session's account. Every session
+ * counts against its account's seats and holds only its products. The https key is made with the
+ * JDK's keytool at start; its certificate is written to the file that the setting
  * "ssoCertificate" names, for the applet host to trust.
  */
 package replacementserver;
@@ -15,11 +15,8 @@ package replacementserver;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -31,7 +28,6 @@ import java.util.Vector;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
 
 import org.apache.xmlrpc.WebServer;
 import org.apache.xmlrpc.XmlRpcHandler;
@@ -162,8 +158,7 @@ class SignOn implements XmlRpcHandler {
 
     /**
      * Makes a key pair and certificate for 127.0.0.1 with keytool, writes the certificate to
-     * certificateFile and serves SSO_API on port: connections that open with a TLS handshake
-     * get https, the others plain http.
+     * certificateFile and serves SSO_API over https on port.
      */
     protected void startSso(int port, String certificateFile) throws Exception {
         File store = File.createTempFile("sso", ".p12");
@@ -185,7 +180,7 @@ class SignOn implements XmlRpcHandler {
         context.init(factory.getKeyManagers(), null, null);
         WebServer server = new WebServer(port, InetAddress.getLoopbackAddress()) {
             protected ServerSocket createServerSocket(int port, int backlog, InetAddress address) throws Exception {
-                return fSsoSocket = new EitherServerSocket(port, backlog, address, context);
+                return fSsoSocket = context.getServerSocketFactory().createServerSocket(port, backlog, address);
             }
         };
         server.addHandler("SSO_API", this);
@@ -200,45 +195,6 @@ class SignOn implements XmlRpcHandler {
             .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         if (process.waitFor() != 0) {
             throw new IOException("keytool failed: " + arguments[0]);
-        }
-    }
-
-    /** A socket whose first byte may be looked at and put back. */
-    static class PeekedSocket extends Socket {
-        protected PushbackInputStream fIn;
-
-        public synchronized InputStream getInputStream() throws IOException {
-            if (fIn == null) {
-                fIn = new PushbackInputStream(super.getInputStream());
-            }
-            return fIn;
-        }
-    }
-
-    /** Hands out https sockets for connections that open with a TLS handshake record (22), plain ones for the others. */
-    static class EitherServerSocket extends ServerSocket {
-        protected SSLContext fContext;
-
-        EitherServerSocket(int port, int backlog, InetAddress address, SSLContext context) throws IOException {
-            super(port, backlog, address);
-            fContext = context;
-        }
-
-        public Socket accept() throws IOException {
-            PeekedSocket socket = new PeekedSocket();
-            implAccept(socket);
-            socket.setSoTimeout(10000);
-            PushbackInputStream in = (PushbackInputStream) socket.getInputStream();
-            int first = in.read();
-            if (first != -1) {
-                in.unread(first);
-            }
-            if (first != 22) {
-                return socket;
-            }
-            SSLSocket secure = (SSLSocket) fContext.getSocketFactory().createSocket(socket, null, true);
-            secure.setUseClientMode(false);
-            return secure;
         }
     }
 }

@@ -339,7 +339,7 @@ public class DalreTia extends JApplet {
 			Vector params = new Vector();
 			
 			try {
-				DalreTia.this.ssoXmlRpcClient = new XmlRpcClient("http://" + getWebasdServer() + "/SSO/xmlrpc");
+				DalreTia.this.ssoXmlRpcClient = new XmlRpcClient("https://" + getWebasdServer() + "/SSO/xmlrpc");
 			}
 			catch(Exception e) {
 				

@@ -10,6 +10,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 
@@ -508,6 +509,11 @@ public FlightFilter remove(FlightFilter filter)
         {
         public void propertyChange(PropertyChangeEvent event)
             {
+            // A renamed user filter is keyed again under its new name, in its place.
+            if(FlightFilter.NAME_PROPERTY.equals(event.getPropertyName()) && fUserFilters.containsKey(event.getOldValue()))
+                {
+                setOrder(new ArrayList(underlyingUserFilters.values()).iterator());
+                }
             // Every property change of any filter, framework filters included, is reported as a
             // modification of the user filter collection. The event source is this listener, not
             // the set.

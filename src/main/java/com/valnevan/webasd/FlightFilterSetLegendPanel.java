@@ -12,6 +12,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.SoftBevelBorder;
 
 /**
@@ -43,8 +44,8 @@ public class FlightFilterSetLegendPanel extends LegendItemAdapter
 
   protected synchronized void createFilterSetLegendPanel()
   {
-    // The old rows are cleared first so that a rebuild does not add duplicates. Views change on
-    // several threads at once (the plan and history readers), so rebuilds take turns.
+    // The old rows are cleared first so that a rebuild does not add duplicates. The set changes on
+    // several threads (the plan and history readers), so its events rebuild on the event thread.
     fPanel.removeAll();
     Iterator filters = filterSet.iterator();
     while (filters.hasNext())
@@ -119,31 +120,36 @@ public class FlightFilterSetLegendPanel extends LegendItemAdapter
   }
 
   class FilterSetEventListener
-      implements com.talvarex.collections.CollectionEventListener
+      implements com.talvarex.collections.CollectionEventListener, Runnable
   {
-    public void objectAdded(com.talvarex.collections.CollectionEvent event)
+    public void run()
     {
       createFilterSetLegendPanel();
+    }
+
+    public void objectAdded(com.talvarex.collections.CollectionEvent event)
+    {
+      SwingUtilities.invokeLater(this);
     }
 
     public void objectRemoved(com.talvarex.collections.CollectionEvent event)
     {
-      createFilterSetLegendPanel();
+      SwingUtilities.invokeLater(this);
     }
 
     public void objectModified(com.talvarex.collections.CollectionEvent event)
     {
-      createFilterSetLegendPanel();
+      SwingUtilities.invokeLater(this);
     }
 
     public void collectionCleared(com.talvarex.collections.CollectionEvent event)
     {
-      createFilterSetLegendPanel();
+      SwingUtilities.invokeLater(this);
     }
 
     public void collectionReordered(com.talvarex.collections.CollectionEvent event)
     {
-      createFilterSetLegendPanel();
+      SwingUtilities.invokeLater(this);
     }
   }
 }

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -88,7 +93,7 @@ public class FlightFilterTest {
     }
 
     @Test
-    public void userGroupsComeInTheirSetOrderBeforeTheAutomaticGroupsAndNamesStayUnique() {
+    public void userGroupsComeInTheirSetOrderBeforeTheAutomaticGroupsAndNamesStayUnique() throws Exception {
         FlightFilterSet set = new FlightFilterSet();
         FlightFilter first = new FlightFilter("First");
         FlightFilter second = new FlightFilter("Second");
@@ -104,9 +109,32 @@ public class FlightFilterTest {
         } catch (IllegalArgumentException e) {
             assertEquals(2, set.getFilterCount());
         }
+        second.setName("Renamed");
+        assertEquals(Arrays.asList("Renamed", "First", "Display All Others", "Multi-Group"), names(set));
+        assertEquals(second, set.remove(set.getFlightFilter("Renamed")));
         String temp = set.createTempName();
         set.add(new FlightFilter(temp));
         assertFalse(temp.equals(set.createTempName()));
+    }
+
+    @Test
+    public void theLegendRebuildsItsRowsOnTheEventThread() throws Exception {
+        FlightFilterSet set = new FlightFilterSet();
+        JComponent legend = new FlightFilterSetLegendPanel(set).getLegendComponent();
+        List rowsAddedElsewhere = new ArrayList();
+        legend.addContainerListener(new ContainerAdapter() {
+            public void componentAdded(ContainerEvent event) {
+                if (!SwingUtilities.isEventDispatchThread()) {
+                    rowsAddedElsewhere.add(event.getChild());
+                }
+            }
+        });
+        FlightFilter group = new FlightFilter("Group");
+        group.setDrawable(true);
+        set.add(group);
+        SwingUtilities.invokeAndWait(() -> {});
+        assertEquals(2, legend.getComponentCount());
+        assertEquals(Arrays.asList(), rowsAddedElsewhere);
     }
 
     @Test

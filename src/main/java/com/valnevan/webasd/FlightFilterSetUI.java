@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -422,13 +423,25 @@ implements CollectionEventListener
   protected boolean settingsPermitted()
   {
     // Insure that if they have any express limits,
-    // they don't have too many.
+    // they don't have too many. The usage counts the groups as the Show and List boxes now have
+    // them, before they are applied.
+    Hashtable usageReport = new Hashtable();
+    Iterator filterPanels = filterControlPanels.values().iterator();
+    while (filterPanels.hasNext())
+    {
+      FlightFilterControlPanel panel = (FlightFilterControlPanel)filterPanels.next();
+      if (panel.showCheckBox.isSelected() || panel.listCheckBox.isSelected())
+      {
+        filterSet.addUsageItems(usageReport, panel.getFilter().getLimitType(), panel.getFilter().getLimitItems());
+      }
+    }
     Enumeration limits = fAppServices.getClientDatabase().getExpressLimitTypes();
     while (limits.hasMoreElements())
     {
       String limitType = (String)limits.nextElement();
       int limit = fAppServices.getClientDatabase().expressLimit(limitType);
-      int usage = filterSet.getUsageCount(limitType, null);
+      Hashtable typeUsage = (Hashtable)usageReport.get(limitType);
+      int usage = typeUsage == null ? 0 : typeUsage.size();
       // Usage equal to the limit is allowed. The first limit type found exceeded shows an error
       // and stops the check.
       if (usage > limit)

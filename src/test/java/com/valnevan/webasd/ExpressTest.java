@@ -136,6 +136,20 @@ public class ExpressTest extends ProgramStart {
         Window refusal = window(Dialog.class, "Error");
         refusal.dispose();
         assertEquals(2, ((Hashtable) database.getExpressSelection().get("aircraft")).size());
+        // Manage Groups counts its Show boxes as they stand: Three hidden there is taken, shown again refused
+        for (boolean shown : new boolean[] {false, true}) {
+            SwingUtilities.invokeLater(() -> action("Manage Groups ...").actionPerformed(null));
+            Window groups = window("Manage Groups");
+            AbstractButton show = (AbstractButton) components(waitForButton(groups, "Three").getParent(), AbstractButton.class).get(0);
+            SwingUtilities.invokeAndWait(() -> show.setSelected(shown));
+            clickLater(button(groups, "OK"));
+            if (shown) {
+                window(Dialog.class, "Error").dispose();
+                clickLater(button(groups, "Cancel"));
+            }
+            until(() -> !groups.isShowing(), 10);
+            assertFalse(three.isDrawable());
+        }
     }
 
     @Test

@@ -72,6 +72,11 @@ public class OverlayDatabase {
 	protected Hashtable fUIs;
 
 	/**
+		 * The UIs made for the overlays, and the main UI, keyed on name.
+		 */
+	protected Hashtable fCreatedUIs;
+
+	/**
 		 * Filter controller class.
 		 */
 	protected Class fFilterControllerClass;
@@ -110,6 +115,7 @@ public class OverlayDatabase {
 		fOverlays = new Hashtable();
 		fControllers = new Hashtable();
 		fUIs = new Hashtable();
+		fCreatedUIs = new Hashtable();
 		Enumeration e = props.propertyNames();
 		while (e.hasMoreElements()) {
 			OverlayModel newOverlay = null;
@@ -295,6 +301,7 @@ public class OverlayDatabase {
 					UI ui = (UI)uiClass.newInstance();
 					ui.initialize(fAppServices, controller);
 					controller.setUI(ui);
+					fCreatedUIs.put(name, ui);
 					if(ui instanceof FlightFilterListener) {
 						FlightFilterListener fflUI = (FlightFilterListener)ui;
 						// When a UI listens for flight filters, the argument must be a
@@ -356,7 +363,7 @@ public class OverlayDatabase {
 		if (fMainUIClass != null) {
 			try {
 				UI mainUI = (UI)fMainUIClass.newInstance();
-				fUIs.put(MAIN_UI, mainUI);
+				fCreatedUIs.put(MAIN_UI, mainUI);
 				return mainUI;
 			} catch (Exception exception) {
 				logger.error("Error creating main UI", exception); //$NON-NLS-1$
@@ -372,7 +379,7 @@ public class OverlayDatabase {
 	}
 
 	public UI getUI(String name) {
-		return (UI) fUIs.get(name);
+		return (UI) fCreatedUIs.get(name);
 	}
 
 }

@@ -133,13 +133,11 @@ public class NatTrack {
 	 * 			Float point.getLatitude()
 	 *          Float point.getLongitude()
 	 * 
-	 * Nothing is written for an empty array.
+	 * An empty array is written as its count, 0.
 	 */
 	public static void serialize(NatTrack[] tracks, DataOutputStream out) throws IOException {
-		// The count is written only for a non-empty array, while deserialize always reads a count
-		// first.
+		out.writeInt(tracks.length);
 		if (tracks.length > 0) {
-			out.writeInt(tracks.length);
 			for (int i = 0; i < tracks.length; i++) {			
 				out.writeInt(tracks[i].getType());
 				// writeUTF throws on null, as with the time and letter of a track from the empty

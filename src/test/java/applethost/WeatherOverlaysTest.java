@@ -214,9 +214,32 @@ public class WeatherOverlaysTest extends ProgramStart {
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("TAPS Advisory")));
         JTextField range = (JTextField) find(c -> c instanceof JTextField && c.isShowing()
             && "100".equals(((JTextField) c).getText())).get(0);
-        SwingUtilities.invokeAndWait(() -> range.setText("90"));
+        // fields left without a number keep their settings, and the rest still apply
+        JTextField vertical = besideLabel("Vertical Seperation from Aircraft  +/-", 0);
+        JTextField lowest = besideLabel("Flight Level Between", 0);
+        JTextField highest = besideLabel("Flight Level Between", 1);
+        SwingUtilities.invokeAndWait(() -> {
+            range.setText("90");
+            vertical.setText("");
+            lowest.setText("");
+            highest.setText("9990");
+        });
         click("OK");
-        assertEquals(90f, TAPSOverlayView.getInstance().getAdvisoryModel().getRange(), 0f);
+        until(() -> !range.isShowing(), 30);
+        TAPSOverlayView taps = TAPSOverlayView.getInstance();
+        assertEquals(90f, taps.getAdvisoryModel().getRange(), 0f);
+        assertEquals(2000f, taps.getAdvisoryModel().getVerticalSeparation(), 0f);
+        assertEquals(0, taps.getMinimumFlightLevel());
+        assertEquals(9990, taps.getMaximumFlightLevel());
+    }
+
+    /** The index-th text field in the row of the label of that text, in an open dialog. */
+    static JTextField besideLabel(String text, int index) {
+        Component label = (Component) find(c -> c instanceof JLabel && text.equals(((JLabel) c).getText())
+            && SwingUtilities.getWindowAncestor(c).isShowing()).get(0);
+        List fields = new ArrayList();
+        collect(label.getParent(), c -> c instanceof JTextField, fields);
+        return (JTextField) fields.get(index);
     }
 
     @Test

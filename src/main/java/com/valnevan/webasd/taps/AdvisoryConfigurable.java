@@ -159,14 +159,14 @@ public class AdvisoryConfigurable implements Configurable {
     }
 
     public void configurationAccepted() {
-	// Float.parseFloat throws NumberFormatException on text that is not a number. The focus
-	// listener only reports bad input, so each field must hold a number when this runs.
-	advisoryModel.setRange(Float.parseFloat(rangeField.getText()));
-	advisoryModel.setLateralSeparation(Float
-		.parseFloat(lateralSeperationField.getText()));
+	// The focus listener only reports bad input, so a field that holds no number keeps the
+	// model's value.
+	advisoryModel.setRange(parseField(rangeField, advisoryModel.getRange()));
+	advisoryModel.setLateralSeparation(parseField(lateralSeperationField,
+		advisoryModel.getLateralSeparation()));
 	// This is parsed even while "All Altitudes" has the field disabled.
-	advisoryModel.setVerticalSeparation(Float
-		.parseFloat(verticalSeperationField.getText()));
+	advisoryModel.setVerticalSeparation(parseField(verticalSeperationField,
+		advisoryModel.getVerticalSeparation()));
 	advisoryModel
 		.setVerticalSeparationAll(verticalSeperationAllBox.isSelected());
 	// Severity is taken from the slider, not the text field. Typed text counts only after focus
@@ -205,6 +205,14 @@ public class AdvisoryConfigurable implements Configurable {
 	// This is called once, after every setter, so the model reports one change for the whole
 	// dialog.
 	advisoryModel.preferencesChanged();
+    }
+
+    private float parseField(JTextField field, float current) {
+	try {
+	    return Float.parseFloat(field.getText());
+	} catch (NumberFormatException e) {
+	    return current;
+	}
     }
 
     public void configurationCancelled() {

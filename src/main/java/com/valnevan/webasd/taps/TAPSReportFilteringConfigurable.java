@@ -41,12 +41,24 @@ public class TAPSReportFilteringConfigurable implements
     public void configurationAccepted()
     {
         // Reads the fields from the most recent getConfigurationPanel call, which must have run.
-        // Text that is not an integer throws NumberFormatException here, because the check methods
-        // only warn. Minimum and maximum are not compared with each other.
-        view.setMinimumFlightLevel(Integer.parseInt(flightLevelMinimumField.getText()));
-        view.setMaximumFlightLevel(Integer.parseInt(flightLevelMaximumField.getText()));
+        // The check methods only warn, so a field that holds no integer keeps the view's level.
+        // Minimum and maximum are not compared with each other.
+        view.setMinimumFlightLevel(parseFlightLevel(flightLevelMinimumField, view.getMinimumFlightLevel()));
+        view.setMaximumFlightLevel(parseFlightLevel(flightLevelMaximumField, view.getMaximumFlightLevel()));
         // The turbulence button is not read. The button group makes it the opposite of this one.
         view.setMaintFlagsAll(maintFlagsAllRadioButton.isSelected());
+    }
+
+    private int parseFlightLevel(JTextField field, int current)
+    {
+        try
+        {
+            return Integer.parseInt(field.getText());
+        }
+        catch (NumberFormatException nfe)
+        {
+            return current;
+        }
     }
 
     /**

@@ -64,7 +64,7 @@ public class TAPSDataBlockView extends TAPSBaseDataBlockView {
 		public void storePreferences(DalreTiaProperties props, String baseName) {
 				super.storePreferences(props, baseName);
 
-				props.getInt(baseName + "." + getName() + "." + FONT_SIZE, fontSize);
-				props.getInt(baseName + "." + getName() + "." + FONT_LOCATION, defaultLocation);
+				props.setInt(baseName + "." + getName() + "." + FONT_SIZE, fontSize);
+				props.setInt(baseName + "." + getName() + "." + FONT_LOCATION, defaultLocation);
 		}
 }

@@ -180,13 +180,20 @@ public class TPGraphicalElementView
         float[] points = fGraphicalElement.getPoints();
         List polys = GraphicsUtil.paintPolyLine(projection, points, fGraphics);
         
-        // The anchor is the first projected vertex, which needs paintPolyLine to have returned the
-        // x and y arrays.
-        int[] x = (int[]) polys.get(0);
-        int[] y = (int[]) polys.get(1);
-        
-        fLabelPoint.x = x[0];
-        fLabelPoint.y = y[0];
+        // The anchor is the first projected vertex: the first entry of the x and y arrays when
+        // paintPolyLine returned them, as in drawLine, else the first point projected here.
+        if (polys.size() == 2)
+        {
+            int[] x = (int[]) polys.get(0);
+            int[] y = (int[]) polys.get(1);
+            
+            fLabelPoint.x = x[0];
+            fLabelPoint.y = y[0];
+        }
+        else
+        {
+            projection.forward(fGraphicalElement.getPoint(0).getLatLonPoint(), fLabelPoint);
+        }
     }
     
     private void drawPoint(Projection projection)

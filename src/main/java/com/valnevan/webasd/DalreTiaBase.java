@@ -458,14 +458,13 @@ public abstract class DalreTiaBase implements ApplicationServices, ClientConnect
     	} else if ( ssoSession != null ){
     		fAuth = new DalreTiaAuthorization( useDefaults, getCodeBase(), 
 					   getServletPath(), getInstallLocation(), disableSaveLogin );
-            // The SSO session value must parse as a decimal integer.
-            fAuth.setSession(Integer.parseInt(ssoSession));
-
             String ssoUsername = "";
             String ssoPassword = "";
             String ssoProducts = "";
-            if( ssoSession != "" )
+            if( !ssoSession.equals("") )
             {
+                // The SSO session value must parse as a decimal integer.
+                fAuth.setSession(Integer.parseInt(ssoSession));
 	            try
 	            {
 	            	logger.info("Connecting to http://" + getWebasdServer() + "/SSO/xmlrpc for SSO");

@@ -62,22 +62,33 @@ public class DalreTiaBaseInitializeTest {
         writer.close();
     }
 
-    @Test
-    public void aircraftTypeTableGivesProvisionalFlightCategories() {
+    private Map props() {
         Map props = new HashMap();
         props.put("CodeBase", fCodeBase);
         props.put("ServletPort", "8081");
         props.put("ServletPortDelayed", "8082");
         props.put("ServletPortMultilink", "8083");
         props.put("InstallLocation", fInstall.getPath());
+        return props;
+    }
+
+    @Test
+    public void aircraftTypeTableGivesProvisionalFlightCategories() {
         DalreTiaBase.fAircraftTypeDatabase = null;
         try {
-            new Client(props);
+            new Client(props());
         } catch (Stop reached) {
         }
 
         assertEquals(1, DalreTiaBase.fAircraftTypeDatabase.getAircraftCategory("B738"));
         assertEquals(2, DalreTiaBase.fAircraftTypeDatabase.getAircraftCategory("A320"));
         assertEquals(0, DalreTiaBase.fAircraftTypeDatabase.getAircraftCategory("C172"));
+    }
+
+    @Test(expected = Stop.class)
+    public void anEmptySsoSessionStartsAsWithoutOne() {
+        Map props = props();
+        props.put("ssoSession", "");
+        new Client(props);
     }
 }

@@ -21,6 +21,7 @@ public class CSVParser {
     public CSVParser( InputStream in) {
         st = new StreamTokenizer(in);
         st.whitespaceChars(',',',');
+        st.wordChars('/','/');
         st.eolIsSignificant(true);
     }
 
@@ -31,6 +32,7 @@ public class CSVParser {
         ByteArrayInputStream in = new ByteArrayInputStream(data);
         st = new StreamTokenizer(in);
         st.whitespaceChars(',',',');
+        st.wordChars('/','/');
         st.eolIsSignificant(true);
     }
 
@@ -42,6 +44,7 @@ public class CSVParser {
 			new ByteArrayInputStream(data.getBytes());
 		st = new StreamTokenizer(in);
 		st.whitespaceChars(',',',');
+		st.wordChars('/','/');
 		st.eolIsSignificant(true);
 	}
 
@@ -52,6 +55,7 @@ public class CSVParser {
 	 public CSVParser(Reader reader) {
 		st = new StreamTokenizer(reader);
 		st.whitespaceChars(',',',');
+		st.wordChars('/','/');
 		st.eolIsSignificant(true);
 	}
 

@@ -123,6 +123,20 @@ public FocusDialog(Frame frame, Window window, String title, boolean modal) {
 			}
 		}
 	);
+
+	// The window's focus, not that of the dialog as a component, tells whether it has the focus
+	addWindowFocusListener(
+		new WindowAdapter() {
+			public void windowGainedFocus(WindowEvent e) {
+				gotFocus();
+				if (fTabOrder.size() > 0)
+					setFocusIndex(fReturnPosition);
+			}
+			public void windowLostFocus(WindowEvent e) {
+				lostFocus();
+			}
+		}
+	);
 	
 	addWindowListener(
 		new WindowAdapter() {
@@ -288,7 +302,8 @@ public void setTabPos(Component comp, int position) {
  * @param position	The position for this tab component
  */
 public void insertTabPos(Component comp, int position) {
-	fTabOrder.ensureCapacity(position + 1);
+	if (fTabOrder.size() < position)
+		fTabOrder.setSize(position);
 	fTabOrder.insertElementAt(comp, position);
 }
 /**

@@ -361,7 +361,7 @@ public FlightFilter remove(FlightFilter filter)
      * @param limitType
      * @return
      */
-    private int getUsageCount(Hashtable usageReport, String limitType)
+    protected int getUsageCount(Hashtable usageReport, String limitType)
         {
     	Hashtable specificType = (Hashtable) usageReport.get(limitType);
     	

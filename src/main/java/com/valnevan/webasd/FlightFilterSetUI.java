@@ -440,8 +440,7 @@ implements CollectionEventListener
     {
       String limitType = (String)limits.nextElement();
       int limit = fAppServices.getClientDatabase().expressLimit(limitType);
-      Hashtable typeUsage = (Hashtable)usageReport.get(limitType);
-      int usage = typeUsage == null ? 0 : typeUsage.size();
+      int usage = filterSet.getUsageCount(usageReport, limitType);
       // Usage equal to the limit is allowed. The first limit type found exceeded shows an error
       // and stops the check.
       if (usage > limit)

@@ -373,10 +373,13 @@ public class OverlayJobsTest extends ProgramStart {
         ClientFlight flight = null;
         ClientDatabase database = DalreTiaBase.getApplicationServices().getClientDatabase();
         for (int wait = 0; wait < 450 && flight == null; wait++) {
-            for (Iterator i = database.getFlights(); i.hasNext();) {
-                ClientFlight next = (ClientFlight) i.next();
-                if (next.getFlightID().equals("AAL100")) {
-                    flight = next;
+            // the reader adds flights meanwhile, so the walk holds the map's lock, as ClientDatabase's own walks do
+            synchronized (database.getObjectMap()) {
+                for (Iterator i = database.getFlights(); i.hasNext();) {
+                    ClientFlight next = (ClientFlight) i.next();
+                    if (next.getFlightID().equals("AAL100")) {
+                        flight = next;
+                    }
                 }
             }
             Thread.sleep(100);
